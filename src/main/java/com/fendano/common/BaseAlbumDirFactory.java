@@ -1,0 +1,22 @@
+package com.fendano.common;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * Builds "<external storage>/dcim/<albumName>" by plain string joining. No directory is created
+ * here.
+ */
+public final class BaseAlbumDirFactory extends AlbumStorageDirFactory {
+
+	// Standard storage location for digital camera files
+	private static final String CAMERA_DIR = "/dcim/";
+
+	@Override
+	public File getAlbumStorageDir(String albumName) {
+		return new File (Environment.getExternalStorageDirectory()
+				+ CAMERA_DIR
+				+ albumName);
+	}
+}

@@ -1,0 +1,1829 @@
+package com.fendano.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import com.fendano.common.Util;
+import com.fendano.model.Diary;
+import com.fendano.model.Emp_Category;
+import com.fendano.model.Employee;
+import com.fendano.model.Employee_Category;
+import com.fendano.model.Employee_Type;
+import com.fendano.model.Experience;
+import com.fendano.model.Mob;
+import com.fendano.model.Personal_Photo;
+import com.fendano.model.Personal_Property;
+import com.fendano.model.Personal_Video;
+import com.fendano.model.Property;
+import com.fendano.model.TeamReport;
+import com.fendano.model.User;
+import com.fendano.model.Whool_Book;
+
+import java.util.ArrayList;
+
+public class DatabaseHelper extends SQLiteOpenHelper {
+	
+	private static final String LOG = "DatabaseHelper";
+	private static DatabaseHelper databasehelper;
+	
+	// Database Version
+    private static final int DATABASE_VERSION = 2;
+    
+ // Database Name
+    private static final String DATABASE_NAME = "shearing_db";
+    
+ // Table names
+    private static final String TABLE_USER = "user";
+    private static final String TABLE_EMPLOYEE = "employee";
+    private static final String TABLE_PROPERTY = "property";
+    private static final String TABLE_MOB = "mob";
+    private static final String TABLE_EXPERIENCE = "experience";
+    private static final String TABLE_WOOL_BOOK = "whool_book";
+    private static final String TABLE_INCIDENT = "incident";
+    private static final String TABLE_EMPLOYEE_TYPE = "employee_type";
+    
+    private static final String TABLE_WOOL_HANDLER_tally_book = "wool_handler_tally_book";
+    private static final String TABLE_WOOL_STAFF_TALLY_BOOK = "wool_staff_tally_book";
+    private static final String TABLE_SHEARER_TALLY_BOOK = "shearer_tally_book";
+    private static final String TABLE_EMP_CATEGORY = "emp_category";
+
+    
+    private static final String TABLE_PERSONAL_PROPERTY = "personal_property";
+    private static final String TABLE_PERSONAL_HANDLER_TALLY_BOOK = "personal_handler_tally_book";
+    private static final String TABLE_PERSONAL_SHEARER_TALLY_BOOK = "personal_shearer_tally_book";
+    private static final String TABLE_PERSONAL_WOOL_STAFF_TALLY_BOOK = "personal_whool_staff_tally_book";
+    private static final String TABLE_PHOTO = "personal_photo";
+    private static final String TABLE_VIDEO = "personal_video";
+    private static final String TABLE_DIARY = "diary";
+    
+    
+
+ // Common column names
+    private static final String ID = "id";
+    private static final String NAME = "name";
+    
+ // wool book Table - column names
+    private static final String WOOL_ID = "whool_id";
+    private static final String BALE_NO = "bale_no";
+    private static final String BALE_BRAND = "bale_brand";
+    private static final String CLASSIC_SPEC = "classic_spec";
+    private static final String LOADING_CHECK = "loading_check";
+    private static final String REMARK = "remark";
+    
+    // WOOL BOOK Table - column names
+    private static final String WEIGHT = "weight";
+    
+ // user Table - column names
+    private static final String USER_NAME = "name";
+    private static final String USER_EMAIL = "email";
+    private static final String USER_PASSWORD = "password";
+    private static final String USER_TELEPHONE = "telephone";
+    public static final String USER_ID = "user_id";
+    
+    private static final String DESCRIPTION = "description";
+    private static final String CREATED_ON = "created_on";
+    private static final String RECORD_DATE = "record_date";
+    private static final String ADDED_ON = "added_on";
+    
+ // Table Create Statements
+        private static final String CREATE_USER = "CREATE TABLE " + TABLE_USER + " ("
+                + USER_ID + " INTEGER PRIMARY KEY NOT NULL, " + USER_NAME + " TEXT, " + USER_EMAIL
+                + " TEXT NOT NULL , " + USER_PASSWORD + " TEXT, " + USER_TELEPHONE + " TEXT)";
+        
+        private static final String TITLE = "title";
+        private static final String DATE = "date";
+        
+        
+        // diary table create statement
+        private static final String CREATE_DIARY = "CREATE TABLE " + TABLE_DIARY + " ("
+        + ID + " INTEGER PRIMARY KEY  NOT NULL, " + TITLE + " TEXT,"+USER_ID + " INTEGER REFERENCES " + TABLE_USER + "("+USER_ID+") ON DELETE CASCADE" + ","
+        +DATE + " TEXT" + ", "+DESCRIPTION + " TEXT)";
+        
+        private static final String VIDEO_PATH = "video_path";
+        
+        
+        // video table create statement
+        private static final String CREATE_VIDEO = "CREATE TABLE " + TABLE_VIDEO + " ("
+        + ID + " INTEGER PRIMARY KEY  NOT NULL, " + NAME + " TEXT,"+USER_ID + " INTEGER REFERENCES " + TABLE_USER + "("+USER_ID+") ON DELETE CASCADE" + ","
+        +VIDEO_PATH + " TEXT)";
+        
+        private static final String PHOTO_PATH = "photo_path";
+        
+        
+        
+        // photo table create statement
+        private static final String CREATE_PHOTO = "CREATE TABLE " + TABLE_PHOTO + " ("
+        + ID + " INTEGER PRIMARY KEY  NOT NULL, " + NAME + " TEXT,"+USER_ID + " INTEGER REFERENCES " + TABLE_USER + "("+USER_ID+") ON DELETE CASCADE" + ","
+        +PHOTO_PATH + " TEXT)";
+        
+        // experience  Table - column names
+        private static final String EXP_ID = "exp_id";
+        private static final String EXP = "exp";
+
+   //employee category Table - column names
+        private static final String EMP_CATEGORY_ID = "emp_cat_id";
+   private static final String EMP_CATEGORY_NAME = "emp_category_name";
+   
+   
+     //employee type Table - column names
+        private static final String EMP_TYPE_ID = "e_type_id";
+        private static final String EMP_TYPE = "emp_type";
+        
+        
+        // employee Table - column names
+        private static final String EMP_ID = "emp_id";
+        private static final String EMP_NAME = "emp_name";
+        private static final String DATE_OF_BIRTH = "dob";
+        private static final String ADDRESS = "address";
+        private static final String TELEPHONE = "telephone";
+        private static final String PAY_RATE = "pay_rate";
+        private static final String ALLOWANCE_FOR_TRAVEL = "allowance_for_travel";
+        private static final String ALLOWANCE_FOR_OTHER = "allowance_for_other";
+        private static final String ALLOWANCE_NOTE = "allowance_note";
+        private static final String DEDUCTION_FOR_MEAL = "deduction_for_meal";
+        private static final String DEDUCTION_FOR_OTHER = "deducation_for_other";
+        private static final String DEDUCTION_NOTE = "deduction_note";
+        private static final String PAYABLE_TAX = "payable_tax";
+        private static final String SUPERANNUATION = "superannuation";
+    
+     // property Table - column names
+        private static final String PROPERTY_ID = "p_id";
+        private static final String PROPERTY_NAME = "property_name";
+        private static final String PROPERTY_DESC = "property_description";
+        private static final String PROPERTY_OWNER_NAME = "property_owner_name";
+        private static final String START_DATE="start_date";
+        private static final String END_DATE="end_date";
+        
+        
+        // MOB Table - column names
+        private static final String MOB_ID = "mob_id";
+        private static final String MOB_NAME = "mob_name";
+        private static final String M_ID = "m_id";
+        
+        
+        // Tally Book Tables - column names
+        private static final String SHEEP_COUNT="sheep_count";
+        private static final String IS_TRAVEL="is_travel";
+        private static final String RUN_NUMBER="run_number";
+        
+        
+        /*INCIDENT TABLE Columns*/
+        private static final String SUGGESTION = "suggestion";
+        private static final String LOCATION = "location";
+        private static final String WITNESS_NAME = "witness_name";
+        private static final String INCIDENT_DATE="incident_date";
+        private static final String INJ_NOTI = "injury_notifiable";
+        
+        // Shearer Tally Book Table - column names
+        private static final String ENTRY_COUNT="entry_count";
+    
+ // Table Create Statements
+        private static final String CREATE_EMP_CATEGORY = "CREATE TABLE " + TABLE_EMP_CATEGORY
+                + " (" + EMP_CATEGORY_ID + " INTEGER PRIMARY KEY  NOT NULL , " + EMP_CATEGORY_NAME
+                + " TEXT)";
+
+        // experience table create statement
+        private static final String CREATE_EXPERIENCE = "CREATE TABLE " + TABLE_EXPERIENCE + " ("
+                + EXP_ID + " INTEGER PRIMARY KEY  NOT NULL , " + EXP + " TEXT)";
+
+        // employee type table create statement
+        private static final String CREATE_EMPLOYEE_TYPE = "CREATE TABLE " + TABLE_EMPLOYEE_TYPE + " ("
+                + EMP_TYPE_ID + " INTEGER PRIMARY KEY  NOT NULL ," + EMP_TYPE + " TEXT "
+                + ","+EMP_CATEGORY_ID+" INTEGER)";
+
+// employee table create statement
+        private static final String CREATE_EMPLOYEE = "CREATE TABLE " + TABLE_EMPLOYEE + " ("
+                + EMP_ID + " INTEGER PRIMARY KEY  NOT NULL , " + EMP_NAME + " TEXT, "
+                +USER_ID+ " INTEGER REFERENCES " + TABLE_USER + "("+USER_ID+") ON DELETE CASCADE"+
+
+
+
+                ","+EMP_TYPE_ID+ " INTEGER REFERENCES " + TABLE_EMPLOYEE_TYPE + "("+EMP_TYPE_ID+") ON DELETE CASCADE"+
+                ", "+PROPERTY_ID+ " INTEGER REFERENCES " + TABLE_PROPERTY + "("+PROPERTY_ID+") ON DELETE CASCADE"+
+
+
+                ", "+DATE_OF_BIRTH + " TEXT, "+EXP_ID+
+                " INTEGER REFERENCES " + TABLE_EXPERIENCE + "("+EXP_ID+") ON DELETE CASCADE" + ", "
+                + ADDRESS + " TEXT" + ", "+TELEPHONE+" TEXT"+", "+PAY_RATE+" FLOAT"+", "+ALLOWANCE_FOR_TRAVEL+" FLOAT"+", "+ALLOWANCE_FOR_OTHER+" FLOAT"+", "+ALLOWANCE_NOTE+" TEXT"+", "+DEDUCTION_FOR_MEAL+" FLOAT,"+DEDUCTION_FOR_OTHER+" FLOAT"+", "+DEDUCTION_NOTE+" TEXT"+", "+PAYABLE_TAX+" FLOAT"+", "+SUPERANNUATION+" FLOAT"+", "+DESCRIPTION+" TEXT)";
+
+        
+        // property table create statement
+        private static final String CREATE_PROPERTY = "CREATE TABLE " + TABLE_PROPERTY + " ("
+                + PROPERTY_ID + " INTEGER PRIMARY KEY  NOT NULL ,"
+                +USER_ID+" INTEGER REFERENCES "+TABLE_USER+"("+USER_ID+") ON DELETE CASCADE"+","+PROPERTY_NAME+" TEXT,"+PROPERTY_DESC+ " TEXT"+
+                ","+PROPERTY_OWNER_NAME+" TEXT"+","+START_DATE+" TEXT"+","+END_DATE+" TEXT)";
+        
+        
+        // table mob create statement
+        private static final String CREATE_MOB = "CREATE TABLE " + TABLE_MOB + " ("
+                + MOB_ID + " INTEGER PRIMARY KEY  NOT NULL , " + MOB_NAME + " TEXT,"+
+                PROPERTY_ID+" INTEGER REFERENCES "+TABLE_PROPERTY+"("+PROPERTY_ID+") ON DELETE CASCADE"+
+                ","+USER_ID+" INTEGER REFERENCES "+TABLE_USER+"("+USER_ID+") ON DELETE CASCADE"+
+               ","+PAY_RATE+" FLOAT"+","+M_ID+" TEXT)";
+        
+        // table shearer tally book create statement
+        private static final String CREATE_SHEARER_TALLY_BOOK = "CREATE TABLE " + TABLE_SHEARER_TALLY_BOOK + 
+                " ("+ ID + " INTEGER PRIMARY KEY  NOT NULL , " +
+                 USER_ID+" INTEGER REFERENCES "+TABLE_USER+"("+USER_ID+") ON DELETE CASCADE"+
+                      ","+ PROPERTY_ID+" INTEGER REFERENCES "+TABLE_PROPERTY+"("+PROPERTY_ID+") ON DELETE CASCADE"+
+                
+                      ", "+ EMP_ID+" INTEGER REFERENCES "+TABLE_EMPLOYEE+"("+EMP_ID+") ON DELETE CASCADE"+
+                      ", " +MOB_ID+" INTEGER REFERENCES "+TABLE_MOB+"("+MOB_ID+") ON DELETE CASCADE"+
+               ", " + RECORD_DATE + " TEXT, " +ENTRY_COUNT+" INTEGER, "+ADDED_ON+" TEXT, " +SHEEP_COUNT+" INTEGER, "+IS_TRAVEL+" TEXT"+")";
+        
+        
+        // table wool handler tally book create statement
+        private static final String CREATE_WOOL_HANDLER_TALLY_BOOK = "CREATE TABLE " + TABLE_WOOL_HANDLER_tally_book + 
+                 " ("+ ID + " INTEGER PRIMARY KEY  NOT NULL ,  " +
+                 USER_ID+" INTEGER REFERENCES "+TABLE_USER+"("+USER_ID+") ON DELETE CASCADE"+
+                 ", "+PROPERTY_ID+" INTEGER REFERENCES "+TABLE_PROPERTY+"("+PROPERTY_ID+") ON DELETE CASCADE"+
+                 ", "+EMP_ID+" INTEGER REFERENCES "+TABLE_EMPLOYEE+"("+EMP_ID+") ON DELETE CASCADE"+ 
+                 ", "+MOB_ID+" INTEGER REFERENCES "+TABLE_MOB+"("+MOB_ID+") ON DELETE CASCADE"+ 
+                 ", " + RECORD_DATE + " TEXT, " +
+                 ENTRY_COUNT+" INTEGER, "+
+                 ADDED_ON+" TEXT, " +
+                 RUN_NUMBER+" TEXT, "+IS_TRAVEL+" BOOL"+")";
+        
+        
+        
+       // table personal Shearer Tally Book create statement
+        private static final String CREATE_PERSONAL_SHEARER_TALLY_BOOK = "CREATE TABLE " + TABLE_PERSONAL_SHEARER_TALLY_BOOK + 
+                " (" + ID + " INTEGER PRIMARY KEY  NOT NULL , " +
+                 USER_ID+" INTEGER REFERENCES "+TABLE_USER+"("+USER_ID+") ON DELETE CASCADE"+
+                      ","+ PROPERTY_ID+" INTEGER REFERENCES "+TABLE_PERSONAL_PROPERTY+"("+PROPERTY_ID+") ON DELETE CASCADE"+
+                
+                      ", "+ EMP_ID+" INTEGER REFERENCES "+TABLE_USER+"("+USER_ID+") ON DELETE CASCADE"+
+                      ", " +MOB_ID+" TEXT"+
+                ", " + RECORD_DATE + " TEXT, " +ENTRY_COUNT+" INTEGER, "+ADDED_ON+" TEXT, " +SHEEP_COUNT+" INTEGER, "+IS_TRAVEL+" INTEGER, "+
+                PAY_RATE+" TEXT"+")";
+        
+        // table personal handler Tally Book create statement
+        private static final String CREATE_PERSONAL_HANDLER_TALLY_BOOK = "CREATE TABLE " + TABLE_PERSONAL_HANDLER_TALLY_BOOK + 
+               " ("+ID + " INTEGER PRIMARY KEY  NOT NULL , " +
+                USER_ID+" INTEGER REFERENCES "+TABLE_USER+"("+USER_ID+") ON DELETE CASCADE"+
+                       ", "+PROPERTY_ID+" INTEGER REFERENCES "+TABLE_PERSONAL_PROPERTY+"("+PROPERTY_ID+") ON DELETE CASCADE"+
+                       "," + RECORD_DATE + " TEXT, " +ENTRY_COUNT+" INTEGER, "+
+                       EMP_ID+" INTEGER REFERENCES "+TABLE_USER+"("+USER_ID+") ON DELETE CASCADE"+
+                       ", " + ADDED_ON + " TEXT, " +RUN_NUMBER+" TEXT, "+IS_TRAVEL+
+                       " BOOL"+")";
+        
+        
+        // table  wool staff Tally Book create statement
+        private static final String CREATE_WOOL_STAFF_TALLY_BOOK = "CREATE TABLE " + TABLE_WOOL_STAFF_TALLY_BOOK + 
+                                              " ("+ID + " INTEGER PRIMARY KEY  NOT NULL , " +
+                                  USER_ID+" INTEGER REFERENCES "+TABLE_USER+"("+USER_ID+") ON DELETE CASCADE"+
+                 ", "+PROPERTY_ID+" INTEGER REFERENCES "+TABLE_PROPERTY+"("+PROPERTY_ID+") ON DELETE CASCADE"+
+                 ", "+EMP_ID+" INTEGER REFERENCES "+TABLE_EMPLOYEE+"("+EMP_ID+") ON DELETE CASCADE"+ 
+                 ", "+MOB_ID+" INTEGER"+ 
+                ", " +RECORD_DATE + " TEXT, " +ENTRY_COUNT+" INTEGER, "+ADDED_ON+
+                " TEXT, " +RUN_NUMBER+" INTEGER, "+IS_TRAVEL+
+                " BOOL"+","+EMP_CATEGORY_ID+" INTEGER REFERENCES "+ TABLE_EMP_CATEGORY+"("+EMP_CATEGORY_ID
+                +") ON DELETE CASCADE"+    ")";
+        
+        
+     // table  personal wool staff Tally Book create statement
+        private static final String CREATE_PERSONAL_WOOL_STAFF_TALLY_BOOK = "CREATE TABLE " + TABLE_PERSONAL_WOOL_STAFF_TALLY_BOOK + 
+                " ("+ID+ " INTEGER PRIMARY KEY  NOT NULL , " +
+                USER_ID+" INTEGER REFERENCES "+TABLE_USER+"("+USER_ID+") ON DELETE CASCADE"+
+                ", "+PROPERTY_ID+" INTEGER REFERENCES "+TABLE_PERSONAL_PROPERTY+"("+PROPERTY_ID+") ON DELETE CASCADE"+
+                ", "+EMP_ID+" INTEGER REFERENCES "+TABLE_USER+"("+USER_ID+") ON DELETE CASCADE"+ 
+                       ", " + RECORD_DATE + " TEXT, "+
+                       ENTRY_COUNT+" INTEGER, "+ADDED_ON+ " TEXT, " 
+                       +RUN_NUMBER+" INTEGER, "+
+                       IS_TRAVEL+ " BOOL"+","+EMP_CATEGORY_ID+" INTEGER REFERENCES "+ TABLE_EMP_CATEGORY+"("+EMP_CATEGORY_ID
+                +") ON DELETE CASCADE"+")";
+        
+        
+     // table  wool book create statement
+        private static final String CREATE_WOOL_BOOK = "CREATE TABLE " + TABLE_WOOL_BOOK + 
+                                               " ("+WOOL_ID + " INTEGER PRIMARY KEY NOT NULL " +
+                                 ", "+ USER_ID+" INTEGER REFERENCES "+TABLE_USER+"("+USER_ID+") ON DELETE CASCADE"+
+                                 ", "+ PROPERTY_ID+" INTEGER REFERENCES "+TABLE_PROPERTY+"("+PROPERTY_ID+") ON DELETE CASCADE"+
+                ", " + RECORD_DATE + " TEXT, "+BALE_NO+
+                " INTEGER, "+BALE_BRAND+" TEXT, "+WEIGHT+
+                " FLOAT, "+CLASSIC_SPEC+" BOOL, "+LOADING_CHECK+" BOOL, "+REMARK+
+                " TEXT, "+CREATED_ON+ " TEXT" +")";
+        
+        // table incident table create statement
+        private static final String CREATE_INCIDENT = "CREATE TABLE " + TABLE_INCIDENT + 
+                " ("+ ID + " INTEGER PRIMARY KEY  NOT NULL , " +
+                 USER_ID+" INTEGER REFERENCES "+TABLE_USER+"("+USER_ID+") ON DELETE CASCADE"+
+                      ", "+ PROPERTY_ID+" INTEGER REFERENCES "+TABLE_PROPERTY+"("+PROPERTY_ID+") ON DELETE CASCADE"+
+                
+                      ", "+ EMP_ID+" INTEGER REFERENCES "+TABLE_EMPLOYEE+"("+EMP_ID+") ON DELETE CASCADE"+
+                 ", " +INCIDENT_DATE+" TEXT"+
+                "," + CREATED_ON + " TEXT, " + DESCRIPTION + " TEXT, "
+                +LOCATION+" TEXT"+", "+WITNESS_NAME+" TEXT"+", "+SUGGESTION+" TEXT"+", "+INJ_NOTI+" BOOL"+
+                ")";
+        
+        private static final String CREATE_PERSONAL_PROPERTY = "CREATE TABLE " + TABLE_PERSONAL_PROPERTY + 
+                " ("+ PROPERTY_ID + " INTEGER PRIMARY KEY  NOT NULL ," +
+                 USER_ID+" INTEGER REFERENCES "+TABLE_USER+"("+USER_ID+") ON DELETE CASCADE"+
+                   ","+PROPERTY_NAME+" TEXT,"+PROPERTY_DESC+" TEXT"+
+                      ","+ PROPERTY_OWNER_NAME+" TEXT"+
+                 ","+START_DATE+" TEXT"+","+END_DATE+" TEXT"+
+            ","+PAY_RATE+" FLOAT"+
+            ", "+ALLOWANCE_FOR_TRAVEL+" FLOAT"+", "+ALLOWANCE_FOR_OTHER+" FLOAT"+
+            ", "+ALLOWANCE_NOTE+" TEXT"+", "+DEDUCTION_FOR_MEAL+" FLOAT,"+DEDUCTION_FOR_OTHER+" FLOAT"+
+            ", "+DEDUCTION_NOTE+" TEXT"+", "+PAYABLE_TAX+" FLOAT"+", "+SUPERANNUATION+" FLOAT"+
+            ", "+DESCRIPTION+" TEXT"+
+                ")";
+        
+        
+        private Object actuallyT;
+        
+        private QueryBuilder querybuilder = new QueryBuilder();
+
+        private RetriveData retriveData = new RetriveData();
+        private String allTABLES[]={CREATE_USER,CREATE_EXPERIENCE,CREATE_EMP_CATEGORY,CREATE_EMPLOYEE_TYPE,CREATE_PROPERTY,CREATE_EMPLOYEE,CREATE_MOB,CREATE_SHEARER_TALLY_BOOK,CREATE_WOOL_HANDLER_TALLY_BOOK,CREATE_WOOL_STAFF_TALLY_BOOK,CREATE_WOOL_BOOK,CREATE_INCIDENT,CREATE_PERSONAL_PROPERTY,CREATE_PERSONAL_HANDLER_TALLY_BOOK,CREATE_PERSONAL_SHEARER_TALLY_BOOK,CREATE_PERSONAL_WOOL_STAFF_TALLY_BOOK,CREATE_PHOTO,CREATE_VIDEO,CREATE_DIARY};
+        private String dropTables[]={TABLE_EMP_CATEGORY,TABLE_EMPLOYEE, TABLE_USER, TABLE_EMPLOYEE_TYPE, TABLE_EXPERIENCE,TABLE_INCIDENT,TABLE_MOB,TABLE_PERSONAL_HANDLER_TALLY_BOOK,TABLE_PERSONAL_PROPERTY,TABLE_PERSONAL_SHEARER_TALLY_BOOK,TABLE_PERSONAL_WOOL_STAFF_TALLY_BOOK,TABLE_PROPERTY,TABLE_SHEARER_TALLY_BOOK,TABLE_WOOL_BOOK,TABLE_WOOL_HANDLER_tally_book,TABLE_WOOL_STAFF_TALLY_BOOK,TABLE_PHOTO,TABLE_VIDEO,TABLE_DIARY};
+    /**
+     * Getting single instance of database helper class
+     */
+    public static DatabaseHelper getInstance(Context context) {
+
+        if (databasehelper == null) {
+        	databasehelper = new DatabaseHelper(context);
+        	databasehelper.db = databasehelper.getWritableDatabase();
+        }
+        databasehelper.db.close();
+        databasehelper.db=databasehelper.getWritableDatabase();
+
+        return databasehelper;
+    }
+    private SQLiteDatabase db;
+    
+    private DatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        
+    }
+
+    
+
+
+  
+    /*
+     * onCreate method
+     * 
+     * Creating all tables
+     * (non-Javadoc)
+     * @see android.database.sqlite.SQLiteOpenHelper#onCreate(android.database.sqlite.SQLiteDatabase)
+     */
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        for(String create:allTABLES)
+        {
+            db.execSQL(create);
+        }
+        
+        
+        
+        Emp_Category emptype=new Emp_Category();
+        emptype.emp_cat_id=1;
+        emptype.emp_category_name="Shearer";
+        insertRow(emptype, db);
+        
+        emptype.emp_cat_id=2;
+        emptype.emp_category_name="Wool Handler";
+        insertRow(emptype, db);
+        
+        emptype.emp_cat_id=3;
+        emptype.emp_category_name="Staff";
+        insertRow(emptype, db);
+        
+        
+        Employee_Type empcatgory=new Employee_Type();
+        empcatgory.e_type_id=1;
+        empcatgory.emp_cat_id=1;
+        empcatgory.emp_type="SHEARER";
+        insertRow(empcatgory, db);
+        
+        empcatgory.e_type_id=2;
+        empcatgory.emp_cat_id=2;
+        empcatgory.emp_type="WOOL HANDLER";
+        insertRow(empcatgory, db);
+        
+
+        empcatgory.e_type_id=3;
+        empcatgory.emp_cat_id=3;
+        empcatgory.emp_type="WOOL PRESSER";
+        insertRow(empcatgory, db);
+        
+        empcatgory.e_type_id=4;
+        empcatgory.emp_cat_id=3;
+        empcatgory.emp_type="WOOL CLASSER";
+        insertRow(empcatgory, db);
+        
+        empcatgory.e_type_id=5;
+        empcatgory.emp_cat_id=3;
+        empcatgory.emp_type="EXPERT/OVERSEER";
+        insertRow(empcatgory, db);
+        
+        empcatgory.e_type_id=6;
+        empcatgory.emp_cat_id=3;
+        empcatgory.emp_type="COOK";
+        insertRow(empcatgory, db);
+        
+        
+        Experience exp=new Experience();
+        exp.exp_id=1;
+        exp.exp="Less than 65 days experience(<65 days)";
+        insertRow(exp, db);
+        
+        exp.exp_id=2;
+        exp.exp="More than or equal to 65 days experience(>=65 days)";
+        insertRow(exp, db);
+        
+    }
+
+    /*
+     * Upgrading Database
+     * (non-Javadoc)
+     * @see android.database.sqlite.SQLiteOpenHelper#onUpgrade(android.database.sqlite.SQLiteDatabase, int, int)
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // on upgrade drop all tables, if exists
+        for(String table:dropTables)
+        {
+            db.execSQL("DROP TABLE IF EXISTS " + table);
+        }
+        // Create tables again
+        onCreate(db);
+    }
+    
+    
+    /**
+     * Database Function to add new user
+     * Returns user id
+     */
+   public long registerUser(User user) {
+        
+        SQLiteDatabase db = this.getWritableDatabase();
+     
+        ContentValues values = new ContentValues();
+        values.put(USER_NAME, user.getName());
+        values.put(USER_EMAIL, user.getEmail());
+        values.put(USER_PASSWORD, user.getPassword());
+        values.put(USER_TELEPHONE, user.getTelephone());
+        
+        
+        long user_id = db.insert(TABLE_USER, null, values);
+        
+        return user_id;
+    }
+   
+   /*
+    * Method for user login
+    * Function to check for email and password existence
+    */
+   public User loginUser(User user)
+   {
+       User userinfo=null;
+       SQLiteDatabase db = this.getWritableDatabase();
+       String selectQuery = "select * from "+TABLE_USER+" where "+USER_EMAIL+"=? and "+USER_PASSWORD+"=?";
+       Cursor cursor = db.rawQuery(selectQuery, new String[]{user.getEmail(),user.getPassword()});
+       if (cursor.getCount() > 0 && cursor.moveToFirst()){
+           userinfo=new User();
+           userinfo.setName(cursor.getString(cursor.getColumnIndex(USER_NAME)));
+           userinfo.setEmail(cursor.getString(cursor.getColumnIndex(USER_EMAIL)));
+           userinfo.setPassword(cursor.getString(cursor.getColumnIndex(USER_PASSWORD)));
+           userinfo.setTelephone(cursor.getString(cursor.getColumnIndex(USER_TELEPHONE)));
+           userinfo.setDbuserId(cursor.getLong(cursor.getColumnIndex(USER_ID)));
+       }
+       cursor.close();
+       return userinfo;
+   }
+   
+   
+    
+    /*
+     * insert single row
+     */
+    public void insertRow(Object obj)
+    {
+        
+        getWritableDatabase().execSQL(querybuilder.insert(obj));
+    }
+    
+    
+    /*
+     * replace row if it's avilable
+     */
+    public void insertReplaceRow(Object obj)
+    {
+        
+        getWritableDatabase().execSQL(querybuilder.insertandReeplace(obj));
+    }
+    
+    /*
+     * generic method for getting list of object data from given table
+     */
+    public <T> ArrayList<T> getListFromTable(Class<T> obj)
+    {
+        ArrayList<T> arraylist=new ArrayList<T>();
+        String selectQuery = querybuilder.getAllRowsFrom(obj.getName());
+        Cursor c = getWritableDatabase().rawQuery(selectQuery, null);
+        
+        if (c != null && c.getCount() > 0 ) {
+            arraylist=retriveData.getDataFromTable(obj, c);
+        }
+        c.close();
+        return arraylist;
+    }
+    
+    
+    /*
+     * generic method for getting list of object data from given table with condition
+     */
+    public <T> ArrayList<T> getListFromTable(Class<T> obj, String where)
+    {
+        ArrayList<T> arraylist=new ArrayList<T>();
+        String selectQuery = querybuilder.getAllRowsFrom(obj.getName());
+        if(where!=null)
+            selectQuery += " where " + where;
+        Cursor c = getWritableDatabase().rawQuery(selectQuery, null);
+        
+        if (c != null && c.getCount() > 0 ) {
+            arraylist=retriveData.getDataFromTable(obj, c);
+        }
+        c.close();
+        return arraylist;
+    }
+    
+    
+    public void insertRow(Object obj, SQLiteDatabase db)
+    {
+        
+        db.execSQL(querybuilder.insert(obj));
+    }
+    
+    
+    /*
+     * fetch all Property
+     */
+    public ArrayList<Property> getAllProperty(long user_id) {
+        ArrayList<Property> property = new ArrayList<Property>();
+        
+        Property prop;
+        // Select  Query
+        String selectQuery = "SELECT  * FROM " + TABLE_PROPERTY+" where "+USER_ID+"=?";
+        
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, new String[]{user_id+""});
+        
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                prop = new Property();
+                prop.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                prop.property_name = c.getString((c.getColumnIndex(PROPERTY_NAME)));
+                
+                property.add(prop);
+            } while (c.moveToNext());
+        }
+        return property;
+    }
+    
+    /*
+     * fetch all MOB
+     */
+    public ArrayList<Mob> getAllMob(long user_id,String mob_id) {
+        ArrayList<Mob> todos = new ArrayList<Mob>();
+        Mob td;
+        String args[]=null;
+        // Select All Query
+        String selectQuery = "SELECT  * FROM " + TABLE_MOB+" LEFT JOIN "+TABLE_PROPERTY+" ON "+TABLE_MOB+"."+PROPERTY_ID+"="+TABLE_PROPERTY+"."+PROPERTY_ID+" where "+TABLE_MOB+"."+USER_ID+"=?";
+       if(mob_id!=null && !mob_id.trim().equals(""))
+       {
+           selectQuery+=" and "+TABLE_MOB+"."+M_ID+" like ?";
+           args=new String[]{user_id+"",mob_id+"%"}; 
+       }
+       else
+       {
+           args=new String[]{user_id+""};
+       }
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, args);
+        
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                td = new Mob();
+                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                td.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY+"."+PROPERTY_NAME)));
+                td.mob_id = c.getLong(c.getColumnIndex(MOB_ID));
+                td.m_id = c.getString((c.getColumnIndex(M_ID)));
+                td.mob_name = c.getString(c.getColumnIndex(MOB_NAME));
+                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                todos.add(td);
+            } while (c.moveToNext());
+        }
+        return todos;
+    }
+    
+    
+    /*
+     * fetch all MOB table PROPERTY_ID AND USER_ID WISE
+     */
+public ArrayList<Mob> getAllMob(long user_id,long property_id) {
+        ArrayList<Mob> todos = new ArrayList<Mob>();
+        Mob td;
+        
+        // Select All Query
+        String selectQuery = "SELECT  * FROM " + TABLE_MOB+" LEFT JOIN "+TABLE_PROPERTY+" ON "+TABLE_MOB+"."+PROPERTY_ID+"="+TABLE_PROPERTY+"."+PROPERTY_ID+" where "+TABLE_MOB+"."+USER_ID+"=? AND "+TABLE_MOB+"."+PROPERTY_ID+"=?";
+        
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, new String[]{user_id + "",property_id + ""});
+        
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                td = new Mob();
+                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                td.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY+"."+PROPERTY_NAME)));
+                td.mob_id = c.getLong(c.getColumnIndex(MOB_ID));
+                td.m_id = c.getString((c.getColumnIndex(M_ID)));
+                td.mob_name = c.getString(c.getColumnIndex(MOB_NAME));
+                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                todos.add(td);
+            } while (c.moveToNext());
+        }
+        return todos;
+    }
+
+/*
+ * deleting a mob
+ * param mob_id 
+ */
+public void deleteMob(long mob_id) {
+    SQLiteDatabase db = this.getWritableDatabase();
+    // enabale foreing key
+    db.execSQL("PRAGMA foreign_keys=ON");
+    db.delete(TABLE_MOB,MOB_ID+" = ?",new String[]{mob_id+""});
+    db.close();
+}
+
+
+/*
+ * fetch all Employee type
+ */
+public ArrayList<Employee_Type> getEmployeeType() {
+    ArrayList<Employee_Type> employee_type= new ArrayList<Employee_Type>();
+    
+    Employee_Type emp;
+    // Select  Query
+    String selectQuery = "SELECT  * FROM " + TABLE_EMPLOYEE_TYPE;
+    
+    Log.e(LOG, selectQuery);
+    
+    SQLiteDatabase db = this.getReadableDatabase();
+    Cursor c = db.rawQuery(selectQuery, null);
+    
+    // looping through all rows and adding to list
+    if (c.moveToFirst()) {
+        do {
+            emp= new Employee_Type();
+            emp.e_type_id = c.getLong(c.getColumnIndex(EMP_TYPE_ID));
+            emp.emp_cat_id = c.getLong(c.getColumnIndex(EMP_CATEGORY_ID));
+            emp.emp_type = c.getString((c.getColumnIndex(EMP_TYPE)));
+            
+            employee_type.add(emp);
+        } while (c.moveToNext());
+    }
+    return employee_type;
+}
+
+/*
+ * fetch all Experience
+ */
+public ArrayList<Experience> getExperience() {
+    ArrayList<Experience> experience = new ArrayList<Experience>();
+    
+    Experience exp;
+    // Select  Query
+    String selectQuery = "SELECT  * FROM " + TABLE_EXPERIENCE;
+    
+    Log.e(LOG, selectQuery);
+    
+    SQLiteDatabase db = this.getReadableDatabase();
+    Cursor c = db.rawQuery(selectQuery, null);
+    
+    // looping through all rows and adding to list
+    if (c.moveToFirst()) {
+        do {
+            exp= new Experience();
+            exp.exp_id = c.getLong(c.getColumnIndex(EXP_ID));
+            exp.exp = c.getString((c.getColumnIndex(EXP)));
+            experience.add(exp);
+        } while (c.moveToNext());
+    }
+    return experience;
+}
+
+ /*
+     * generic method for deleting any record
+     */
+    public void deleteRecord(Object obj) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        // enabale foreing key
+        db.execSQL("PRAGMA foreign_keys=ON");
+        // execute query
+        db.execSQL(querybuilder.deleteRecord(obj));
+    }
+    
+    /*
+     * generic method for deleting any record
+     */
+    public void deleteRecord(Object obj,boolean enableforeninkey) {
+        
+        if(enableforeninkey)
+        {
+            // enabale foreing key
+            db.execSQL("PRAGMA foreign_keys=ON");
+        }
+        // execute query
+        db.execSQL(querybuilder.deleteRecord(obj));
+    }
+
+    /*
+     * fetch all Employee
+     */
+    public ArrayList<Employee> getAllEmployee(long user_id,String emp_name) {
+        ArrayList<Employee> todos = new ArrayList<Employee>();
+        Employee td;
+ String selectQuery = "";
+   String args[]=null;
+        // Select All Query
+        selectQuery= "SELECT  * FROM " + TABLE_EMPLOYEE + " LEFT JOIN "
+                + TABLE_PROPERTY + " ON " + TABLE_EMPLOYEE + "." + PROPERTY_ID + "="
+                + TABLE_PROPERTY + "." + PROPERTY_ID + " LEFT JOIN "
+                + TABLE_EMPLOYEE_TYPE + " ON " + TABLE_EMPLOYEE + "." + EMP_TYPE_ID + "="
+                + TABLE_EMPLOYEE_TYPE + "." + EMP_TYPE_ID + " LEFT JOIN "
+                + TABLE_EXPERIENCE + " ON " + TABLE_EMPLOYEE + "." + EXP_ID + "="
+                + TABLE_EXPERIENCE + "." + EXP_ID + " where "+TABLE_EMPLOYEE+"."+USER_ID+"=?";
+        
+       if(emp_name!=null && !emp_name.trim().equals(""))
+         {
+             selectQuery+=" and "+TABLE_EMPLOYEE+"."+ EMP_NAME+" like ?";
+             args=new String[]{user_id+"",emp_name+"%"};
+         }
+         else
+         {
+             args=new String[]{user_id+""};
+         }
+
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, args);
+        
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                td = new Employee();
+                td.emp_id = c.getLong(c.getColumnIndex(EMP_ID));
+                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                td.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY + "." + PROPERTY_NAME)));
+                td.emp_name = c.getString(c.getColumnIndex(EMP_NAME));
+                td.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+                td.emp_type = c.getString(c.getColumnIndex(TABLE_EMPLOYEE_TYPE+"."+EMP_TYPE));
+                td.e_type_id = c.getLong(c.getColumnIndex(EMP_TYPE_ID));
+                td.dob = c.getString(c.getColumnIndex(DATE_OF_BIRTH));
+                td.exp_id = c.getLong(c.getColumnIndex(EXP_ID));
+                td.experience = c.getString(c.getColumnIndex(TABLE_EXPERIENCE+"."+EXP));
+                td.address = c.getString(c.getColumnIndex(ADDRESS));
+                td.telephone = c.getString(c.getColumnIndex(TELEPHONE));
+                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                
+                td.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+                td.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
+                td.allowance_note = c.getString((c.getColumnIndex(ALLOWANCE_NOTE)));
+                td.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
+                td.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
+                
+                td.deduction_note = c.getString((c.getColumnIndex(DEDUCTION_NOTE)));
+                td.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
+                td.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
+                td.description = c.getString((c.getColumnIndex(DESCRIPTION)));
+                
+                todos.add(td);
+            } while (c.moveToNext());
+        }
+        return todos;
+    }
+
+    /*
+     * fetch all PaySlip
+     * TABLE_PROPERTY
+     * TABLE_MOB
+     */
+    public ArrayList<TeamReport> getPaySlip(long user_id, long p_id,String start_date,String end_date) {
+        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
+        TeamReport td;
+        
+        // Select All Query
+        String selectQuery ="SELECT  t1.*,t3.*,(select sheep_count from shearer_tally_book where p_id="+p_id+" and user_id="+user_id+" and mob_id=t3.mob_Id) as quantity,(select is_travel from shearer_tally_book where p_id="+p_id+" and user_id="+user_id+" and mob_id=t3.mob_Id) as travel_payrate FROM "+TABLE_EMPLOYEE+" t1 INNER JOIN "+TABLE_PROPERTY+" t2 ON t1."+USER_ID+"= t2."+USER_ID+" INNER JOIN "+TABLE_MOB+" t3 ON t1."+USER_ID+"= t3."+USER_ID+" where t1."+USER_ID+"="+user_id+" and t1."+PROPERTY_ID+"="+p_id+" and t2."+PROPERTY_ID+"="+p_id+" and t3."+ PROPERTY_ID+"="+p_id+" and t2."+START_DATE+" >=? and t2."+END_DATE+"<=?";
+        
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, new String[]{start_date+"", end_date+""});
+        Log.e(LOG,c.getCount()+"-===");
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                td = new TeamReport();
+                td.emp_id = c.getLong(c.getColumnIndex(EMP_ID));
+                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                td.mob_id = c.getString(c.getColumnIndex(MOB_ID));
+                td.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+                td.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
+                td.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
+                td.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
+                td.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
+                td.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
+                td.description = c.getString((c.getColumnIndex(DESCRIPTION)));
+                td.quantity = c.getString((c.getColumnIndex("quantity")));
+                todos.add(td);
+            } while (c.moveToNext());
+        }
+        return todos;
+    }
+    
+    /*
+     * deleting employee
+     * param emp_id for delete emp 
+     */
+    public void deleteEmp(long emp_id) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        // enabale foreing key
+        db.execSQL("PRAGMA foreign_keys=ON");
+        db.delete(TABLE_EMPLOYEE,EMP_ID+" = ?",new String[]{emp_id+""});
+        db.close();
+    }
+
+    /*
+     * generic method for getting object with row query data from given table
+     */
+    public <T> ArrayList<T> getListFromTableWithRowQuery(Class<T> obj, String query) {
+        ArrayList<T> arraylist = new ArrayList<T>();
+
+        Cursor c = getWritableDatabase().rawQuery(query, null);
+        
+        if (c != null && c.getCount() > 0) {
+            arraylist = retriveData.getDataFromTable(obj, c);
+        }
+        c.close();
+        return arraylist;
+    }
+
+    /*
+     * fetch all Employee table PROPERTY_ID AND USER_ID WISE
+     */
+   public ArrayList<Employee> getAllEmployee(long user_id, long property_id) {
+        ArrayList<Employee> todos = new ArrayList<Employee>();
+        Employee td;
+        String selectQuery = "SELECT  * FROM " + TABLE_EMPLOYEE + " LEFT JOIN "
+                + TABLE_PROPERTY + " ON " + TABLE_EMPLOYEE + "." + PROPERTY_ID + "="
+                + TABLE_PROPERTY + "." + PROPERTY_ID + " LEFT JOIN "
+                + TABLE_EMPLOYEE_TYPE + " ON " + TABLE_EMPLOYEE + "." + EMP_TYPE_ID + "="
+                + TABLE_EMPLOYEE_TYPE + "." + EMP_TYPE_ID + " LEFT JOIN "
+                + TABLE_EXPERIENCE + " ON " + TABLE_EMPLOYEE + "." + EXP_ID + "="
+                + TABLE_EXPERIENCE + "." + EXP_ID + " where "+TABLE_EMPLOYEE+"."+USER_ID+"=? AND "+TABLE_EMPLOYEE+"."+PROPERTY_ID+"=?";
+        
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, new String[]{user_id + "",
+                property_id + ""});
+        
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                td = new Employee();
+                td.emp_id = c.getLong(c.getColumnIndex(EMP_ID));
+                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                td.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY + "." + PROPERTY_NAME)));
+                td.emp_name = c.getString(c.getColumnIndex(EMP_NAME));
+                td.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+                td.allowance_note = c.getString(c.getColumnIndex(ALLOWANCE_NOTE));
+                td.emp_type = c.getString(c.getColumnIndex(TABLE_EMPLOYEE_TYPE+"."+EMP_TYPE));
+                td.e_type_id = c.getLong(c.getColumnIndex(EMP_TYPE_ID));
+                td.dob = c.getString(c.getColumnIndex(DATE_OF_BIRTH));
+                td.exp_id = c.getLong(c.getColumnIndex(EXP_ID));
+                td.experience = c.getString(c.getColumnIndex(TABLE_EXPERIENCE+"."+EXP));
+                td.address = c.getString(c.getColumnIndex(ADDRESS));
+                td.telephone = c.getString(c.getColumnIndex(TELEPHONE));
+                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));         
+                td.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+                td.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
+                td.allowance_note = c.getString((c.getColumnIndex(ALLOWANCE_NOTE)));
+                td.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
+                td.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
+                td.deduction_note = c.getString((c.getColumnIndex(DEDUCTION_NOTE)));
+                td.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
+                td.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
+                td.description = c.getString((c.getColumnIndex(DESCRIPTION)));
+                todos.add(td);
+            } while (c.moveToNext());
+        }
+        return todos;
+    }
+
+ /*
+  * Update User
+  */
+ public int updateProfile(User user) {
+     SQLiteDatabase db = this.getWritableDatabase();
+ 
+     ContentValues values = new ContentValues();
+      
+     values.put(USER_NAME, user.getName());
+     values.put(USER_EMAIL, user.getEmail());
+     values.put(USER_PASSWORD, user.getPassword());
+     values.put(USER_TELEPHONE,user.getTelephone());
+     
+     // updating row
+     return db.update(TABLE_USER, values, USER_ID + " = ?",
+             new String[] { String.valueOf(user.getDbuserId()) });
+ }
+ 
+ 
+ 
+ /*
+  * fetch all Personal Photo USER_ID wise
+  */
+ public ArrayList<Personal_Photo> getAllPhoto(long user_id) {
+     ArrayList<Personal_Photo> photo= new ArrayList<Personal_Photo>();
+     
+     Personal_Photo obj;
+     // Select  Query
+     String selectQuery = "SELECT  * FROM " + TABLE_PHOTO+" where "+USER_ID+"=?";
+     
+     Log.e(LOG, selectQuery);
+     
+     SQLiteDatabase db = this.getReadableDatabase();
+     Cursor c = db.rawQuery(selectQuery, new String[]{user_id+""});
+     
+     // looping through all rows and adding to list
+     if (c.moveToFirst()) {
+         do {
+             obj= new Personal_Photo();
+             obj.id = c.getLong(c.getColumnIndex(ID));
+             obj.name = c.getString((c.getColumnIndex(NAME)));
+             obj.photo_path = c.getString((c.getColumnIndex(PHOTO_PATH)));
+             obj.user_id = c.getLong((c.getColumnIndex(USER_ID)));
+             
+             photo.add(obj);
+         } while (c.moveToNext());
+     }
+     return photo;
+ }
+ 
+ 
+ /*
+     * deleting photo
+     */
+    public void deletePhoto(ArrayList<Personal_Photo> array) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        for(Personal_Photo obj: array)
+        {
+            db.delete(TABLE_PHOTO,ID+" = ?",new String[]{obj.id+""});
+        }
+        db.close();
+    }
+    
+    /*
+     * fetch all Video USER_ID wise
+     */
+    public ArrayList<Personal_Video> getAllVideo(long user_id) {
+        ArrayList<Personal_Video> video= new ArrayList<Personal_Video>();
+        
+        Personal_Video obj;
+        // Select  Query
+        String selectQuery = "SELECT  * FROM " + TABLE_VIDEO+" where "+USER_ID+"=?";
+      
+        
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, new String[]{user_id+""});
+        
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                obj= new Personal_Video();
+                obj.id = c.getLong(c.getColumnIndex(ID));
+                obj.name = c.getString((c.getColumnIndex(NAME)));
+                obj.video_path = c.getString((c.getColumnIndex(VIDEO_PATH)));
+                obj.user_id = c.getLong((c.getColumnIndex(USER_ID)));
+                
+                video.add(obj);
+            } while (c.moveToNext());
+        }
+        return video;
+    }
+    
+    /*
+     * deleting video
+     */
+    public void deleteVideo(ArrayList<Personal_Video> array) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        for(Personal_Video obj: array)
+        {
+            db.delete(TABLE_VIDEO,ID+" = ?",new String[]{obj.id+""});
+        }
+        db.close();
+    }
+    
+    /*
+     * fetch all Diary USER_ID wise
+     */
+    public ArrayList<Diary> getAllDiary(long user_id) {
+            ArrayList<Diary> diary= new ArrayList<Diary>();
+            
+            Diary obj;
+            // Select  Query
+            String selectQuery = "SELECT  * FROM " + TABLE_DIARY+" where "+USER_ID+"=?";
+         
+            
+            Log.e(LOG, selectQuery);
+            
+            SQLiteDatabase db = this.getReadableDatabase();
+            Cursor c = db.rawQuery(selectQuery, new String[]{user_id+""});
+            
+            // looping through all rows and adding to list
+            if (c.moveToFirst()) {
+                do {
+                    obj= new Diary();
+                    obj.id = c.getLong(c.getColumnIndex(ID));
+                    obj.title = c.getString((c.getColumnIndex(TITLE)));
+                    obj.description = c.getString((c.getColumnIndex(DESCRIPTION)));
+                    obj.date = c.getString((c.getColumnIndex(DATE)));
+                    obj.user_id = c.getLong((c.getColumnIndex(USER_ID)));
+                    
+                    diary.add(obj);
+                } while (c.moveToNext());
+            }
+            return diary;
+        }
+        
+    
+    /*
+     * deleting DIARY
+     */
+    public void deleteDiary(long id) {
+        SQLiteDatabase db = this.getWritableDatabase();
+       
+            db.delete(TABLE_DIARY,ID+" = ?",new String[]{id+""});
+        
+        db.close();
+    }
+    
+ /*
+     * fetch all WhoolBook
+     */
+    public ArrayList<Whool_Book> getAllWhoolBook(long user_id, String date_short,long p_id,boolean tophead) {
+        ArrayList<Whool_Book> todos = new ArrayList<Whool_Book>();
+        Whool_Book td;
+        String args[]=new String[]{user_id + "", "%"+date_short + "%", p_id+""};
+        String selectQuery = "SELECT  * FROM " + TABLE_WOOL_BOOK+" LEFT JOIN " + TABLE_PROPERTY + " ON " + TABLE_WOOL_BOOK+"."+PROPERTY_ID+"=" + TABLE_PROPERTY+"."+PROPERTY_ID+" where "+TABLE_WOOL_BOOK+"."+USER_ID+"=? and "+RECORD_DATE+" like ? and "+TABLE_WOOL_BOOK+"."+PROPERTY_ID+"=?";
+        
+        if(tophead)
+        {
+            selectQuery+=" order by "+BALE_NO+" asc";
+        }
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, args);
+        
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                td = new Whool_Book();
+                td.whool_id = c.getLong(c.getColumnIndex(WOOL_ID));
+                td.user_id = c.getLong(c.getColumnIndex(USER_ID));
+                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                td.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY + "." + PROPERTY_NAME)));
+                td.record_date = c.getString(c.getColumnIndex(RECORD_DATE));
+                td.bale_no = c.getString(c.getColumnIndex(BALE_NO));
+                td.bale_brand = c.getString(c.getColumnIndex(BALE_BRAND));
+                td.weight = c.getString(c.getColumnIndex(WEIGHT));
+                td.classic_spec = c.getString(c.getColumnIndex(CLASSIC_SPEC));
+                td.loading_check = c.getString(c.getColumnIndex(LOADING_CHECK));
+                td.remark = c.getString((c.getColumnIndex(REMARK)));
+
+                todos.add(td);
+            } while (c.moveToNext());
+        }
+        return todos;
+    }
+    
+    
+    /*
+    * deleting wholebook
+    * param whool_id for delete wolebook 
+    */
+   public void deleteWhoolBook(long whool_id) {
+       SQLiteDatabase db = this.getWritableDatabase();
+       db.delete(TABLE_WOOL_BOOK,WOOL_ID+" = ?",new String[]{whool_id+""});
+       db.close();
+   }
+ 
+
+   /*
+    * calculate best shearer count
+    */
+    
+   public Cursor bestCount(long p_id,long user_id)
+   {
+       Cursor c = null;
+       
+       
+       String myQuery="SELECT MAX("+SHEEP_COUNT+") as best,"+RECORD_DATE+" FROM "+TABLE_PERSONAL_SHEARER_TALLY_BOOK+" where "+RECORD_DATE+"<=\'"+Util.getCurrentDate()+"\' and "+USER_ID+"="+user_id;
+       String myPropertyIDQuery = " and "+PROPERTY_ID+"=?";
+       String args[]={p_id+""};
+       
+       SQLiteDatabase db = this.getReadableDatabase();
+       if(p_id==0)
+       {
+           
+           c=db.rawQuery(myQuery, null);
+           
+       }
+       else
+       {
+           
+           c=db.rawQuery(myQuery+myPropertyIDQuery, args);
+       }
+       c.moveToFirst();
+       return c;
+   }
+   
+   
+   /*
+    * calculate worst shearer count
+    */
+  public Cursor worstCount(long p_id,long user_id)
+  {
+      Cursor c=null;
+      
+      
+      String myQuery="SELECT MIN("+SHEEP_COUNT+") as worst,"+RECORD_DATE+" FROM "+TABLE_PERSONAL_SHEARER_TALLY_BOOK+" where "+RECORD_DATE+"<=\'"+Util.getCurrentDate()+"\' and "+USER_ID+"="+user_id;
+      String myPropertyIDQuery = " and "+PROPERTY_ID+"=?";
+      String args[]={p_id+""};
+      
+      SQLiteDatabase db = this.getReadableDatabase();
+      if(p_id==0)
+      {
+      c=db.rawQuery(myQuery, null);
+      }
+      else
+      {
+          c=db.rawQuery(myQuery+myPropertyIDQuery, args);
+      }
+      return c;
+  }
+  
+  
+  
+  /*
+   * calculate best day sum 
+   */
+  public Cursor bestDayTotal(long p_id,long user_id)
+  {
+      Cursor c = null;
+      
+      String myQuery="Select MAX(sheep_sum) as best,"+RECORD_DATE+" from (SELECT SUM("+SHEEP_COUNT+") as sheep_sum,"+RECORD_DATE+" FROM "+TABLE_PERSONAL_SHEARER_TALLY_BOOK+" where "+RECORD_DATE+"<=\'"+Util.getCurrentDate()+"\' and "+USER_ID+"="+user_id+" group by "+RECORD_DATE+")";
+      String myPropertyIDQuery = "Select MAX(sheep_sum) as best,"+RECORD_DATE+" from (SELECT SUM("+SHEEP_COUNT+") as sheep_sum,"+RECORD_DATE+" FROM "+TABLE_PERSONAL_SHEARER_TALLY_BOOK+" where "+RECORD_DATE+"<=\'"+Util.getCurrentDate()+"\' and "+PROPERTY_ID+"="+p_id+" group by "+RECORD_DATE+")";
+      
+      
+      SQLiteDatabase db = this.getReadableDatabase();
+      if(p_id==0)
+      {
+          c=db.rawQuery(myQuery, null);
+      }
+      else
+      {
+          c=db.rawQuery(myPropertyIDQuery, null);
+      }
+      return c;
+  }
+  
+  
+  /*
+   * calculate worst day sum 
+   */
+  public Cursor worstDayTotal(long p_id,long user_id)
+  {
+      Cursor c = null;
+      
+      String myQuery="Select MIN(sheep_sum) as worst,"+RECORD_DATE+" from (SELECT SUM("+SHEEP_COUNT+") as sheep_sum,"+RECORD_DATE+" FROM "+TABLE_PERSONAL_SHEARER_TALLY_BOOK+" where "+RECORD_DATE+"<=\'"+Util.getCurrentDate()+"\' and "+USER_ID+"="+user_id+" group by "+RECORD_DATE+")";
+      String myPropertyIDQuery = "Select MIN(sheep_sum) as worst,"+RECORD_DATE+" from (SELECT SUM("+SHEEP_COUNT+") as sheep_sum,"+RECORD_DATE+" FROM "+TABLE_PERSONAL_SHEARER_TALLY_BOOK+" where "+RECORD_DATE+"<=\'"+Util.getCurrentDate()+"\' and "+PROPERTY_ID+"="+p_id+" group by "+RECORD_DATE+")";
+      
+      SQLiteDatabase db = this.getReadableDatabase();
+      if(p_id==0)
+      {
+          c=db.rawQuery(myQuery, null);
+      }
+      else
+      {
+          c=db.rawQuery(myPropertyIDQuery, null);
+      }
+      
+      return c;
+  }
+  
+  
+  /*
+   * calculate average sheep count from personal_shearer_tally_book
+   */
+  public Cursor averageNumber(long p_id,long user_id)
+  {
+      Cursor c=null;
+      
+      String myQuery="Select AVG("+SHEEP_COUNT+") as average FROM "+TABLE_PERSONAL_SHEARER_TALLY_BOOK+" where "+RECORD_DATE+"<=\'"+Util.getCurrentDate()+"\' and "+USER_ID+"="+user_id;
+      String myPropertyIDQuery = "Select AVG("+SHEEP_COUNT+") as average FROM "+TABLE_PERSONAL_SHEARER_TALLY_BOOK+" where "+PROPERTY_ID+"="+p_id+" and "+RECORD_DATE+"<=\'"+Util.getCurrentDate()+"\'";
+      
+      SQLiteDatabase db = this.getReadableDatabase();
+      if(p_id==0)
+      {
+          c=db.rawQuery(myQuery, null);
+      }
+      else
+      {
+          c=db.rawQuery(myPropertyIDQuery,null);
+      }
+      
+      return c;
+  }
+  
+  
+  
+  /*
+   * calculate average daily total
+   */
+  public Cursor averageDailyTotal(long p_id,long user_id)
+  {
+      Cursor c = null;
+      
+      String myQuery="Select AVG(sheep_sum)as average from (SELECT SUM("+SHEEP_COUNT+") as sheep_sum FROM "+TABLE_PERSONAL_SHEARER_TALLY_BOOK+" where "+RECORD_DATE+"<=\'"+Util.getCurrentDate()+"\' and "+USER_ID+"="+user_id+" group by "+RECORD_DATE+")";
+      String myPropertyIDQuery = "Select AVG(sheep_sum)as average from (SELECT SUM("+SHEEP_COUNT+") as sheep_sum FROM "+TABLE_PERSONAL_SHEARER_TALLY_BOOK+" where "+RECORD_DATE+"<=\'"+Util.getCurrentDate()+"\' and "+PROPERTY_ID+"="+p_id+" group by "+RECORD_DATE+")";
+      
+      SQLiteDatabase db = this.getReadableDatabase();
+      if(p_id==0)
+      {
+          c=db.rawQuery(myQuery, null);
+      }
+      else
+      {
+          c=db.rawQuery(myPropertyIDQuery, null);
+      }
+      
+      return c;
+  }
+
+  
+  /*
+   * fetch all Property using USER_ID and PROPERTY_NAME SPINNER ADAPTER
+   */
+  public ArrayList<Property> getAllProperty(long user_id, String property_name) {
+      ArrayList<Property> property = new ArrayList<Property>();
+      
+      Property prop;
+      // Select  Query
+      String selectQuery = "SELECT  * FROM " + TABLE_PROPERTY+" where "+USER_ID+"=?";
+      String propertyname[]=null;
+      if(property_name!=null && !property_name.trim().equals(""))
+      {
+          selectQuery+=" and "+TABLE_PROPERTY+"."+PROPERTY_NAME+" like ?";
+          propertyname=new String[]{user_id+"",property_name+"%"}; 
+      }
+      else
+      {
+          propertyname=new String[]{user_id+""};
+      }
+      
+      Log.e(LOG, selectQuery);
+      
+      SQLiteDatabase db = this.getReadableDatabase();
+      Cursor c = db.rawQuery(selectQuery, propertyname);
+      
+      // looping through all rows and adding to list
+      if (c.moveToFirst()) {
+          do {
+              prop = new Property();
+              prop.property_name = c.getString((c.getColumnIndex(PROPERTY_NAME)));
+              prop.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+              prop.end_date = c.getString((c.getColumnIndex(END_DATE)));
+              prop.property_description = c.getString((c.getColumnIndex(PROPERTY_DESC)));
+              prop.property_owner_name = c.getString((c.getColumnIndex(PROPERTY_OWNER_NAME)));
+              prop.start_date = c.getString((c.getColumnIndex(START_DATE)));
+              prop.user_id = c.getInt((c.getColumnIndex(USER_ID)));
+              property.add(prop);
+          } while (c.moveToNext());
+      }
+      return property;
+  }
+  
+  
+ /*
+   * fetch all Personal Property  PROPERTY_NAME SPINNER ADAPTER
+   */
+  public ArrayList<Personal_Property> getAllPersonalProperty(long user_id, String property_name) {
+      ArrayList<Personal_Property> property = new ArrayList<Personal_Property>();
+      
+      Personal_Property prop;
+      // Select  Query
+      String selectQuery = "SELECT  * FROM " + TABLE_PERSONAL_PROPERTY+" where "+USER_ID+"=?";
+      String propertyname[]=null;
+      if(property_name!=null && !property_name.trim().equals(""))
+      {
+          selectQuery+=" and "+TABLE_PERSONAL_PROPERTY+"."+PROPERTY_NAME+" like ?";
+          propertyname=new String[]{user_id+"",property_name+"%"}; 
+      }
+      else
+      {
+          propertyname=new String[]{user_id+""};
+      }
+      
+      Log.e(LOG, selectQuery);
+      
+      SQLiteDatabase db = this.getReadableDatabase();
+      Cursor c = db.rawQuery(selectQuery, propertyname);
+      
+      // looping through all rows and adding to list
+      if (c.moveToFirst()) {
+          do {
+              prop = new Personal_Property();
+              prop.property_name = c.getString((c.getColumnIndex(PROPERTY_NAME)));
+              prop.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+              prop.end_date = c.getString((c.getColumnIndex(END_DATE)));
+              prop.property_description = c.getString((c.getColumnIndex(PROPERTY_DESC)));
+              prop.property_owner_name = c.getString((c.getColumnIndex(PROPERTY_OWNER_NAME)));
+              prop.start_date = c.getString((c.getColumnIndex(START_DATE)));
+              prop.user_id = c.getInt((c.getColumnIndex(USER_ID)));
+              
+              
+              
+              prop.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+              
+              prop.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+              prop.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
+              prop.allowance_note = c.getString((c.getColumnIndex(ALLOWANCE_NOTE)));
+              prop.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
+              prop.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
+              prop.deduction_note = c.getString((c.getColumnIndex(DEDUCTION_NOTE)));
+              prop.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
+              prop.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
+              prop.description = c.getString((c.getColumnIndex(DESCRIPTION)));
+              
+              
+              property.add(prop);
+          } while (c.moveToNext());
+      }
+      return property;
+  }
+   
+  
+  
+    
+    /*
+     * fetch all TeamReport  shearer_tally_report
+     */
+    public ArrayList<TeamReport> getTeamShearerReport(long user_id,long emp_id,long property_id,String start_date, String end_date) {
+        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
+        TeamReport td;
+        // Select All Query
+        String selectQuery ="select sum(STB."+ SHEEP_COUNT+") as quantity,* from "+TABLE_SHEARER_TALLY_BOOK+" STB left join "+TABLE_MOB+" M on M."+MOB_ID+" = STB."+MOB_ID+" where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + ">=? and STB."+RECORD_DATE + "<=? group by STB."+MOB_ID;
+        String args[]=new String[]{emp_id + "",property_id+"",user_id+"",start_date+"",end_date+""};
+
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, args);
+        
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                td = new TeamReport();
+                td.mob_id = c.getString(c.getColumnIndex(M_ID));
+                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                td.quantity = c.getString(c.getColumnIndex("quantity"));
+                todos.add(td);
+            } while (c.moveToNext());
+        }
+        return todos;
+    }   
+    
+    /*
+     * fetch all TeamReport  handlder_tally_report
+     * TABLE_WOOL_HANDLER_tally_book
+     */
+    public ArrayList<TeamReport> getTeamHandlerReport(long user_id,long emp_id,long property_id,String start_date, String end_date) {
+        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
+        TeamReport td;
+        // Select All Query
+        String selectQuery ="select sum(STB."+ RUN_NUMBER+") as quantity,* from "+TABLE_WOOL_HANDLER_tally_book+" STB where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + "<=? and STB."+RECORD_DATE + ">=? group by STB."+EMP_ID;
+        
+        String args[]=new String[]{emp_id + "",property_id+"",user_id+"",end_date+"",start_date+""};
+
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, args);
+        
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                td = new TeamReport();
+                td.mob_id = "WOOL HANDLER";
+                td.quantity = c.getString(c.getColumnIndex("quantity"));
+                todos.add(td);
+            } while (c.moveToNext());
+        }
+        return todos;
+    }   
+    
+    /*
+     * fetch all TeamReport  wool staff report
+     */
+    public ArrayList<TeamReport> getTeamStaffReport(long user_id,long emp_id,long property_id,String start_date, String end_date,long type_id) {
+        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
+        TeamReport td;
+        // Select All Query
+        String selectQuery ="select sum(STB."+ RUN_NUMBER+") as quantity,* from "+TABLE_WOOL_STAFF_TALLY_BOOK+" STB where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + ">=? and STB."+RECORD_DATE + "<=? group by STB."+EMP_ID;
+        
+        String args[]=new String[]{emp_id + "",property_id+"",user_id+"",start_date+"",end_date+""};
+
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, args);
+        
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                td = new TeamReport();
+                if(type_id==3)
+                {
+                    td.mob_id = "WOOL PRESSER";
+                }
+                else if(type_id==4)
+                {
+                    td.mob_id = "WOOL CLASSER";
+                }
+                else if(type_id==5)
+                {
+                    td.mob_id = "EXPERT/OVERSEER";
+                }
+                else if(type_id==6)
+                {
+                    td.mob_id = "STAFF";
+                }
+                
+                td.quantity = c.getString(c.getColumnIndex("quantity"));
+                todos.add(td);
+            } while (c.moveToNext());
+        }
+        return todos;
+    }   
+    
+    /*
+     * fetch all TOTAL TRAVEL COUNT  Team Shearer Report
+     */
+    public int getTeamShearerTravelCount(long user_id,long emp_id,long property_id,String start_date, String end_date) {
+       int count=0;
+        // Select All Query
+        String selectQuery ="select sum("+IS_TRAVEL+") travel_count from "+TABLE_SHEARER_TALLY_BOOK+" where "+EMP_ID + "=? and "+PROPERTY_ID + "=? and "+USER_ID + "=? and "+ RECORD_DATE + ">=? and "+RECORD_DATE + "<=? group by "+EMP_ID;
+        
+        String args[]=new String[]{emp_id + "",property_id+"",user_id+"",start_date+"",end_date+""};
+
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, args);
+        
+        if (c.getCount()>0 && c.moveToFirst()) {
+                 count=c.getInt(c.getColumnIndex("travel_count"));
+          
+        }else
+        {
+            c.close();
+        }
+        return count;
+    }   
+    
+    /*
+     * fetch all TOTAL TRAVEL COUNT  Team Handler Report
+     * TABLE_WOOL_HANDLER_tally_book
+     */
+    public int getTeamHandlerTravelCount(long user_id,long emp_id,long property_id,String start_date, String end_date) {
+       int count=0;
+        // Select All Query
+        String selectQuery ="select sum("+IS_TRAVEL+") travel_count from "+TABLE_WOOL_HANDLER_tally_book+" where "+EMP_ID + "=? and "+PROPERTY_ID + "=? and "+USER_ID + "=? and "+ RECORD_DATE + ">=? and "+RECORD_DATE + "<=? group by "+EMP_ID;
+        
+        String args[]=new String[]{emp_id + "",property_id+"",user_id+"",start_date+"",end_date+""};
+
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, args);
+        
+        if (c.getCount()>0 && c.moveToFirst()) {
+                 count=c.getInt(c.getColumnIndex("travel_count"));
+          
+        }else
+        {
+            c.close();
+        }
+        return count;
+    }   
+    
+    
+    /*
+     * fetch all TOTAL TRAVEL COUNT  Team staff Report
+     */
+    public int getTeamStaffTravelCount(long user_id,long emp_id,long property_id,String start_date, String end_date,long cat_id) {
+       int count=0;
+        // Select All Query
+        String selectQuery ="select sum("+IS_TRAVEL+") travel_count from "+TABLE_WOOL_STAFF_TALLY_BOOK+" where "+EMP_ID + "=? and "+PROPERTY_ID + "=? and "+USER_ID + "=? and "+ RECORD_DATE + ">=? and "+RECORD_DATE + "<=? and "+EMP_CATEGORY_ID+"=? group by "+EMP_CATEGORY_ID;
+        
+        String args[]=new String[]{emp_id + "",property_id+"",user_id+"",start_date+"",end_date+"",cat_id+""};
+
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, args);
+        
+        if (c.getCount()>0 && c.moveToFirst()) {
+                 count=c.getInt(c.getColumnIndex("travel_count"));
+          
+        }else
+        {
+            c.close();
+        }
+        return count;
+    }   
+    
+    
+    
+    /*
+     * fetch all Employee category
+     */
+    public ArrayList<Employee_Category> getEmployeeCategory() {
+        ArrayList<Employee_Category> employee_type= new ArrayList<Employee_Category>();
+        
+        Employee_Category emp;
+        // Select  Query
+        String selectQuery = "SELECT  * FROM " + TABLE_EMP_CATEGORY;
+        
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, null);
+        
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                emp= new Employee_Category();
+                emp.emp_cat_id = c.getLong(c.getColumnIndex(EMP_CATEGORY_ID));
+                emp.emp_category_name = c.getString((c.getColumnIndex(EMP_CATEGORY_NAME)));
+                
+                employee_type.add(emp);
+            } while (c.moveToNext());
+        }
+        return employee_type;
+    }
+    
+    /*
+     * fetch all PERSONAL_SHEARER_REPORT FROM TABLE_personal_shearer_tally_book
+     * 
+     */
+    public ArrayList<TeamReport> getPersonalShearerReport(long user_id,long emp_id,long property_id,String start_date, String end_date) {
+        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
+        TeamReport td;
+        // Select All Query
+        String selectQuery ="select sum(STB."+ SHEEP_COUNT+") as quantity,* from "+TABLE_PERSONAL_SHEARER_TALLY_BOOK+" STB where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + ">=? and STB."+RECORD_DATE + "<=? group by STB."+MOB_ID;
+        String args[]=new String[]{emp_id + "",property_id+"",user_id+"",start_date+"",end_date+""};
+
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, args);
+        
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                td = new TeamReport();
+                td.mob_id = c.getString(c.getColumnIndex(MOB_ID));
+                td.quantity = c.getString(c.getColumnIndex("quantity"));
+                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                todos.add(td);
+            } while (c.moveToNext());
+        }
+        return todos;
+    }   
+    
+    
+    /*
+     * fetch all PERSONAL_WOOL_HANDLER_REPORT FROM TABLE_personal_handler_tally_book
+     */
+    public ArrayList<TeamReport> getPersonalHandlerReport(long user_id,long emp_id,long property_id,String start_date, String end_date) {
+        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
+        TeamReport td;
+        // Select All Query
+        String selectQuery ="select sum(STB."+ RUN_NUMBER+") as quantity,* from "+TABLE_PERSONAL_HANDLER_TALLY_BOOK+" STB where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + "<=? and STB."+RECORD_DATE + ">=? group by STB."+EMP_ID;
+        
+        String args[]=new String[]{emp_id + "",property_id+"",user_id+"",end_date+"",start_date+""};
+
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, args);
+        
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                td = new TeamReport();
+                td.mob_id = "WOOL HANDLER";
+                td.quantity = c.getString(c.getColumnIndex("quantity"));
+                todos.add(td);
+            } while (c.moveToNext());
+        }
+        return todos;
+    }   
+    
+    
+    
+    
+    /*
+     * fetch all PERSONALSTAFFREPORT FROM TABLE_PERSONAL_WOOL_STAFF_TALLY_BOOK 
+     * 
+     */
+    public ArrayList<TeamReport> getPersonalStaffReport(long user_id,long emp_id,long property_id,String start_date, String end_date) {
+        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
+        TeamReport td;
+        // Select All Query
+        String selectQuery ="select sum(STB."+ RUN_NUMBER+") as quantity,* from "+TABLE_PERSONAL_WOOL_STAFF_TALLY_BOOK+" STB  where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + ">=? and STB."+RECORD_DATE + "<=? group by STB."+EMP_ID;
+        
+        String args[]=new String[]{emp_id + "",property_id+"",user_id+"",start_date+"",end_date+""};
+
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, args);
+        
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do {
+                td = new TeamReport();
+                td.mob_id = "STAFF";
+                td.quantity = c.getString(c.getColumnIndex("quantity"));
+                todos.add(td);
+            } while (c.moveToNext());
+        }
+        return todos;
+    }   
+    
+    
+    /*
+     * fetch all TOTAL TRAVEL COUNT  Personal Shearer Report -- TABLE_PERSONAL_SHEARER_TALLY_BOOK 
+     */
+    public int getPersonalShearerTravelCount(long user_id,long emp_id,long property_id,String start_date, String end_date) {
+       int count=0;
+        // Select All Query
+        String selectQuery ="select sum("+IS_TRAVEL+") travel_count from "+TABLE_PERSONAL_SHEARER_TALLY_BOOK+" where "+EMP_ID + "=? and "+PROPERTY_ID + "=? and "+USER_ID + "=? and "+ RECORD_DATE + ">=? and "+RECORD_DATE + "<=? group by "+EMP_ID;
+        
+        String args[]=new String[]{emp_id + "",property_id+"",user_id+"",start_date+"",end_date+""};
+
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, args);
+        
+        if (c.getCount()>0 && c.moveToFirst()) {
+                 count=c.getInt(c.getColumnIndex("travel_count"));
+          
+        }else
+        {
+            c.close();
+        }
+        return count;
+    }   
+    
+    
+   
+    /*
+     * fetch all TOTAL TRAVEL COUNT specifeid TABLE_PERSONAL_HANDLER_TALLY_BOOK
+     */
+    public int getPersonalHandlerTravelCount(long user_id,long emp_id,long property_id,String start_date, String end_date) {
+       int count=0;
+        // Select All Query
+        String selectQuery ="select sum("+IS_TRAVEL+") travel_count from "+TABLE_PERSONAL_HANDLER_TALLY_BOOK+" where "+EMP_ID + "=? and "+PROPERTY_ID + "=? and "+USER_ID + "=? and "+ RECORD_DATE + ">=? and "+RECORD_DATE + "<=? group by "+EMP_ID;
+        
+        String args[]=new String[]{emp_id + "",property_id+"",user_id+"",start_date+"",end_date+""};
+
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, args);
+        
+        if (c.getCount()>0 && c.moveToFirst()) {
+                 count=c.getInt(c.getColumnIndex("travel_count"));
+          
+        }else
+        {
+            c.close();
+        }
+        return count;
+    }   
+    
+    
+    /*
+     * fetch all TOTAL TRAVEL COUNT  Personal staff Report - TABLE_PERSONAL_WOOL_STAFF_TALLY_BOOK 
+     */
+    public int getPersonalStaffTravelCount(long user_id,long emp_id,long property_id,String start_date, String end_date) {
+       int count=0;
+        // Select All Query
+        String selectQuery ="select sum("+IS_TRAVEL+") travel_count from "+TABLE_PERSONAL_WOOL_STAFF_TALLY_BOOK+" where "+EMP_ID + "=? and "+PROPERTY_ID + "=? and "+USER_ID + "=? and "+ RECORD_DATE + ">=? and "+RECORD_DATE + "<=? group by "+EMP_ID;
+        
+        String args[]=new String[]{emp_id + "",property_id+"",user_id+"",start_date+"",end_date+""};
+
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, args);
+        
+        if (c.getCount()>0 && c.moveToFirst()) {
+                 count=c.getInt(c.getColumnIndex("travel_count"));
+          
+        }else
+        {
+            c.close();
+        }
+        return count;
+    }  
+    
+    
+    public boolean isBaleNoExist(long user_id,long p_id,int bale_no)
+    {
+        String args[]={user_id+"",p_id+"",bale_no+""};
+        String selectQuery ="select * from "+TABLE_WOOL_BOOK+" where "+USER_ID+"=? and "+PROPERTY_ID+"=? and "+BALE_NO+"=?";
+        
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery,args);
+        
+        if (c.getCount()>0 && c.moveToFirst()) {
+            
+          return true;
+        }
+            else
+        {
+            c.close();
+        }
+        return false;
+    }
+    
+   
+    public boolean isBaleNoExistEdit(long user_id,long p_id,int bale_no,long whool_id)
+    {
+       
+        String args[]={user_id+"",p_id+"",bale_no+"",whool_id+""};
+        String selectQuery ="select * from "+TABLE_WOOL_BOOK+" where "+USER_ID+"=? and "+PROPERTY_ID+"=? and "+BALE_NO+"=? and "+WOOL_ID+"!=?";
+        
+        Log.e(LOG, selectQuery);
+        
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery,args);
+        
+        if (c.getCount()>0 && c.moveToFirst()) {
+            
+          return true;
+        }
+            else
+        {
+            c.close();
+        }
+        return false;
+    }
+
+    
+    
+	
+}
