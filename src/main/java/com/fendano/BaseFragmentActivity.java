@@ -639,7 +639,7 @@ public class BaseFragmentActivity extends FragmentActivity implements OnClickLis
 							}
 						}
 					}
-				}, "http://api.example/Service1.svc/Logout", gson.toJson(requestLogoutObject), 99, false, true);
+				}, Constant.SERVICE_BASE_URL + Constant.LOGOUT, gson.toJson(requestLogoutObject), 99, false, true);
 				wb.execute();
 
 			}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.fendano.common.Constant;
 import com.fendano.common.Util;
 import com.fendano.common.WebServiceCaller;
 import com.fendano.common.WebServiceListener;
@@ -66,7 +67,7 @@ public class ForgetPassActivity extends BaseFragmentActivity implements
 			ur.setEmail(getViewText(R.id.et_email));
 			
 			WebServiceCaller serviceCaller = new WebServiceCaller(this, this,
-					"http://www.tallyservice.example/Service1.svc/ForgotPassword", gson.toJson(ur), 1, false, true);
+					Constant.SERVICE_BASE_URL + Constant.FORGET_PASSWORD, gson.toJson(ur), 1, false, true);
 			serviceCaller.execute();
 
 		} else {

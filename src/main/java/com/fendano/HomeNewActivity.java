@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.fendano.common.Constant;
 import com.fendano.common.Util;
 import com.fendano.common.WebServiceCaller;
 import com.fendano.common.WebServiceListener;
@@ -145,9 +146,9 @@ public class HomeNewActivity extends BaseFragmentActivity implements WebServiceL
 			image=R.drawable.small_logo;
 			request.setUserId(userDTO.getUserid());
 			
-			HelperLog.appendLog("http://www.tallyservice.example/Service1.svc/IsAppAccessible",gson.toJson(request),"",HomeNewActivity.this);
+			HelperLog.appendLog(Constant.SERVICE_BASE_URL + Constant.IS_APP_ACCESSIBLE,gson.toJson(request),"",HomeNewActivity.this);
 			WebServiceCaller serviceCaller = new WebServiceCaller(HomeNewActivity.this,
-					HomeNewActivity.this, "http://www.tallyservice.example/Service1.svc/IsAppAccessible", gson.toJson(request), 1,
+					HomeNewActivity.this, Constant.SERVICE_BASE_URL + Constant.IS_APP_ACCESSIBLE, gson.toJson(request), 1,
 					false, true);
 			serviceCaller.execute();
 
@@ -223,7 +224,7 @@ public class HomeNewActivity extends BaseFragmentActivity implements WebServiceL
 				jsonObject.put("PlanId", "1");
 				jsonObject.put("Receipt", productId);
 				jsonObject.put("UserId", ""+ ((User) Util.getObjectFromPref(HomeNewActivity.this,"user_info")).getId());
-				HelperLog.appendLog("http://www.tallyservice.example/Service1.svc/IsAppAccessible",jsonObject.toString(),"",HomeNewActivity.this);
+				HelperLog.appendLog(Constant.SERVICE_BASE_URL + Constant.IS_APP_ACCESSIBLE,jsonObject.toString(),"",HomeNewActivity.this);
 				WebServiceCaller serviceCaller = new WebServiceCaller(HomeNewActivity.this,
 						new WebServiceListener() {
 
@@ -235,7 +236,7 @@ public class HomeNewActivity extends BaseFragmentActivity implements WebServiceL
 										if (Util.getResponseCode(response)
 												.equals("0")) {
 											manualSync = true;
-											HelperLog.appendLog("http://www.tallyservice.example/Service1.svc/IsAppAccessible",jsonObject.toString(),response,HomeNewActivity.this);
+											HelperLog.appendLog(Constant.SERVICE_BASE_URL + Constant.IS_APP_ACCESSIBLE,jsonObject.toString(),response,HomeNewActivity.this);
 											checkActiveSubscriptionFromServer();
 										} else {
 											Util.showDialog(
@@ -251,7 +252,7 @@ public class HomeNewActivity extends BaseFragmentActivity implements WebServiceL
 								
 								
 							}
-						}, "http://www.tallyservice.example/Service1.svc/SaveUserInAppDetails", jsonObject.toString(), 1,
+						}, Constant.SERVICE_BASE_URL + Constant.IN_APP_SAVED_DETAILS, jsonObject.toString(), 1,
 						false, true);
 				serviceCaller.execute();
 

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.google.gson.reflect.TypeToken;
+import com.fendano.common.Constant;
 import com.fendano.common.Util;
 import com.fendano.common.WebServiceCaller;
 import com.fendano.common.WebServiceListener;
@@ -166,7 +167,7 @@ public class LoginActivity extends BaseFragmentActivity implements WebServiceLis
 	{
 		if(Util.isOnline(this))
 		{
-			new WebServiceCaller(this, this, "http://www.service-host.example/Service1.svc/Login_V1", gson.toJson(userDTO), 1, false, true).execute();
+			new WebServiceCaller(this, this, Constant.SERVICE_BASE_URL + Constant.LOGIN_V1, gson.toJson(userDTO), 1, false, true).execute();
 		}
 		else
 		{

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
+import com.fendano.common.Constant;
 import com.fendano.common.Util;
 import com.fendano.common.WebServiceCaller;
 import com.fendano.common.WebServiceListener;
@@ -135,7 +136,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements
 
 			 // Request code 1 marks this as the register call in onTaskComplete.
 			 WebServiceCaller task = new WebServiceCaller(this, this,
-			 "https://www.wool-service.example/Service1.svc/Register_V1", gson.toJson(userDTO), 1, false,
+			 Constant.SERVICE_BASE_URL + Constant.SIGNUP_V2, gson.toJson(userDTO), 1, false,
 			 true);
 			 task.execute();
 		} else {
@@ -209,7 +210,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements
 			userDTO.setDevicetoken(id);
 
 			WebServiceCaller task = new WebServiceCaller(this, this,
-					"https://www.wool-service.example/Service1.svc/Login_V1", gson.toJson(userDTO), 2, false, true);
+					Constant.SERVICE_BASE_URL + Constant.LOGIN_V1, gson.toJson(userDTO), 2, false, true);
 			task.execute();
 		} else {
 			Util.showNoNetworkDialog(this);

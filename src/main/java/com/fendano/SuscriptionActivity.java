@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import com.fendano.common.Constant;
 import com.fendano.common.Util;
 import com.fendano.common.WebServiceCaller;
 import com.fendano.common.WebServiceListener;
@@ -241,7 +242,7 @@ public class SuscriptionActivity extends BaseFragmentActivity implements WebServ
                 Log.d("InAPP_Response===> ",param.toString());
 
                 // Service code 1 must match the case in onTaskComplete.
-                WebServiceCaller webServiceCaller = new WebServiceCaller(this, SuscriptionActivity.this, "https://www.company.example/Service1.svc/SaveUserInAppDetails", param.toString(), 1, false, true);
+                WebServiceCaller webServiceCaller = new WebServiceCaller(this, SuscriptionActivity.this, Constant.SERVICE_BASE_URL + Constant.IN_APP_SAVED_DETAILS, param.toString(), 1, false, true);
                 webServiceCaller.execute();
 
             } catch (Exception e) {

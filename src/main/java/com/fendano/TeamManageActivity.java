@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.fendano.common.Constant;
 import com.fendano.common.Util;
 import com.fendano.common.WebServiceCaller;
 import com.fendano.common.WebServiceListener;
@@ -51,7 +52,7 @@ public class TeamManageActivity extends BaseFragmentActivity implements
 			image = R.drawable.small_logo;
 			checkIsAppRequest.setUserId(userDto.getUserid());
 			WebServiceCaller serviceCaller = new WebServiceCaller(this, this,
-					"http://www.woolshed.example/Service1.svc/IsAppAccessible", gson.toJson(checkIsAppRequest),
+					Constant.SERVICE_BASE_URL + Constant.IS_APP_ACCESSIBLE, gson.toJson(checkIsAppRequest),
 					1, false, false);
 			serviceCaller.execute();
 		}

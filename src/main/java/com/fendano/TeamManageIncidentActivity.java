@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fendano.common.Constant;
 import com.fendano.common.Util;
 import com.fendano.common.WebServiceCaller;
 import com.fendano.common.WebServiceListener;
@@ -64,7 +65,7 @@ public class TeamManageIncidentActivity extends BaseFragmentActivity
 			image = R.drawable.small_logo;
 			checkIsAppRequest.setUserId(userDto.getUserid());
 			WebServiceCaller serviceCaller = new WebServiceCaller(this, this,
-					"http://www.woolshed.example/Service1.svc/IsAppAccessible", gson.toJson(checkIsAppRequest),
+					Constant.SERVICE_BASE_URL + Constant.IS_APP_ACCESSIBLE, gson.toJson(checkIsAppRequest),
 					1, false, false);
 			serviceCaller.execute();
 		}

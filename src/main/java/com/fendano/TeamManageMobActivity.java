@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.fendano.common.Constant;
 import com.fendano.common.Util;
 import com.fendano.common.WebServiceCaller;
 import com.fendano.common.WebServiceListener;
@@ -51,7 +52,7 @@ public class TeamManageMobActivity extends BaseFragmentActivity implements View.
             CheckIsAppRequest req = new CheckIsAppRequest();
             image = R.drawable.small_logo;
             req.setUserId(user.getUserid());
-            new WebServiceCaller(this, this, "http://service.example/Service1.svc/IsAppAccessible", gson.toJson(req), 1, false, false).execute();
+            new WebServiceCaller(this, this, Constant.SERVICE_BASE_URL + Constant.IS_APP_ACCESSIBLE, gson.toJson(req), 1, false, false).execute();
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fendano.common.Constant;
 import com.fendano.common.Util;
 import com.fendano.common.WebServiceCaller;
 import com.fendano.common.WebServiceListener;
@@ -49,7 +50,7 @@ public class TeamManagePropertyActivity extends BaseFragmentActivity implements 
             User user = (User) Util.getObjectFromPref(this, "user_info");
             CheckIsAppRequest req = new CheckIsAppRequest();
             req.setUserId(user.getUserid());
-            new WebServiceCaller(this, this, "http://service.example/Service1.svc/IsAppAccessible", gson.toJson(req), 1, false, false).execute();
+            new WebServiceCaller(this, this, Constant.SERVICE_BASE_URL + Constant.IS_APP_ACCESSIBLE, gson.toJson(req), 1, false, false).execute();
 
         }
     }

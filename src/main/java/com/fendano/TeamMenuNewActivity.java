@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fendano.common.Constant;
 import com.fendano.common.Util;
 import com.fendano.common.WebServiceCaller;
 import com.fendano.common.WebServiceListener;
@@ -302,7 +303,7 @@ public class TeamMenuNewActivity extends BaseFragmentActivity implements View.On
 		image = R.drawable.small_logo;
 		catRequest.setUserId(userDTO.getUserid());
 		WebServiceCaller webServiceCaller = new WebServiceCaller(this, this,
-				"http://www.woolservice.example/Service1.svc/IsAppAccessible",
+				Constant.SERVICE_BASE_URL + Constant.IS_APP_ACCESSIBLE,
 				gson.toJson(catRequest), 1, false, false);
 		webServiceCaller.execute();
 	}

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fendano.common.Constant;
 import com.fendano.common.Util;
 import com.fendano.common.WebServiceCaller;
 import com.fendano.common.WebServiceListener;
@@ -62,7 +63,7 @@ public class TeamSelectPropertyActivity extends BaseFragmentActivity implements 
 			CheckIsAppRequest req = new CheckIsAppRequest();
 			BaseFragmentActivity.image = R.drawable.small_woolbook;
 			req.setUserId(userDTO.getUserid());
-			new WebServiceCaller(this, TeamSelectPropertyActivity.this,	"http://www.service.example/Service1.svc/IsAppAccessible", gson.toJson(req), 1, false, false).execute();
+			new WebServiceCaller(this, TeamSelectPropertyActivity.this,	Constant.SERVICE_BASE_URL + Constant.IS_APP_ACCESSIBLE, gson.toJson(req), 1, false, false).execute();
 		}
 	}
 

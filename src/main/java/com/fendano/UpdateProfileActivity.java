@@ -3,6 +3,7 @@ package com.fendano;
 import android.os.Bundle;
 import android.view.View;
 
+import com.fendano.common.Constant;
 import com.fendano.common.Util;
 import com.fendano.common.WebServiceCaller;
 import com.fendano.common.WebServiceListener;
@@ -116,7 +117,7 @@ public class UpdateProfileActivity extends BaseFragmentActivity implements WebSe
 	public void updateUserOnline() {
 		if (Util.isOnline(this)) {
 
-			new WebServiceCaller(this, UpdateProfileActivity.this, "http://www.service-host.example/Service1.svc/Register_V1",
+			new WebServiceCaller(this, UpdateProfileActivity.this, Constant.SERVICE_BASE_URL + Constant.SIGNUP_V2,
 					gson.toJson(userDTO), 1, false, true)
 					.execute();
 

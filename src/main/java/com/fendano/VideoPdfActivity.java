@@ -126,7 +126,7 @@ public class VideoPdfActivity extends BaseFragmentActivity implements WebService
             request.setUserId(userLocal.getUserid());
 
             WebServiceCaller caller = new WebServiceCaller(VideoPdfActivity.this, this,
-                    "http://www.service.example/Service1.svc/IsAppAccessible", gson.toJson(request),
+                    Constant.SERVICE_BASE_URL + Constant.IS_APP_ACCESSIBLE, gson.toJson(request),
                     2, false, false);
             caller.execute();
         }
@@ -181,7 +181,7 @@ public class VideoPdfActivity extends BaseFragmentActivity implements WebService
             object.addProperty("VideoSubTypeId", subID);
             object.addProperty("VideoOtherCatId", mVideoOtherCatId);
             // Task type 1 is the one handled in onTaskComplete.
-            WebServiceCaller caller = new WebServiceCaller(VideoPdfActivity.this, VideoPdfActivity.this, "http://www.service.example/Service1.svc/GetAllVideo_V3", gson.toJson(object), 1, false, true);
+            WebServiceCaller caller = new WebServiceCaller(VideoPdfActivity.this, VideoPdfActivity.this, Constant.SERVICE_BASE_URL + Constant.GET_ALL_VIDEO, gson.toJson(object), 1, false, true);
             caller.execute();
         } else {
             Util.showNoNetworkDialog(this);

@@ -33,7 +33,11 @@ public class Constant {
      */
     public static boolean USE_FAKE_SERVER = false;
 
-    public static final String SERVICE_BASE_URL = "https://api.service.example/Service1.svc/";
+    /**
+     * The system property "fendano.service.url" points the app at another service, such as the
+     * stand-in in stubs/; without it the app uses its own service.
+     */
+    public static final String SERVICE_BASE_URL = System.getProperty("fendano.service.url", "https://api.service.example/Service1.svc/");
 
     public static final String FORGET_PASSWORD = "ForgotPassword";
 
