@@ -31,7 +31,7 @@ import java.util.List;
 
 public class WebServiceStub {
 
-    public static final String DATE_FORMAT = "dd-MM-yyyy";
+    public static final String DATE_FORMAT = "yyyy-MM-dd";
     static final int TRIAL_DAYS = 30;
     static final int PAID_DAYS = 365;
     static final String BASE = "/Service1.svc/";
