@@ -2,7 +2,6 @@ package com.fendano.common;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 
 import com.fendano.model.User;
 import com.fendano.model.VideoPdfModel;
@@ -16,10 +15,8 @@ import java.util.GregorianCalendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UtilTest {
 
     private static final Calendar MARCH_5 = new GregorianCalendar(2024, Calendar.MARCH, 5);
