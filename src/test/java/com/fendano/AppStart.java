@@ -14,18 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import webservice.WebServiceStub;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app the way a user does, under Robolectric: the web service stand-in on this
- * machine, then SplashActivity (the launcher) and the screen it opens after its 3 s wait.
+ * Starts the app the way a user does, under Robolectric, against the web service stand-in that
+ * ServiceStarter runs on this machine: SplashActivity (the launcher) and the screen it opens after its 3 s wait.
  * Prints that screen's activity and visible texts and draws it to target/screen.png.
  * Run by the README's start command; not part of the test suite.
  */
@@ -35,9 +32,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        WebServiceStub service = WebServiceStub.start(0, new File("target/webservice"));
-        System.setProperty("fendano.service.url", service.baseUrl());
-        System.out.println("web service stand-in: " + service.baseUrl());
+        System.out.println("web service stand-in (started by ServiceStarter): " + System.getProperty("fendano.service.url"));
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         report(splash);
@@ -61,7 +56,6 @@ public class AppStart {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("drawn to target/screen.png");
-        service.stop();
     }
 
     private static void report(Activity activity) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import com.fendano.TestApp;
 import com.fendano.model.Employee;
 import com.fendano.model.Employee_Type;
 import com.fendano.model.Mob;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +35,8 @@ public class DatabaseHelperTest {
     }
 
     @After
-    public void dropSingleton() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("databasehelper");
-        instance.setAccessible(true);
-        db.close();
-        instance.set(null, null);
-        RuntimeEnvironment.getApplication().deleteDatabase("shearing_db");
+    public void dropSingleton() {
+        TestApp.resetDatabase();
     }
 
     @Test

@@ -1,0 +1,121 @@
+package com.fendano;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fendano.common.Util;
+import com.fendano.db.DatabaseHelper;
+import com.fendano.model.User;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the tests that drive the app's screens. */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    /**
+     * Forgets the app's database between tests: DatabaseHelper keeps one instance for the process,
+     * while Robolectric gives each test a new application.
+     */
+    public static void resetDatabase() {
+        try {
+            Field instance = DatabaseHelper.class.getDeclaredField("databasehelper");
+            instance.setAccessible(true);
+            DatabaseHelper db = (DatabaseHelper) instance.get(null);
+            if (db != null) {
+                db.close();
+                instance.set(null, null);
+            }
+            RuntimeEnvironment.getApplication().deleteDatabase("shearing_db");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, giving background work (web calls) up to 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Stores a user as a logged-in user is stored, and returns it. */
+    public static User storeUser(long id, String email) {
+        User user = new User();
+        user.setId(id);
+        user.setUserid(id);
+        user.setName("Sam Shearer");
+        user.setEmail(email);
+        user.setPassword("secret1");
+        user.setTelephone("0400000000");
+        user.setTelephoneno("0400000000");
+        Util.putObjectIntoPref(RuntimeEnvironment.getApplication(), user, "user_info");
+        return user;
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Opens the screen the activity started last, as Android would. */
+    public static Activity openNext(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no screen was started", next != null);
+        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    public static String nextScreen(Activity from) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName().replaceFirst("^\\.", "");
+    }
+
+    /** The message of the dialog shown last, or null while none or only the progress dialog shows. */
+    public static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing() || dialog instanceof ProgressDialog) {
+            return null;
+        }
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
