@@ -507,7 +507,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void insertRow(Object obj)
     {
         
-        getWritableDatabase().execSQL(querybuilder.insert(obj));
+        getWritableDatabase().execSQL(querybuilder.insert(obj), querybuilder.insertArgs(obj));
     }
     
     
@@ -517,7 +517,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void insertReplaceRow(Object obj)
     {
         
-        getWritableDatabase().execSQL(querybuilder.insertandReeplace(obj));
+        getWritableDatabase().execSQL(querybuilder.insertandReeplace(obj), querybuilder.insertArgs(obj));
     }
     
     /*
@@ -559,7 +559,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void insertRow(Object obj, SQLiteDatabase db)
     {
         
-        db.execSQL(querybuilder.insert(obj));
+        db.execSQL(querybuilder.insert(obj), querybuilder.insertArgs(obj));
     }
     
     
@@ -739,7 +739,7 @@ public ArrayList<Experience> getExperience() {
         // enabale foreing key
         db.execSQL("PRAGMA foreign_keys=ON");
         // execute query
-        db.execSQL(querybuilder.deleteRecord(obj));
+        db.execSQL(querybuilder.deleteRecord(obj), querybuilder.deleteArgs(obj));
     }
     
     /*
@@ -753,7 +753,7 @@ public ArrayList<Experience> getExperience() {
             db.execSQL("PRAGMA foreign_keys=ON");
         }
         // execute query
-        db.execSQL(querybuilder.deleteRecord(obj));
+        db.execSQL(querybuilder.deleteRecord(obj), querybuilder.deleteArgs(obj));
     }
 
     /*

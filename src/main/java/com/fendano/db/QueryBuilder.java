@@ -1,17 +1,18 @@
 package com.fendano.db;
 
-import android.database.DatabaseUtils;
-
 import com.fendano.db.customannotations.IsAttribute;
 import com.fendano.db.customannotations.IsViewAttribute;
 import com.fendano.db.customannotations.Properties;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * SQL of DatabaseHelper's generic row access. The table is the model's class name in lower case
- * and its columns are the model's public fields.
+ * and its columns are the model's public fields; values go in as the arguments that insertArgs
+ * and deleteArgs give, one per "?".
  */
 public class QueryBuilder {
 
@@ -25,9 +26,22 @@ public class QueryBuilder {
 
     public String deleteRecord(Object obj) {
         Field key = primaryKey(obj.getClass());
-        String where = String.format(DBConstants.querytemplete._WHERE_CLAUSE_WITH_EQUAL, key.getName(),
-                literal(value(key, obj)));
+        String where = String.format(DBConstants.querytemplete._WHERE_CLAUSE_WITH_EQUAL, key.getName(), "?");
         return String.format(DBConstants.querytemplete._BASE_DELETE, tableName(obj.getClass().getName()), where);
+    }
+
+    public Object[] deleteArgs(Object obj) {
+        return new Object[]{value(primaryKey(obj.getClass()), obj)};
+    }
+
+    public Object[] insertArgs(Object obj) {
+        List<Object> values = new ArrayList<>();
+        for (Field field : obj.getClass().getFields()) {
+            Object value = value(field, obj);
+            if (isColumn(field) && !isNewKey(field, value))
+                values.add(value);
+        }
+        return values.toArray();
     }
 
     public String getAllRowsFrom(String className) {
@@ -46,7 +60,7 @@ public class QueryBuilder {
                 values.append(',');
             }
             columns.append(field.getName());
-            values.append(literal(value));
+            values.append('?');
         }
         return String.format(DBConstants.querytemplete._BASE_INSERT_REPLACE, tableName(obj.getClass().getName()),
                 columns, values);
@@ -83,11 +97,5 @@ public class QueryBuilder {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String literal(Object value) {
-        if (value == null)
-            return "NULL";
-        return value instanceof String ? DatabaseUtils.sqlEscapeString((String) value) : value.toString();
     }
 }
