@@ -80,7 +80,8 @@ public class RegistrationActivity extends BaseFragmentActivity implements
 
 	public void doRegister() {
 
-		onBackPressed();
+		userId = db.registerUser(userDTO);
+		doLoginOnline();
 
 	}
 
