@@ -164,12 +164,11 @@ public class TeamAddIncidentActivity extends BaseFragmentActivity implements Dat
                 incident.witness_name = ((EditText) findViewById(R.id.et_incident_witnessname)).getText().toString();
                 incident.user_id = (int) ((User) Util.getObjectFromPref(this, "user_info")).getId();
 
-                // A new incident must pass validateForm. In edit mode the row is saved without
-                // that check.
+                // A new incident and an edited one must both pass validateForm.
                 if (!isEditmode && validateForm()) {
                     DatabaseHelper.getInstance(this).insertRow(incident);
                     finish();
-                } else if (isEditmode) {
+                } else if (isEditmode && validateForm()) {
                     // Reusing the id from the original extra makes insertReplaceRow overwrite that
                     // row instead of adding a new one.
                     incident.id = ((Incident) getIntent().getExtras().getSerializable("Incident")).id;

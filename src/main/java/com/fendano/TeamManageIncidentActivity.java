@@ -202,6 +202,7 @@ public class TeamManageIncidentActivity extends BaseFragmentActivity
 		}
 		// showHide reads list, so it must run after list is reassigned
 		showHide();
+		list_incident.removeAllViews();
 		for (i = 0; i < list.size(); i++)
 		{
 			View view = createRow(i, list.get(i));
