@@ -118,6 +118,7 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 		runNumber.setText("");
 		isTravel.setChecked(false);
 		selectedWoolHandler.setText("");
+		selectedEmplyyeeIndex = -1;
 		selectDate.setText("Date : " + Util.getUserDateFormat(cal));
 		isEditMode = false;
 		if (selectedView != null) {

@@ -227,7 +227,7 @@ public class TeamSelectPropertyActivity extends BaseFragmentActivity implements 
 		list_property.removeAllViewsInLayout();
 		for (int k = 0; k < list.size(); k++) {
 			if (list.get(k).property_name.contains(search)) {
-				list_property.addView(createRow(list_property.getChildCount(), list.get(k)));
+				list_property.addView(createRow(k, list.get(k)));
 			}
 		}
 

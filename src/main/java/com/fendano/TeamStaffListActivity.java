@@ -126,9 +126,10 @@ public class TeamStaffListActivity extends BaseFragmentActivity {
 	/**
 	 * Recomputes the list and the three totals from zero for selectedDate. In the query, table1
 	 * sums each employee's run_number over all records up to and including the day as total, and
-	 * table2 sums only that day's records. travel_tab takes is_travel from the employee's
-	 * lowest-id record on that day. The inner join leaves out employees with no record up to the
-	 * day.
+	 * table2 sums only that day's records; max(record_date) makes table1's other columns, record_date
+	 * among them, come from the employee's latest record up to the day. travel_tab takes is_travel
+	 * from the employee's lowest-id record on that day. The inner join leaves out employees with no
+	 * record up to the day.
 	 */
 	private void setData() {
 		totalRun = 0;
@@ -138,7 +139,7 @@ public class TeamStaffListActivity extends BaseFragmentActivity {
 		DatabaseHelper db = DatabaseHelper.getInstance(this);
 		list_Staff = db.getListFromTableWithRowQuery(Wool_staff_tally_book.class, String.format("select  emp_name,table1.*,travel_tab.is_travel as is_travel,table2.run_number " +
 				"  from employee " +
-				" INNER JOIN  (select *,sum(table1 .run_number) as total,id as isTop " +
+				" INNER JOIN  (select *,sum(table1 .run_number) as total,max(table1.record_date),id as isTop " +
 				" from (select * from  Wool_staff_tally_book  where record_date <= '%s' and p_id=%s order by record_date asc) as table1 group by emp_id) as table1 " +
 				" left outer join (select sum(run_number) as run_number,emp_id from  Wool_staff_tally_book  where record_date = '%s' and p_id=%s group by emp_id) as table2 on table2.emp_id = table1.emp_id " +
 				" left outer join (select * from  Wool_staff_tally_book where id in (select min(id) from  Wool_staff_tally_book where record_date='%s' and p_id=%s group by emp_id) ) as travel_tab on travel_tab.emp_id=table1.emp_id" +

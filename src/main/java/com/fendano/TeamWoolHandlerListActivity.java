@@ -80,9 +80,11 @@ public class TeamWoolHandlerListActivity extends BaseFragmentActivity{
 		totalBF=0;
 		total=0;
 		list_View_WoolHandler.removeAllViews();
+		// max(record_date) makes SQLite take each handler's other columns, record_date among them,
+		// from the latest row up to the day.
 		list_WoolHandler=DatabaseHelper.getInstance(this).getListFromTableWithRowQuery(Wool_Handler_Tally_Book.class,
 				String.format("select  emp_name,table1.*,travel_tab.is_travel as is_travel,table2.run_number from employee  INNER JOIN   "+
-					"(select *,sum(table1 .run_number) as total,id as isTop  from "+
+					"(select *,sum(table1 .run_number) as total,max(table1.record_date),id as isTop  from "+
 					" (select * from  wool_handler_tally_book  where record_date <= '%s' and p_id=%s order by record_date asc) as table1 group by emp_id) as table1  left outer join (select sum(run_number) as run_number,emp_id from  wool_handler_tally_book  where record_date = '%s' and p_id=%s group by emp_id) as table2 "+
 					"on table2.emp_id = table1.emp_id left outer join (select * from wool_handler_tally_book where id in (select min(id) from wool_handler_tally_book where record_date='%s' and p_id=%s group by emp_id) ) as travel_tab on travel_tab.emp_id=table1.emp_id where  employee.emp_id=table1.emp_id"
 				, selectedDate

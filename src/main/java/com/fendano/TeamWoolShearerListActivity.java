@@ -121,7 +121,7 @@ public class TeamWoolShearerListActivity extends BaseFragmentActivity {
 										+ "LEFT OUTER JOIN \n"
 										+ " (select  emp_name,table1.*  from employee  INNER JOIN   (select  tablewithmob.*,sum(tablewithmob.sheep_count) as total_today,tablewithmob.id as isTop ,GROUP_CONCAT(tablewithmob.sheep_count, ', ') AS arr_shep_count,GROUP_CONCAT(tablewithmob.m_id, ', ') AS  arr_m_ids ,GROUP_CONCAT(tablewithmob.mob_id, ', ') AS  arr_mob_ids , count(tablewithmob.sheep_count) as count  from "
 										+ "(select  shearer_tally_book.*,mob.m_id  from shearer_tally_book  INNER JOIN  mob ON shearer_tally_book.mob_id =mob.mob_id order by record_date asc)  as tablewithmob  where record_date = '%s' and p_id=%s "
-										+ " group by emp_id ) as table1  where  employee.emp_id=table1.emp_id) as tb1  ON tb1.id=tb2.id left outer join (select * from shearer_tally_book where id in (select min(id) from shearer_tally_book where record_date='%s' and p_id=%s group by emp_id) ) as travel_tab on travel_tab.emp_id=tb1.emp_id",
+										+ " group by emp_id ) as table1  where  employee.emp_id=table1.emp_id) as tb1  ON tb1.emp_id=tb2.emp_id left outer join (select * from shearer_tally_book where id in (select min(id) from shearer_tally_book where record_date='%s' and p_id=%s group by emp_id) ) as travel_tab on travel_tab.emp_id=tb1.emp_id",
 								selectedDate, propertyDTO.p_id,
 								selectedDate, propertyDTO.p_id, selectedDate,
 								propertyDTO.p_id));
