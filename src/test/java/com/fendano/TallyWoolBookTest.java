@@ -15,6 +15,7 @@ import com.fendano.model.Employee;
 import com.fendano.model.Mob;
 import com.fendano.model.Property;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class TallyWoolBookTest {
             m.pay_rate = "2.5";
             db.insertRow(m);
         }
+    }
+
+    @After
+    public void tearDown() {
+        TestApp.resetDatabase();
     }
 
     private void property(String name) {
