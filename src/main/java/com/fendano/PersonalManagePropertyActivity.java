@@ -129,7 +129,7 @@ public class PersonalManagePropertyActivity extends BaseFragmentActivity {
 		((TextView) view.findViewById(R.id.txt_address)).setText(data.property_description);
 		((TextView) view.findViewById(R.id.txt_startdate)).setText(data.start_date);
 		((TextView) view.findViewById(R.id.txt_enddate)).setText(data.end_date);
-		addListener(view, count);
+		addListener(view, data);
 		iv_delete.setTag(count);
 		iv_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -138,26 +138,21 @@ public class PersonalManagePropertyActivity extends BaseFragmentActivity {
 				DatabaseHelper db = DatabaseHelper.getInstance(PersonalManagePropertyActivity.this);
 				db.deleteRecord(data);
 				list_property.removeView(view);
-				// Removing the same object from list keeps list in step with the remaining child
-				// views, which addListener relies on.
 				list.remove(data);
 			}
 		});
 		return view;
 	}
 
-	private void addListener(View view, int count) {
-		view.setTag(count);
+	private void addListener(View view, Personal_Property data) {
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// The position comes from the view's current index, so it still matches list after
-				// earlier rows were deleted.
-				int count = list_property.indexOfChild(view);
+				// The row's own property, also when a search shows only some of list.
 				Intent i = new Intent(PersonalManagePropertyActivity.this, PersonalAddPropertyActivity.class);
 				// The property is passed under the "property" extra.
-				i.putExtra("property", list.get(count));
+				i.putExtra("property", data);
 				startActivity(i);
 			}
 		});

@@ -122,7 +122,6 @@ public class PersonalSelectPropertyActivity extends BaseFragmentActivity {
 
 	public View createRow(final int i, Personal_Property personal_Property) {
 		View view = LayoutInflater.from(this).inflate(R.layout.row_property, null);
-		// On click this tag is read back as the index into list.
 		view.setTag(i);
 		ImageView iv_delete = (ImageView) view.findViewById(R.id.iv_delete);
 		((TextView) view.findViewById(R.id.txt_name)).setText(personal_Property.property_name);
@@ -137,9 +136,9 @@ public class PersonalSelectPropertyActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int pos = (Integer) v.getTag();
+				// The row's own property, also when a search shows only some of list.
 				Util.showDialog(PersonalSelectPropertyActivity.this, "Message", "Are you sure want to select property "
-						+ list.get(pos).property_name, "Ok", "Cancel", new DialogInterface.OnClickListener() {
+						+ personal_Property.property_name, "Ok", "Cancel", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -154,7 +153,7 @@ public class PersonalSelectPropertyActivity extends BaseFragmentActivity {
 						}
 
 						Bundle b = new Bundle();
-						b.putSerializable("propertyDTO", list.get(pos));
+						b.putSerializable("propertyDTO", personal_Property);
 						intent.putExtras(b);
 						startActivity(intent);
 						dialog.dismiss();

@@ -131,14 +131,15 @@ public class PersonalStaffListActivity extends BaseFragmentActivity {
 		DatabaseHelper db = DatabaseHelper.getInstance(this);
 
 		// Per emp_cat_id: table1 sums run_number over all records up to and including selectedDate
-		// into total. table2 sums only that day's run_number. travel_tab takes is_travel from the
+		// into total (max(record_date) gives it the latest record's other columns). table2 sums
+		// only that day's run_number. travel_tab takes is_travel from the
 		// lowest-id record of that day. Rows come ordered by emp_cat_id, so insertHeaderNew's
 		// first match is the start of each group.
 		list_Staff = db.getListFromTableWithRowQuery(
 				Personal_Whool_staff_tally_book.class,
 				String.format(
 						"select  name as emp_name,table1.*,travel_tab.is_travel as is_travel,table2.run_number  from user INNER JOIN " +
-								" (select *,sum(table1 .run_number) as total,id as isTop  from (select * from  personal_whool_staff_tally_book " +
+								" (select *,sum(table1 .run_number) as total,id as isTop,max(record_date) as record_date  from (select * from  personal_whool_staff_tally_book " +
 								" where record_date <= '%s' and p_id=%s order by record_date asc) as table1 group by emp_cat_id)" +
 								" as table1  left outer join (select sum(run_number) as run_number,emp_cat_id " +
 								" from personal_whool_staff_tally_book  where record_date = '%s' and p_id=%s" +

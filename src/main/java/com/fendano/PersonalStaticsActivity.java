@@ -125,8 +125,11 @@ public class PersonalStaticsActivity extends BaseFragmentActivity {
 		Cursor worstDayTotal = db.worstDayTotal(p_id,userDTO.getId());
 		Cursor averageNumber = db.averageNumber(p_id,userDTO.getId());
 		Cursor averageDailyTotal = db.averageDailyTotal(p_id,userDTO.getId());
-		// If a query gives no row or a null first column, the view is left alone and keeps
-		// whatever it showed before.
+		// If a query gives no row or a null first column, the view shows "-", not the figures of
+		// the previous choice.
+		for (int id : new int[] { R.id.tv_bestcount, R.id.tv_worstcount, R.id.tv_bestdaytotal,
+				R.id.tv_worstdaytotal, R.id.tv_averageno, R.id.tv_averagedailytotal })
+			setViewText(id, "-");
 		if (bestCount.moveToFirst() && bestCount.getCount()>0) {
 			// The text reads value / weekday / date, for example "120 / Monday / " followed by the
 			// converted date.

@@ -83,7 +83,8 @@ public class PersonalWoolHandlerListActivity extends BaseFragmentActivity {
 		total = 0;
 
 		list_View_WoolHandler.removeAllViews();
-		// table1 sums run_number per user over every record up to and including the selected date.
+		// table1 sums run_number per user over every record up to and including the selected date;
+		// max(record_date) makes its other columns those of the latest record.
 		// travel_tab takes the first record on that date for is_travel, and table2 sums that
 		// date's runs per emp_id. The <= works on strings, so the SQLite date format must sort in
 		// date order.
@@ -94,7 +95,7 @@ public class PersonalWoolHandlerListActivity extends BaseFragmentActivity {
 
 						"select  name ,table1.*,travel_tab.is_travel as is_travel,table2.* "
 								+ " from user INNER JOIN "
-								+ " (select *,sum(table1 .run_number) as total," + "id as isTop " + " from " 
+								+ " (select *,sum(table1 .run_number) as total," + "id as isTop, max(record_date) as record_date " + " from " 
 								+ "(select * from  personal_handler_tally_book " + " where record_date <= '%s' and p_id=%s order by record_date asc)" 
 								+ " as table1 group by user_id) as table1 "
 								+ " left outer join (select *  from personal_handler_tally_book "
