@@ -184,12 +184,14 @@ public class TeamManagePropertyActivity extends BaseFragmentActivity implements 
         }
         text = text.toLowerCase();
         list_property.removeAllViewsInLayout();
+        ArrayList<Property> found = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).property_name.toLowerCase().contains(text)) {
-                // The index passed is the row's position among the shown views, not its position
-                // in list.
+                // list becomes the shown rows, so a row's position is its position in list.
+                found.add(list.get(i));
                 list_property.addView(createRow(list_property.getChildCount(), list.get(i)));
             }
         }
+        list = found;
     }
 }
