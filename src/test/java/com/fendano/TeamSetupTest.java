@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.fendano.db.DatabaseHelper;
@@ -250,6 +251,10 @@ public class TeamSetupTest {
     @Test
     public void mobsAreCreatedSearchedEditedAndDeleted() throws Exception {
         seedProperties("Hilltop", "Riverside");
+        Property other = new Property();
+        other.user_id = 611;
+        other.property_name = "Another User's";
+        db().insertRow(other);
         ActivityController<TeamMenuActivity> menu = teamMenu();
         TestApp.click(menu.get(), R.id.iv_mng_mob);
         ActivityController<TeamManageMobActivity> manage = next(menu.get(), TeamManageMobActivity.class);
@@ -262,14 +267,21 @@ public class TeamSetupTest {
         TestApp.type(add, R.id.et_mob_id, "M1");
         TestApp.click(add, R.id.iv_save);
         assertEquals("Please select a property", TestApp.dialogMessage());
-        add.finish();
-        addMob(manage.get(), "M1", "Riverside", "3");
+        TestApp.type(add, R.id.et_payrate, "3");
+        TestApp.click(add, R.id.et_propertyname);
+        ListAdapter offered = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+        assertEquals(2, offered.getCount()); // the user's own properties only
+        pickItem("Riverside");
+        TestApp.click(add, R.id.iv_save);
+        assertEquals("Mob successfully created", TestApp.dialogMessage());
+        ok();
         addMob(manage.get(), "X9", "Hilltop", "");
         addMob(manage.get(), "M2", "Hilltop", "2.5");
         manage.pause().resume();
         assertEquals(List.of("M1", "X9", "M2"), column(manage.get(), R.id.ll_rows, R.id.tv_id));
         assertEquals(List.of("Riverside", "Hilltop", "Hilltop"), column(manage.get(), R.id.ll_rows, R.id.tv_propertyname));
         assertEquals(List.of("3", "0", "2.5"), column(manage.get(), R.id.ll_rows, R.id.tv_payrate));
+        assertEquals(List.of("", "Mob X9", "Mob M2"), column(manage.get(), R.id.ll_rows, R.id.tv_name));
 
         TestApp.type(manage.get(), R.id.et_search, "m");
         assertEquals(List.of("M1", "M2"), column(manage.get(), R.id.ll_rows, R.id.tv_id));
