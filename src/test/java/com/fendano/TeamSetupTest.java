@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,7 +104,7 @@ public class TeamSetupTest {
     }
 
     private DatabaseHelper db() {
-        return DatabaseHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        return DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
     private void addProperty(Activity manage, String name, int day) throws Exception {
@@ -181,7 +182,7 @@ public class TeamSetupTest {
         assertEquals("First select property start date", TestApp.dialogMessage());
         TestApp.click(add, R.id.et_sdate);
         pickDate(2024, 6, 10);
-        assertEquals("10-07-2024", ((TextView) add.findViewById(R.id.et_sdate)).getText().toString());
+        assertEquals("10-07-2024", text(add, R.id.et_sdate));
         TestApp.click(add, R.id.et_edate);
         // days before the start date cannot be picked as the end date
         long min = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate();
@@ -204,7 +205,7 @@ public class TeamSetupTest {
         assertEquals(List.of("Hill Farm"), column(manage.get(), R.id.list_property, R.id.txt_name));
         row(manage.get(), R.id.list_property, 0).performClick();
         Activity edit = TestApp.openNext(manage.get());
-        assertEquals("Hill Farm", ((TextView) edit.findViewById(R.id.txt_property_name)).getText().toString());
+        assertEquals("Hill Farm", text(edit, R.id.txt_property_name));
         TestApp.type(edit, R.id.txt_property_owner, "Jo Hill");
         TestApp.click(edit, R.id.btn_save);
         assertEquals("Property successfully updated", TestApp.dialogMessage());
