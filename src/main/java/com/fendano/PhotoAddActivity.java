@@ -62,7 +62,7 @@ public class PhotoAddActivity extends BaseFragmentActivity {
     }
 
     private void init() {
-        setTeamMenu();
+        setPersonalMenu();
         setRight();
         setFBack();
         setHeader("Photo Gallery");
