@@ -70,6 +70,7 @@ public class SubCategoryLogikMenuActivity extends BaseFragmentActivity {
         setTouchNClick(R.id.iv_logout);
 
         setFBack();
+        setLogikMenu();
 
     }
 

@@ -69,6 +69,7 @@ public class SubExtraMenu extends BaseFragmentActivity {
         setFBack();
         setTouchNClick(R.id.tv_Lambs);
         setTouchNClick(R.id.iv_logout);
+        setLogikMenu();
 
     }
 

@@ -211,6 +211,7 @@ public class TeamMenuNewActivity extends BaseFragmentActivity implements View.On
 	private void init() {
 		setFBack();
 		setTouchNClick(R.id.iv_logout);
+		setLogikMenu();
 	}
 
 	String mainID;
