@@ -43,10 +43,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 import java.util.Calendar;
 import java.util.List;
 
@@ -68,15 +66,7 @@ public class DiaryCameraTest {
     public void setUp() {
         TestApp.resetDatabase();
         TestApp.storeUser(31, "diary.camera@example.com");
-        // FileProvider keeps its roots per authority for the process, while each test has its own
-        // data directory
-        try {
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        TestApp.resetHost();
     }
 
     /** The personal menu, reached from the start's home screen as a user reaches it. */

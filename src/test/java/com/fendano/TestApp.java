@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.fendano.common.Util;
 import com.fendano.db.DatabaseHelper;
 import com.fendano.model.User;
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -42,6 +46,24 @@ public final class TestApp {
                 instance.set(null, null);
             }
             RuntimeEnvironment.getApplication().deleteDatabase("shearing_db");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Forgets the process-wide state that outlives a test's application: FileProvider's roots
+     * (each test has its own storage folders) and LocalBroadcastManager (bound to the first
+     * test's looper).
+     */
+    public static void resetHost() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            roots.setAccessible(true);
+            broadcasts.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -15,8 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendano.common.Constant;
@@ -33,12 +31,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -60,14 +56,7 @@ public class TrainingVideosTest {
         TestApp.resetDatabase();
         TestApp.storeUser(1101, "videos-" + System.nanoTime() + "@example.com");
         Robolectric.setupContentProvider(PicassoProvider.class, "com.fendano.com.squareup.picasso");
-        // Process-wide singletons outlive a test's application: FileProvider's roots (each test has
-        // its own storage folders) and LocalBroadcastManager (bound to the first test's looper).
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        roots.setAccessible(true);
-        broadcasts.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        broadcasts.set(null, null);
+        TestApp.resetHost();
     }
 
     /** A viewer app on the device for VIEW intents of this type and scheme. */
