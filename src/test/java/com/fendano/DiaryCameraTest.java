@@ -27,7 +27,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.fendano.model.Personal_Photo;
 import com.fendano.model.Personal_Video;
 import com.fendano.db.DatabaseHelper;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -220,7 +219,6 @@ public class DiaryCameraTest {
     @Test
     public void photosAreAddedFromGalleryAndCameraViewedAndDeleted() throws Exception {
         Robolectric.setupContentProvider(FileProvider.class);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.fendano.com.squareup.picasso");
         // a device's storage: mounted, its public folders in it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
@@ -304,7 +302,6 @@ public class DiaryCameraTest {
 
     @Test
     public void photoAddAsksPermissionsRejectsUnreadablePicksKeepsCameraThumbnailAndShowsPersonalMenu() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.fendano.com.squareup.picasso");
         PhotoAddActivity add = TestApp.open(PhotoAddActivity.class);
         click(add, R.id.btn_add);
         assertEquals(3, shadowOf(add).getLastRequestedPermission().requestedPermissions.length);

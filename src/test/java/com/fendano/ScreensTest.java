@@ -36,6 +36,8 @@ public class ScreensTest {
     @Before
     public void setUp() {
         app = (AppController) RuntimeEnvironment.getApplication();
+        TestApp.resetDatabase();
+        TestApp.resetHost();
     }
 
     private void storeUser() {

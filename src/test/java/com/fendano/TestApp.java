@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fendano.common.Util;
+import com.squareup.picasso.PicassoProvider;
 import com.fendano.db.DatabaseHelper;
 import com.fendano.model.User;
 
@@ -54,9 +55,11 @@ public final class TestApp {
     /**
      * Forgets the process-wide state that outlives a test's application: FileProvider's roots
      * (each test has its own storage folders) and LocalBroadcastManager (bound to the first
-     * test's looper).
+     * test's looper); and creates Picasso's provider, which Robolectric does not create from the
+     * manifest.
      */
     public static void resetHost() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.fendano.com.squareup.picasso");
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendano.common.Constant;
 import com.fendano.filedownload.DownloadService;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +54,6 @@ public class TrainingVideosTest {
         app = RuntimeEnvironment.getApplication();
         TestApp.resetDatabase();
         TestApp.storeUser(1101, "videos-" + System.nanoTime() + "@example.com");
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.fendano.com.squareup.picasso");
         TestApp.resetHost();
     }
 
