@@ -3,7 +3,6 @@ package com.fendano;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -95,10 +94,7 @@ public class DiaryCameraTest {
 
     private static void pickDate(FragmentActivity screen, int y, int m, int d) {
         click(screen, R.id.et_date);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(y, m, d);
-        dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.pickDate(y, m, d);
     }
 
     private static String text(View view) {

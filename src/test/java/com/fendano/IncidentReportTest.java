@@ -2,7 +2,6 @@ package com.fendano;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.view.View;
@@ -190,11 +189,11 @@ public class IncidentReportTest {
 
         // a new start clears the end: nothing is found until an end is picked
         TestApp.click(slip, R.id.et_sdate);
-        pickDate(2025, 2, 4);
+        TestApp.pickDate(2025, 2, 4);
         assertEquals("04-03-2025 ", join(slip, R.id.et_sdate, R.id.et_edate));
         assertEquals("No tallybook record found", TestApp.dialogMessage());
         TestApp.click(slip, R.id.et_edate);
-        pickDate(2025, 2, 20);
+        TestApp.pickDate(2025, 2, 20);
         assertEquals(Arrays.asList("1 WOOL HANDLER 30.00 3 90.00"), slipRows(slip));
         assertEquals("90.00 8.55 9.00 81.00 91.00 91.00 91.00", totals(slip));
         choose(slip, R.id.et_employee, 0);
@@ -290,18 +289,10 @@ public class IncidentReportTest {
 
     private static void pickDateAndTime(Activity add, int year, int month, int day, int hour, int minute) {
         TestApp.click(add, R.id.et_incident_timeofincident);
-        pickDate(year, month, day);
+        TestApp.pickDate(year, month, day);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
         time.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        TestApp.waitFor(() -> true);
-    }
-
-    private static void pickDate(int year, int month, int day) {
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month, day);
-        date.getButton(Dialog.BUTTON_POSITIVE).performClick();
         TestApp.waitFor(() -> true);
     }
 

@@ -1,8 +1,6 @@
 package com.fendano;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -55,19 +52,6 @@ public class PersonalTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pickDate(Calendar c) {
-        idle();
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static void ok() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private static void chooseItem(int which) {
@@ -118,7 +102,7 @@ public class PersonalTest {
         TestApp.click(menu, R.id.iv_tally_book);
         Activity select = TestApp.openNext(menu);
         tapRow(select, R.id.list_property, row);
-        ok();
+        TestApp.ok();
         Activity book = TestApp.openNext(select);
         TestApp.click(book, tile);
         return TestApp.openNext(book);
@@ -126,7 +110,7 @@ public class PersonalTest {
 
     private static void entry(Activity add, int date, Calendar day, int field, String value, int add_) {
         TestApp.click(add, date);
-        pickDate(day);
+        TestApp.pickDate(day);
         TestApp.type(add, field, value);
         TestApp.click(add, add_);
     }
@@ -139,7 +123,7 @@ public class PersonalTest {
             TestApp.click(menu, id);
             assertEquals("Please Create a Property", TestApp.dialogMessage());
             assertNull(TestApp.nextScreen(menu));
-            ok();
+            TestApp.ok();
         }
         TestApp.click(menu, R.id.iv_property);
         Activity manage = TestApp.openNext(menu);
@@ -178,7 +162,7 @@ public class PersonalTest {
             TestApp.click(add, R.id.btn_save);
             assertEquals("Please enter start date", TestApp.dialogMessage());
             TestApp.click(add, R.id.et_sdate);
-            pickDate(start);
+            TestApp.pickDate(start);
             TestApp.type(add, R.id.et_payrate, p[1]);
             TestApp.type(add, R.id.et_travel_allowance, "20");
             if (!p[1].isEmpty()) {
@@ -341,7 +325,7 @@ public class PersonalTest {
         TestApp.click(select, R.id.iv_search);
         tapRow(select, R.id.list_property, 0);
         assertEquals("Are you sure want to select property Glenrock", TestApp.dialogMessage());
-        ok();
+        TestApp.ok();
         Activity slip = TestApp.openNext(select);
         assertEquals(Util.getUserDateFormatForReport(start) + " " + Util.getUserDateFormatForReport(today),
                 figures(slip, R.id.et_sdate, R.id.et_edate));
@@ -355,10 +339,10 @@ public class PersonalTest {
                 R.id.tv_travel_total, R.id.tv_gross_wages, R.id.tv_superannuation, R.id.tv_taxation, R.id.tv_net_wage,
                 R.id.tv_allowance, R.id.tv_amountpayable));
         TestApp.click(slip, R.id.et_sdate);
-        pickDate(today);
+        TestApp.pickDate(today);
         assertEquals("No tallybook record found", TestApp.dialogMessage());
         TestApp.click(slip, R.id.et_edate);
-        pickDate(today);
+        TestApp.pickDate(today);
         assertEquals("M3 3.00 x 90 = 270.00", slipRow(slip, 0));
         assertEquals("0 270.00 201.00", figures(slip, R.id.iv_travel_quantity, R.id.tv_gross_wages, R.id.tv_amountpayable));
         TestApp.click(slip, R.id.et_employee);

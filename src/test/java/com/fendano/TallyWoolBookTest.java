@@ -1,9 +1,6 @@
 package com.fendano;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -92,7 +88,7 @@ public class TallyWoolBookTest {
         TestApp.click(menu, tile);
         Activity select = TestApp.openNext(menu);
         ((ViewGroup) select.findViewById(R.id.list_property)).getChildAt(0).performClick();
-        ok();
+        TestApp.ok();
         return TestApp.openNext(select);
     }
 
@@ -103,11 +99,6 @@ public class TallyWoolBookTest {
         return TestApp.open(type, intent);
     }
 
-    private static void ok() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestApp.waitFor(() -> true);
-    }
-
     private static void pick(Activity a, int field, int item) {
         TestApp.click(a, field);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
@@ -116,10 +107,7 @@ public class TallyWoolBookTest {
 
     private static void pickDate(Activity a, int field, Calendar day) {
         TestApp.click(a, field);
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.waitFor(() -> true);
+        TestApp.pickDate(day);
     }
 
     private static void save(Activity a, int runField, String run, int saveButton) {
@@ -363,7 +351,7 @@ public class TallyWoolBookTest {
         assertEquals(1, rows(select, R.id.list_property));
         ((ViewGroup) select.findViewById(R.id.list_property)).getChildAt(0).performClick();
         assertEquals("Are you sure want to select property glenbrook", TestApp.dialogMessage());
-        ok();
+        TestApp.ok();
         Activity list = TestApp.openNext(select);
         assertEquals("Property Name : glenbrook", text(list, R.id.tv_propertyname));
     }

@@ -3,7 +3,6 @@ package com.fendano;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -63,21 +62,6 @@ public class TeamSetupTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    private static void ok() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picks a date in the date picker shown last and presses OK, as a user does. */
-    private static void pickDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        assertTrue(picker.isShowing());
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void pickItem(String text) {
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
         for (int i = 0; i < list.getListView().getAdapter().getCount(); i++) {
@@ -113,10 +97,10 @@ public class TeamSetupTest {
         TestApp.type(add, R.id.txt_property_name, name);
         TestApp.type(add, R.id.txt_property_owner, name + " Owner");
         TestApp.click(add, R.id.et_sdate);
-        pickDate(2024, 6, day);
+        TestApp.pickDate(2024, 6, day);
         TestApp.click(add, R.id.btn_save);
         assertEquals("Property successfully created", TestApp.dialogMessage());
-        ok();
+        TestApp.ok();
         assertTrue(add.isFinishing());
     }
 
@@ -137,10 +121,10 @@ public class TeamSetupTest {
         for (int i = 0; i < tiles.length; i++) {
             TestApp.click(menu.get(), tiles[i]);
             assertEquals("Please Create a Property", TestApp.dialogMessage());
-            ok();
+            TestApp.ok();
             popup.findViewById(items[i]).performClick();
             assertEquals("Please Create a Property", TestApp.dialogMessage());
-            ok();
+            TestApp.ok();
         }
         assertNull(TestApp.nextScreen(menu.get()));
         assertNull(TestApp.nextScreen(manage.get()));
@@ -181,16 +165,16 @@ public class TeamSetupTest {
         TestApp.click(add, R.id.et_edate);
         assertEquals("First select property start date", TestApp.dialogMessage());
         TestApp.click(add, R.id.et_sdate);
-        pickDate(2024, 6, 10);
+        TestApp.pickDate(2024, 6, 10);
         assertEquals("10-07-2024", text(add, R.id.et_sdate));
         TestApp.click(add, R.id.et_edate);
         // days before the start date cannot be picked as the end date
         long min = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate();
         assertEquals("10-07-2024", new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date(min)));
-        pickDate(2024, 7, 20);
+        TestApp.pickDate(2024, 7, 20);
         TestApp.click(add, R.id.btn_save);
         assertEquals("Property successfully created", TestApp.dialogMessage());
-        ok();
+        TestApp.ok();
         assertTrue(add.isFinishing());
         addProperty(manage.get(), "Riverside", 3);
         manage.pause().resume();
@@ -209,7 +193,7 @@ public class TeamSetupTest {
         TestApp.type(edit, R.id.txt_property_owner, "Jo Hill");
         TestApp.click(edit, R.id.btn_save);
         assertEquals("Property successfully updated", TestApp.dialogMessage());
-        ok();
+        TestApp.ok();
 
         TestApp.type(manage.get(), R.id.et_search, "");
         assertEquals(List.of("Hilltop Owner", "Jo Hill", "Riverside Owner"), column(manage.get(), R.id.list_property, R.id.txt_owner));
@@ -245,7 +229,7 @@ public class TeamSetupTest {
         pickItem(property);
         TestApp.click(add, R.id.iv_save);
         assertEquals("Mob successfully created", TestApp.dialogMessage());
-        ok();
+        TestApp.ok();
         assertTrue(add.isFinishing());
     }
 
@@ -275,7 +259,7 @@ public class TeamSetupTest {
         pickItem("Riverside");
         TestApp.click(add, R.id.iv_save);
         assertEquals("Mob successfully created", TestApp.dialogMessage());
-        ok();
+        TestApp.ok();
         addMob(manage.get(), "X9", "Hilltop", "");
         addMob(manage.get(), "M2", "Hilltop", "2.5");
         manage.pause().resume();
@@ -295,7 +279,7 @@ public class TeamSetupTest {
         pickItem("Riverside");
         TestApp.click(edit, R.id.iv_save);
         assertEquals("Mob successfully updated", TestApp.dialogMessage());
-        ok();
+        TestApp.ok();
         manage.pause().resume();
         assertEquals(List.of("Riverside", "Riverside"), column(manage.get(), R.id.ll_rows, R.id.tv_propertyname));
         assertEquals(List.of("3", "2.75"), column(manage.get(), R.id.ll_rows, R.id.tv_payrate));
@@ -339,11 +323,11 @@ public class TeamSetupTest {
         TestApp.click(add, R.id.et_exp);
         pickItem("Less than 65 days experience(<65 days)");
         TestApp.click(add, R.id.et_dob);
-        pickDate(1990, 4, 12);
+        TestApp.pickDate(1990, 4, 12);
         assertEquals("12/05/1990", text(add, R.id.et_dob));
         TestApp.click(add, R.id.iv_save);
         assertEquals("Employee successfully created", TestApp.dialogMessage());
-        ok();
+        TestApp.ok();
         assertTrue(add.isFinishing());
 
         // no pay rate: tax and superannuation are not asked for
@@ -356,7 +340,7 @@ public class TeamSetupTest {
         pickItem("Hilltop");
         TestApp.click(cook, R.id.iv_save);
         assertEquals("Employee successfully created", TestApp.dialogMessage());
-        ok();
+        TestApp.ok();
 
         manage.pause().resume();
         assertEquals(List.of("Ann Blade", "Bob Cook"), column(manage.get(), R.id.ll_rows, R.id.tv_name));
@@ -374,7 +358,7 @@ public class TeamSetupTest {
         TestApp.type(edit, R.id.et_name, "Bob Baker");
         TestApp.click(edit, R.id.iv_save);
         assertEquals("Employee successfully updated", TestApp.dialogMessage());
-        ok();
+        TestApp.ok();
         TestApp.type(manage.get(), R.id.et_search, "");
         assertEquals(List.of("Ann Blade", "Bob Baker"), column(manage.get(), R.id.ll_rows, R.id.tv_name));
         assertEquals(List.of("SHEARER", "COOK"), column(manage.get(), R.id.ll_rows, R.id.tv_type));
