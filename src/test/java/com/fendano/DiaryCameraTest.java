@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -213,6 +214,7 @@ public class DiaryCameraTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photosAreAddedFromGalleryAndCameraViewedAndDeleted() throws Exception {
         Robolectric.setupContentProvider(FileProvider.class);
         // a device's storage: mounted, its public folders in it
@@ -229,7 +231,8 @@ public class DiaryCameraTest {
         GridView grid = list.findViewById(R.id.gv_photo);
         assertEquals(0, grid.getAdapter().getCount());
 
-        // from the gallery (JPEG only): a 2000x1000 image comes back compressed to 1280 px
+        // from the gallery (JPEG only), handed over as a provider's content Uri:
+        // a 2000x1000 image comes back compressed to 1280 px
         click(list, R.id.iv_right);
         PhotoAddActivity add = (PhotoAddActivity) TestApp.openNext(list);
         click(add, R.id.btn_save);
@@ -237,7 +240,8 @@ public class DiaryCameraTest {
         Intent pick = choose(add, 0);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         File picked = image("woolshed.jpg", 2000, 1000, Bitmap.CompressFormat.JPEG);
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
+                FileProvider.getUriForFile(add, "com.fendano.fileprovider", picked)));
         ImageView preview = add.findViewById(R.id.iv_photo);
         // Picasso hands its results over after a delay on the clock
         TestApp.waitFor(() -> {
