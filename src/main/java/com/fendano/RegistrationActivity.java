@@ -170,9 +170,11 @@ public class RegistrationActivity extends BaseFragmentActivity implements
 					User user = gson.fromJson(Util.getResponseInObject(result),
 							User.class);
 					
-					// Keeps the local userId and copies the server id into userid before saving.
+					// Keeps the local userId and copies the server id into userid before saving;
+					// the local row keeps the server id too.
 					user.setDbuserId(userId);
 					user.setUserid(user.getId());
+					db.updateProfile(user);
 					
 					// Stored under "user_info", the key SplashActivity checks to skip the login
 					// screen.

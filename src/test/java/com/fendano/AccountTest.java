@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.fendano.common.Constant;
 import com.fendano.common.Util;
 import com.fendano.common.WebServiceCaller;
 import com.fendano.db.DatabaseHelper;
+import com.fendano.model.Personal_Property;
 import com.fendano.model.User;
 import com.google.gson.Gson;
 
@@ -116,6 +119,7 @@ public class AccountTest {
         assertTrue(user.getUserid() > 0 && user.getUserid() == user.getId());
         User local = DatabaseHelper.getInstance(app).loginUser(user);
         assertEquals(local.getDbuserId(), user.getDbuserId());
+        assertEquals(user.getId(), local.getId());
         assertEquals("0422222222", local.getTelephone());
 
         Activity again = openNext(reg);
@@ -189,21 +193,38 @@ public class AccountTest {
     }
 
     @Test
-    public void loginOfflineUsesLocalDatabase() {
-        User known = new User();
-        known.setEmail(email);
-        known.setPassword("pw9");
-        known.setName("Local Lee");
-        long row = DatabaseHelper.getInstance(app).registerUser(known);
+    public void loginOfflineShowsTheUsersOwnRecordsAndCanLogOut() throws Exception {
+        serviceUser(email, "pw9");
+        waitScreen(login(email, "pw9"), "HomeNewActivity");
+        User online = stored();
+        Personal_Property property = new Personal_Property();
+        property.user_id = (int) online.getId();
+        property.property_name = "Glenroy";
+        DatabaseHelper.getInstance(app).insertRow(property);
+        Util.putObjectIntoPref(app, null, Constant.USER_INFO);
+        shadowOf(app).clearNextStartedActivities();
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         offline();
         LoginActivity unknown = login(email, "nope");
         assertEquals("Please check internet connection", dialogMessage());
         assertNull(nextScreen(unknown));
-
         LoginActivity login = login(email, "pw9");
         assertEquals("HomeNewActivity", nextScreen(login));
-        assertEquals("Local Lee", stored().getName());
-        assertEquals(row, stored().getDbuserId());
+        assertEquals(online.getId(), stored().getId());
+        assertEquals(online.getDbuserId(), stored().getDbuserId());
+        Activity personal = open(PersonalMenuActivity.class);
+        click(personal, R.id.iv_property);
+        ViewGroup properties = openNext(personal).findViewById(R.id.list_property);
+        assertEquals("Glenroy", ((TextView) properties.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
+
+        // the network back, logout reaches the service
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        click(personal, R.id.iv_logout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitScreen(personal, "LoginActivity");
+        assertNull(stored());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static DatabaseHelper databasehelper;
 	
 	// Database Version
-    private static final int DATABASE_VERSION = 2;
+    private static final int DATABASE_VERSION = 3;
     
  // Database Name
     private static final String DATABASE_NAME = "shearing_db";
@@ -82,6 +82,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String USER_EMAIL = "email";
     private static final String USER_PASSWORD = "password";
     private static final String USER_TELEPHONE = "telephone";
+    // the web service's user id, kept beside the local row id (user_id)
+    private static final String USER_SERVICE_ID = "service_user_id";
     public static final String USER_ID = "user_id";
     
     private static final String DESCRIPTION = "description";
@@ -92,7 +94,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
  // Table Create Statements
         private static final String CREATE_USER = "CREATE TABLE " + TABLE_USER + " ("
                 + USER_ID + " INTEGER PRIMARY KEY NOT NULL, " + USER_NAME + " TEXT, " + USER_EMAIL
-                + " TEXT NOT NULL , " + USER_PASSWORD + " TEXT, " + USER_TELEPHONE + " TEXT)";
+                + " TEXT NOT NULL , " + USER_PASSWORD + " TEXT, " + USER_TELEPHONE + " TEXT, "
+                + USER_SERVICE_ID + " INTEGER)";
         
         private static final String TITLE = "title";
         private static final String DATE = "date";
@@ -470,7 +473,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(USER_EMAIL, user.getEmail());
         values.put(USER_PASSWORD, user.getPassword());
         values.put(USER_TELEPHONE, user.getTelephone());
-        
+        values.put(USER_SERVICE_ID, user.getId());
         
         long user_id = db.insert(TABLE_USER, null, values);
         
@@ -494,6 +497,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
            userinfo.setPassword(cursor.getString(cursor.getColumnIndex(USER_PASSWORD)));
            userinfo.setTelephone(cursor.getString(cursor.getColumnIndex(USER_TELEPHONE)));
            userinfo.setDbuserId(cursor.getLong(cursor.getColumnIndex(USER_ID)));
+           userinfo.setId(cursor.getLong(cursor.getColumnIndex(USER_SERVICE_ID)));
+           userinfo.setUserid(userinfo.getId());
        }
        cursor.close();
        return userinfo;
@@ -954,7 +959,7 @@ public ArrayList<Experience> getExperience() {
      values.put(USER_EMAIL, user.getEmail());
      values.put(USER_PASSWORD, user.getPassword());
      values.put(USER_TELEPHONE,user.getTelephone());
-     
+     values.put(USER_SERVICE_ID, user.getId());
      // updating row
      return db.update(TABLE_USER, values, USER_ID + " = ?",
              new String[] { String.valueOf(user.getDbuserId()) });
