@@ -141,6 +141,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 			cal = Calendar.getInstance();
 			runNumber.setText("");
 			reset();
+			fillData();
 			break;
 
 		case R.id.btn_staff:
@@ -160,6 +161,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 		selectedCatId = -1;
 
 		selectDate.setText("Date : " + Util.getUserDateFormat(cal));
+		selectedDate = Util.getUserDateFormatForSqlite(cal);
 		isEditMode = false;
 		// Clears the highlight of the row that was being edited.
 		if (selectedView != null)
@@ -292,7 +294,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 			}
 		}
 
-		// Only the latest record of each staff type carries the travel flag
+		// Only the first record of each staff type carries the travel flag
 		if (staffDTO.id == staffDTO.isTop) {
 			if (staffDTO.is_travel.equals("1")) {
 				((ImageView) row.findViewById(R.id.cb_travel))
@@ -329,11 +331,10 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 
 				list_staff.remove(pos);
 
-				fillData();
-
 				cal = Calendar.getInstance();
 				runNumber.setText("");
 				reset();
+				fillData();
 
 			}
 		});
@@ -361,8 +362,8 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 
 				runNumber.setText("" + staffDTO.run_number);
 
-				// isTop equals the record's id only on the newest record of its staff type, so
-				// only that record may edit the travel flag.
+				// isTop equals the record's id only on the day's first record of its staff type,
+				// so only that record may edit the travel flag.
 				if (staffDTO.id == staffDTO.isTop) {
 					isTravel.setVisibility(View.VISIBLE);
 					if (staffDTO.is_travel.equals("1")) {
@@ -402,7 +403,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 
 		listView_staff.removeAllViews();
 
-		// isTop is set on the newest record of each staff type for the selected date
+		// isTop is set on the first record of each staff type for the selected date
 		list_staff = DatabaseHelper
 				.getInstance(PersonalAddStaff.this)
 				.getListFromTableWithRowQuery(
@@ -410,7 +411,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 						String.format(
 								"SELECT name,table2.*,user.user_id as total  FROM user  "
 										+ "INNER JOIN  (SELECT * FROM (select * from personal_whool_staff_tally_book where record_date like \"%s\" and p_id=%s) as table1 "
-										+ " LEFT OUTER JOIN   (select id as isTop  from  (select * from personal_whool_staff_tally_book where record_date like \"%s\" and p_id=%s order by id desc) "
+										+ " LEFT OUTER JOIN   (select min(id) as isTop  from  (select * from personal_whool_staff_tally_book where record_date like \"%s\" and p_id=%s order by id desc) "
 										+ " group by emp_cat_id) as newtable ON table1.id = newtable.isTop)  as table2  ON user.user_id = table2.emp_id ;",
 								selectedDate, propertyDTO.p_id, selectedDate,
 								propertyDTO.p_id));

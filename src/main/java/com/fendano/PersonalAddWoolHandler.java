@@ -80,7 +80,11 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
         runNumber.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Travel can only be set on the first entry of the day for this handler
+                // Travel can only be set on the first entry of the day for this handler; an entry
+                // being edited keeps the box its tap set
+                if (isEditMode) {
+                    return;
+                }
                 if (isEmployeeAlreadyExist(userDTO.getDbuserId())) {
                     isTravel.setVisibility(View.INVISIBLE);
                     isTravel.setChecked(false);
@@ -120,6 +124,7 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
                 runNumber.setText("");
                 cal = Calendar.getInstance();
                 reset();
+                fillData();
                 break;
             case R.id.iv_team_menu:
                 showPersonalMenu();
@@ -130,6 +135,7 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
     private void reset() {
         isTravel.setChecked(false);
         selectDate.setText("Date" + " : " + Util.getUserDateFormat(cal));
+        selectedDate = Util.getUserDateFormatForSqlite(cal);
         isEditMode = false;
         if (svTemp != null)
         {
@@ -212,7 +218,7 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
         ((TextView) convertView.findViewById(R.id.txt_sn)).setText("" + (position + 1));
         ((TextView) convertView.findViewById(R.id.txt_woolhandler)).setText(userDTO.getName());
         ((TextView) convertView.findViewById(R.id.txt_run_number)).setText("" + dto.run_number);
-        // Travel is only shown on the latest record of each handler
+        // Travel is only shown on the first record of each handler
         if (dto.id == dto.isTop) {
             if (dto.is_travel.equals("1"))
                 ((ImageView) convertView.findViewById(R.id.cb_travel)).setImageResource(R.drawable.icon_correct);
@@ -235,10 +241,10 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
                         - list_Woolhandler.get(removeIndex).run_number;
                 totalRun.setText("" + total);
                 list_Woolhandler.remove(removeIndex);
-                fillData();
                 runNumber.setText("");
                 cal = Calendar.getInstance();
                 reset();
+                fillData();
             }
         });
         addListener(convertView, position);
@@ -256,8 +262,8 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
                 int selectedIndex = listView_woolhandler.indexOfChild(v);
                 Personal_Handler_Tally_Book item = list_Woolhandler.get(selectedIndex);
                 runNumber.setText("" + item.run_number);
-                // Travel can only be edited on the latest record for the employee, so the checkbox
-                // is hidden for older rows.
+                // Travel can only be edited on the first record of the day for the employee, so the
+                // checkbox is hidden for later rows.
                 if (item.id == item.isTop) {
                     isTravel.setVisibility(View.VISIBLE);
                     if (item.is_travel.equals("1"))
@@ -278,12 +284,12 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
     private void fillData() {
         this.listView_woolhandler.removeAllViews();
 
-        // isTop holds the id of the latest record per employee for the selected date and property
+        // isTop holds the id of the first record per employee for the selected date and property
         list_Woolhandler = DatabaseHelper.getInstance(this)
                 .getListFromTableWithRowQuery(Personal_Handler_Tally_Book.class,
                         String.format("SELECT name,table2.*,user.user_id as total  FROM user INNER JOIN   (SELECT * FROM " +
                                         "(select * from %s where %s like \"%s\" and %s=%s) as table1  LEFT OUTER JOIN " +
-                                        "(select %s as isTop  from  (select * from %s where %s like \"%s\" and %s=%s order by %s desc) " +
+                                        "(select min(%s) as isTop  from  (select * from %s where %s like \"%s\" and %s=%s order by %s desc) " +
                                         "group by %s) as newtable ON table1.id = newtable.isTop)  as table2  ON user.user_id = table2.emp_id ",
                                 "personal_handler_tally_book", "record_date", this.selectedDate, "p_id", propertyDTO.p_id,
                                 "id",

@@ -76,11 +76,14 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 		selectedMob.setFocusable(true);
 		selectedMob.setFocusableInTouchMode(true);
 		// The travel box is offered only while the user has no entry yet for the shown date. Once
-		// they do, it is cleared and hidden.
+		// they do, it is cleared and hidden. An entry being edited keeps the box its tap set.
 		selectedMob.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
+				if (isEditMode) {
+					return;
+				}
 				if (isEmployeeAlreadyExist(userDTO.getDbuserId())) {
 					isTravel.setChecked(false);
 					isTravel.setVisibility(View.INVISIBLE);
@@ -98,6 +101,9 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 		sheepCount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
+				if (isEditMode) {
+					return;
+				}
 				if (isEmployeeAlreadyExist(userDTO.getDbuserId())) {
 					isTravel.setVisibility(View.INVISIBLE);
 				} else {
@@ -146,6 +152,7 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 			setViewText(R.id.et_payrate, "");
 			cal = Calendar.getInstance();
 			reset();
+			fillData();
 			break;
 		case R.id.iv_team_menu:
 			showPersonalMenu();
@@ -252,8 +259,8 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 		((TextView) view.findViewById(R.id.txt_mobid)).setText(data.mob_id + "");
 		((TextView) view.findViewById(R.id.txt_sheepcount)).setText(data.sheep_count + "");
 		((TextView) view.findViewById(R.id.tv_payrate)).setText(data.pay_rate == null ? "0" : data.pay_rate + "");
-		// Only each employee's latest entry (id equal to isTop) shows a travel icon. Older rows
-		// keep the layout's default image.
+		// Only each employee's first entry of the day (id equal to isTop) shows a travel icon.
+		// Later rows keep the layout's default image.
 		if (data.id == data.isTop) {
 			if (data.is_travel != null && data.is_travel.equals("1")) {
 				((ImageView) view.findViewById(R.id.cb_travel)).setImageResource(R.drawable.icon_correct);
@@ -279,11 +286,10 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 				totalRun.setText(total + "");
 				listOfShearer.remove(index);
 
-				fillData();
-
 				setViewText(R.id.et_payrate, "");
 				cal = Calendar.getInstance();
 				reset();
+				fillData();
 			}
 		});
 
@@ -296,11 +302,12 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 		// listOfShearer.
 		listView_Shearer.removeAllViews();
 		DatabaseHelper datbase = DatabaseHelper.getInstance(this);
-		// Entries for the selected date and property; isTop marks the latest entry of each employee
+		// Entries for the selected date and property; isTop marks the day's first entry of each
+		// employee
 		listOfShearer = datbase.getListFromTableWithRowQuery(Personal_Shearer_Tally_Book.class,
 				String.format("SELECT name,table2.*,user.user_id as total  FROM user INNER JOIN  (SELECT * FROM (select  personal_shearer_tally_book.* from "
 						+ " personal_shearer_tally_book  where record_date like \"%s\"  and p_id=%s) as table1  LEFT OUTER JOIN "
-						+ "    (select id as isTop  from  (select * from personal_shearer_tally_book where record_date like \"%s\" and p_id=%s order by id desc) group by emp_id) as newtable ON table1.id = newtable.isTop) "
+						+ "    (select min(id) as isTop  from  (select * from personal_shearer_tally_book where record_date like \"%s\" and p_id=%s order by id desc) group by emp_id) as newtable ON table1.id = newtable.isTop) "
 						+ " as table2 ON user.user_id = table2.emp_id ;", selectedDate, this.propertyDTO.p_id, selectedDate, this.propertyDTO.p_id));
 
 		if (listView_Shearer == null) {
@@ -321,6 +328,7 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 	 */
 	private void reset() {
 		setViewText(R.id.et_date, "Date : " + Util.getUserDateFormat(cal));
+		selectedDate = Util.getUserDateFormatForSqlite(cal);
 		setViewText(R.id.et_sheepno, "");
 		setViewText(R.id.et_mob_id, "");
 		isTravel.setChecked(false);
@@ -340,8 +348,8 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 				int count = listView_Shearer.indexOfChild(view);
 				Personal_Shearer_Tally_Book data = listOfShearer.get(count);
 				sheepCount.setText(data.sheep_count + "");
-				// Travel can be changed only on an employee's latest entry. For older entries the
-				// box is hidden.
+				// Travel can be changed only on an employee's first entry of the day. For later
+				// entries the box is hidden.
 				if (data.id == data.isTop) {
 					isTravel.setVisibility(View.VISIBLE);
 					if (data.is_travel != null && data.is_travel.equals("1")) {

@@ -124,6 +124,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 			runNumber.setText("");
 			cal = Calendar.getInstance();
 			reset();
+			fillData();
 			break;
 		case R.id.btn_staff:
 			showStaffTypeDialog();
@@ -139,6 +140,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 		selectedCatId=-1;
 	
 		selectDate.setText("Date : " + Util.getUserDateFormat(cal));
+		selectedDate = Util.getUserDateFormatForSqlite(cal);
 		isEditMode = false;
 		if (selectedView != null){
 			((LinearLayout) selectedView.findViewById(R.id.ll_layer)).setVisibility(View.GONE);
@@ -175,14 +177,14 @@ public class TeamAddStaff extends BaseFragmentActivity {
 			return;
 		}
 		
-		// Only employees of the chosen type, in category 3 and owned by the current user, are
-		// offered.
+		// Only employees of the chosen type, in category 3, owned by the current user and of this
+		// property, are offered.
 		list_emloyee = db.getListFromTableWithRowQuery(Employee.class,
 		  String.format("SELECT employee.*  "
 		  		+ " FROM employee INNER JOIN employee_type\n" + 
 		  		"        ON employee.e_type_id = employee_type.e_type_id "
 		  		+ "  where employee_type.emp_cat_id=3 and "
-		  		+ " employee.e_type_id=%s and employee.user_id=%s;",selectedCatId,userDTO.getId()));
+		  		+ " employee.e_type_id=%s and employee.user_id=%s and employee.p_id=%s;",selectedCatId,userDTO.getId(),propertyDTO.p_id));
 		 
 		if(list_emloyee!=null && list_emloyee.size()==0)
 		{
@@ -314,8 +316,8 @@ public class TeamAddStaff extends BaseFragmentActivity {
 				((TextView) rowView.findViewById(R.id.txt_staff_type)).setText(ett.emp_type);
 			}
 		}
-		// Travel is shown only on each employee's newest entry for the date. For example, rows 5
-		// and 9 for one employee give isTop 9, so only row 9 matches.
+		// Travel is shown only on each employee's first entry for the date. For example, rows 5
+		// and 9 for one employee give isTop 5, so only row 5 matches.
 		if(wool_staff_tally_book.id==wool_staff_tally_book.isTop)
 		{
 			if (wool_staff_tally_book.is_travel.equals("1"))
@@ -336,10 +338,10 @@ public class TeamAddStaff extends BaseFragmentActivity {
 						- list_Staff.get(index).run_number;
 				totalRun.setText("" + run);
 				list_Staff.remove(index);
-				fillData();
 				runNumber.setText("");
 				cal = Calendar.getInstance();
 				reset();
+				fillData();
 			}
 		});
 		addListener(rowView, index);
@@ -396,13 +398,13 @@ public class TeamAddStaff extends BaseFragmentActivity {
 	private void fillData() {
 		listView_Staff.removeAllViews();
 		
-		// table1 is every entry for the date and property. newtable keeps one id per employee from
-		// those rows ordered by id descending, exposed as isTop. The join with employee adds
+		// table1 is every entry for the date and property. newtable keeps one id per employee, the
+		// lowest of those rows, exposed as isTop. The join with employee adds
 		// emp_name.
 		list_Staff=DatabaseHelper.getInstance(this).getListFromTableWithRowQuery(Wool_staff_tally_book.class,String.format("SELECT emp_name,table2.*,employee.emp_id as total  FROM employee  INNER JOIN "+ 
 		        " (SELECT * FROM (select * from wool_staff_tally_book where record_date like \"%s\" and p_id=%s) as table1 "+
 		        " LEFT OUTER JOIN  " +
-		        " (select id as isTop  from  (select * from wool_staff_tally_book where record_date like \"%s\" and p_id=%s order by id desc)"+
+		        " (select min(id) as isTop  from  (select * from wool_staff_tally_book where record_date like \"%s\" and p_id=%s order by id desc)"+
 		        " group by emp_id) as newtable ON table1.id = newtable.isTop) "+ 
 		        " as table2  ON employee.emp_id = table2.emp_id ;", selectedDate,propertyDTO.p_id,selectedDate,propertyDTO.p_id));
 		// A null result leaves the list empty and the total text unchanged.

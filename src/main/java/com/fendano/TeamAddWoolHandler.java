@@ -105,9 +105,10 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 			fillData();
 			break;
 		case R.id.btn_reset:
-			// Back to today before reset() redraws the date label.
+			// Back to today before reset() redraws the date label and the rows.
 			cal = Calendar.getInstance();
 			reset();
+			fillData();
 			break;
 		default:
 			break;
@@ -120,6 +121,7 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 		selectedWoolHandler.setText("");
 		selectedEmplyyeeIndex = -1;
 		selectDate.setText("Date : " + Util.getUserDateFormat(cal));
+		selectedDate = Util.getUserDateFormatForSqlite(cal);
 		isEditMode = false;
 		if (selectedView != null) {
 			((LinearLayout) selectedView.findViewById(R.id.ll_layer)).setVisibility(View.GONE);
@@ -191,8 +193,7 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 			whtb.id = list_Woolhandler.get(selectedWoolhandlerIndex).id;
 			DatabaseHelper.getInstance(this).insertReplaceRow(whtb);
 		}
-		// selectedDate is left unchanged, so the fillData call after saving still lists the date
-		// just saved to.
+		// The form goes back to today, and the fillData call after saving lists today's rows.
 		cal = Calendar.getInstance();
 		reset();
 	}
@@ -287,11 +288,11 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 	private void fillData() {
 		listView_woolhandler.removeAllViews();
 		// Rows for the selected date and property, joined to employee for the name; the LEFT JOIN
-		// fills isTop only on the row whose id the inner subquery returns for each employee, so
-		// every other row of that employee gets no isTop.
+		// fills isTop only on each employee's lowest id, the day's first entry, so every other row
+		// of that employee gets no isTop.
 		String query = "SELECT emp_name,table2.*,employee.emp_id as total  FROM employee  INNER JOIN  (SELECT * FROM (select * from wool_handler_tally_book where record_date like \"%s\" and p_id=%s) as table1  "
 				+ "LEFT OUTER JOIN   "
-				+ "(select id as isTop  from  (select * from wool_handler_tally_book where record_date "
+				+ "(select min(id) as isTop  from  (select * from wool_handler_tally_book where record_date "
 				+ "like \"%s\" and p_id=%s order by id desc) group by emp_id) as newtable ON table1.id = newtable.isTop) "
 				+ " as table2  ON employee.emp_id = table2.emp_id ;";
 

@@ -117,9 +117,10 @@ public class TeamAddWoolShearer extends BaseFragmentActivity {
 			}
 			break;
 		case R.id.btn_reset:
-			// cal goes back to today before reset() so the date label shows today.
+			// cal goes back to today before reset() so the date label and the rows show today.
 			cal = Calendar.getInstance();
 			reset();
+			fillData();
 			break;
 		case R.id.et_date:
 			showDatePicker();
@@ -339,16 +340,16 @@ public class TeamAddWoolShearer extends BaseFragmentActivity {
 
 	private void fillData() {
 		listView_Shearer.removeAllViews();
-		// The query keeps one "isTop" id per shearer, taken from that day's rows for this property
-		// in id-descending order; rows not picked get no isTop. Only the row whose id equals its
-		// isTop shows or edits the travel flag.
+		// The query keeps one "isTop" id per shearer: the lowest id of that day's rows for this
+		// property, the day's first entry; other rows get no isTop. Only the row whose id equals
+		// its isTop shows or edits the travel flag, as the list screen ticks it.
 		listOfShearer = DatabaseHelper.getInstance(TeamAddWoolShearer.this)
 				.getListFromTableWithRowQuery(
 						Shearer_Tally_Book.class,
 						String.format(
 								"SELECT emp_name,table2.*,table2.m_id as mob_name,employee.emp_id as total "
 										+ " FROM employee  INNER JOIN  (SELECT * FROM (select  mob.m_id,shearer_tally_book.* from  shearer_tally_book  INNER JOIN  mob ON shearer_tally_book.mob_id =mob.mob_id"
-										+ " where record_date like \"%s\" and shearer_tally_book.p_id=%s) as table1  LEFT OUTER JOIN     (select id as isTop  "
+										+ " where record_date like \"%s\" and shearer_tally_book.p_id=%s) as table1  LEFT OUTER JOIN     (select min(id) as isTop  "
 										+ "from  (select * from shearer_tally_book where record_date like \"%s\" and p_id=%s order by id desc) group by emp_id)"
 										+ " \n"
 										+ " as newtable ON table1.id = newtable.isTop)  as table2  ON employee.emp_id = table2.emp_id ;",
@@ -368,6 +369,7 @@ public class TeamAddWoolShearer extends BaseFragmentActivity {
 
 	private void reset() {
 		setViewText(R.id.et_date, "Date : " + Util.getUserDateFormat(cal));
+		selectedDate = Util.getUserDateFormatForSqlite(cal);
 		setViewText(R.id.et_handler, "");
 		setViewText(R.id.et_sheepno, "");
 		isEditMode = false;

@@ -2,7 +2,9 @@ package com.fendano;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fendano.common.Util;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.function.Consumer;
+import java.util.function.IntSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -214,9 +218,7 @@ public class PersonalTest {
         TestApp.type(add, R.id.et_payrate, "3.50");
         entry(add, R.id.et_date, yesterday, R.id.et_sheepno, "120", R.id.btn_add);
         TestApp.type(add, R.id.et_mob_id, "M2");
-        TestApp.type(add, R.id.et_sheepno, "80");
-        TestApp.click(add, R.id.btn_add);
-        assertEquals("200", text(add, R.id.txt_totalsheep));
+        entry(add, R.id.et_date, yesterday, R.id.et_sheepno, "80", R.id.btn_add); // a save sets the form back to today
         TestApp.type(add, R.id.et_mob_id, "M3");
         entry(add, R.id.et_date, today, R.id.et_sheepno, "90", R.id.btn_add);
         assertEquals("90", text(add, R.id.txt_totalsheep));
@@ -272,6 +274,59 @@ public class PersonalTest {
         assertEquals("5.0", text(add, R.id.tv_bf));
         staff = TestApp.open(PersonalStaffListActivity.class, staff.getIntent());
         assertEquals("11.00 6.00 5.00", figures(staff, runTotals));
+    }
+
+    /**
+     * One form's day as a user keeps it: after a save and after Reset the form shows today, lists
+     * today's rows and stores the next entry under today; the day's first entry carries travel,
+     * and editing it keeps that travel where the pay slip counts it.
+     */
+    private void dayAndTravel(Activity menu, int tile, int date, int run, int total, int list, Consumer<Activity> choose,
+                              String[] totals, IntSupplier travelDays) throws Exception {
+        Activity tally = tallyList(menu, 0, tile);
+        TestApp.click(tally, R.id.iv_right);
+        Activity add = TestApp.openNext(tally);
+        choose.accept(add);
+        entry(add, date, yesterday, run, "100", R.id.btn_add);
+        choose.accept(add);
+        ((CheckBox) add.findViewById(R.id.cb_travel1)).setChecked(true);
+        TestApp.type(add, run, "50");
+        TestApp.click(add, R.id.btn_add);
+        assertEquals(totals[0], text(add, total));
+        TestApp.click(add, date);
+        TestApp.pickDate(yesterday);
+        TestApp.click(add, R.id.btn_reset);
+        choose.accept(add);
+        TestApp.type(add, run, "7");
+        TestApp.click(add, R.id.btn_add);
+        assertEquals(totals[1], text(add, total));
+
+        tapRow(add, list, 0);
+        add.findViewById(run).requestFocus(); // to change the figure
+        CheckBox travel = add.findViewById(R.id.cb_travel1);
+        assertEquals(View.VISIBLE, travel.getVisibility());
+        assertTrue(travel.isChecked());
+        TestApp.type(add, run, "55");
+        TestApp.click(add, R.id.btn_add);
+        assertEquals(1, travelDays.getAsInt());
+    }
+
+    @Test
+    public void entryFormsKeepTheShownDayAndTheFirstEntrysTravel() throws Exception {
+        long p = property("Glenrock", "3.00", "20", "15", "20", "10").p_id;
+        String day = Util.getUserDateFormatForSqlite(today);
+        Activity menu = personalMenu();
+        dayAndTravel(menu, R.id.iv_shearer, R.id.et_date, R.id.et_sheepno, R.id.txt_totalsheep, R.id.list_shearer,
+                add -> TestApp.type(add, R.id.et_mob_id, "M1"), new String[] {"50", "57"},
+                () -> db.getPersonalShearerTravelCount(user.getId(), user.getDbuserId(), p, day, day));
+        dayAndTravel(menu, R.id.iv_wool_handler, R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler,
+                add -> { }, new String[] {"50.00", "57.00"},
+                () -> db.getPersonalHandlerTravelCount(user.getId(), user.getDbuserId(), p, day, day));
+        dayAndTravel(menu, R.id.iv_staff, R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler, add -> {
+            TestApp.click(add, R.id.btn_staff);
+            chooseItem(0);
+        }, new String[] {"50.0", "57.0"},
+                () -> db.getPersonalStaffTravelCount(user.getId(), user.getDbuserId(), p, day, day));
     }
 
     private void shorn(Personal_Property p, Calendar day, String mob, int sheep, String rate, boolean travel) {
