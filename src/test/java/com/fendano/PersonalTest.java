@@ -2,9 +2,7 @@ package com.fendano;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fendano.common.Util;
@@ -24,8 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.function.Consumer;
-import java.util.function.IntSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -276,39 +272,11 @@ public class PersonalTest {
         assertEquals("11.00 6.00 5.00", figures(staff, runTotals));
     }
 
-    /**
-     * One form's day as a user keeps it: after a save and after Reset the form shows today, lists
-     * today's rows and stores the next entry under today; the day's first entry carries travel,
-     * and editing it keeps that travel where the pay slip counts it.
-     */
-    private void dayAndTravel(Activity menu, int tile, int date, int run, int total, int list, Consumer<Activity> choose,
-                              String[] totals, IntSupplier travelDays) throws Exception {
+    /** The add form of a tally book tile, for the property in the first row. */
+    private Activity addForm(Activity menu, int tile) throws Exception {
         Activity tally = tallyList(menu, 0, tile);
         TestApp.click(tally, R.id.iv_right);
-        Activity add = TestApp.openNext(tally);
-        choose.accept(add);
-        entry(add, date, yesterday, run, "100", R.id.btn_add);
-        choose.accept(add);
-        ((CheckBox) add.findViewById(R.id.cb_travel1)).setChecked(true);
-        TestApp.type(add, run, "50");
-        TestApp.click(add, R.id.btn_add);
-        assertEquals(totals[0], text(add, total));
-        TestApp.click(add, date);
-        TestApp.pickDate(yesterday);
-        TestApp.click(add, R.id.btn_reset);
-        choose.accept(add);
-        TestApp.type(add, run, "7");
-        TestApp.click(add, R.id.btn_add);
-        assertEquals(totals[1], text(add, total));
-
-        tapRow(add, list, 0);
-        add.findViewById(run).requestFocus(); // to change the figure
-        CheckBox travel = add.findViewById(R.id.cb_travel1);
-        assertEquals(View.VISIBLE, travel.getVisibility());
-        assertTrue(travel.isChecked());
-        TestApp.type(add, run, "55");
-        TestApp.click(add, R.id.btn_add);
-        assertEquals(1, travelDays.getAsInt());
+        return TestApp.openNext(tally);
     }
 
     @Test
@@ -316,13 +284,13 @@ public class PersonalTest {
         long p = property("Glenrock", "3.00", "20", "15", "20", "10").p_id;
         String day = Util.getUserDateFormatForSqlite(today);
         Activity menu = personalMenu();
-        dayAndTravel(menu, R.id.iv_shearer, R.id.et_date, R.id.et_sheepno, R.id.txt_totalsheep, R.id.list_shearer,
+        TestApp.dayAndTravel(addForm(menu, R.id.iv_shearer), R.id.et_date, R.id.et_sheepno, R.id.txt_totalsheep, R.id.list_shearer,
                 add -> TestApp.type(add, R.id.et_mob_id, "M1"), new String[] {"50", "57"},
                 () -> db.getPersonalShearerTravelCount(user.getId(), user.getDbuserId(), p, day, day));
-        dayAndTravel(menu, R.id.iv_wool_handler, R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler,
+        TestApp.dayAndTravel(addForm(menu, R.id.iv_wool_handler), R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler,
                 add -> { }, new String[] {"50.00", "57.00"},
                 () -> db.getPersonalHandlerTravelCount(user.getId(), user.getDbuserId(), p, day, day));
-        dayAndTravel(menu, R.id.iv_staff, R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler, add -> {
+        TestApp.dayAndTravel(addForm(menu, R.id.iv_staff), R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler, add -> {
             TestApp.click(add, R.id.btn_staff);
             chooseItem(0);
         }, new String[] {"50.0", "57.0"},

@@ -2,7 +2,6 @@ package com.fendano;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -22,10 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
-import java.util.function.IntSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 14 (team tally book) and 15 (wool book), from the team menu. */
@@ -48,13 +45,7 @@ public class TallyWoolBookTest {
         String[] names = {"Ann", "Bob", "Cat", "Dan", "Eve", "Fay"};
         int[] types = {1, 1, 2, 2, 3, 4};
         for (int i = 0; i < names.length; i++) {
-            Employee e = new Employee();
-            e.emp_name = names[i];
-            e.e_type_id = types[i];
-            e.p_id = 1;
-            e.user_id = USER;
-            e.exp_id = 1;
-            db.insertRow(e);
+            employee(names[i], types[i], 1);
         }
         for (String id : new String[] {"M1", "M2"}) {
             Mob m = new Mob();
@@ -70,6 +61,16 @@ public class TallyWoolBookTest {
     @After
     public void tearDown() {
         TestApp.resetDatabase();
+    }
+
+    private void employee(String name, int type, long pId) {
+        Employee e = new Employee();
+        e.emp_name = name;
+        e.e_type_id = type;
+        e.p_id = pId;
+        e.user_id = USER;
+        e.exp_id = 1;
+        db.insertRow(e);
     }
 
     private void property(String name) {
@@ -262,12 +263,7 @@ public class TallyWoolBookTest {
     @Test
     public void staffRunsAreGroupedByTypeWithDayAndRunningTotals() {
         property("Hillside");
-        Employee other = new Employee(); // a presser of the other property
-        other.emp_name = "Gus";
-        other.e_type_id = 3;
-        other.p_id = 2;
-        other.user_id = USER;
-        db.insertRow(other);
+        employee("Gus", 3, 2); // a presser of the other property
         Activity add = screen(TeamAddStaff.class);
         TestApp.click(add, R.id.btn_staffname);
         assertEquals("Please select staff type", TestApp.dialogMessage());
@@ -301,50 +297,22 @@ public class TallyWoolBookTest {
         assertEquals("0.00 10.00 10.00", runTotals(list));
     }
 
-    /**
-     * One form's day as a user keeps it: after a save and after Reset the form shows today, lists
-     * today's rows and stores the next entry under today; the day's first entry of the person
-     * carries travel, and editing it keeps that travel where the pay slip counts it.
-     */
-    private void dayAndTravel(Activity add, int date, int run, int total, int list, Runnable choose,
-                              String[] totals, IntSupplier travelDays) {
-        pickDate(add, date, yesterday);
-        choose.run();
-        save(add, run, "100", R.id.btn_add);
-        choose.run();
-        ((CheckBox) add.findViewById(R.id.cb_travel1)).setChecked(true);
-        save(add, run, "50", R.id.btn_add);
-        assertEquals(totals[0], text(add, total));
-        pickDate(add, date, yesterday);
-        TestApp.click(add, R.id.btn_reset);
-        choose.run();
-        save(add, run, "7", R.id.btn_add);
-        assertEquals(totals[1], text(add, total));
-
-        ((ViewGroup) add.findViewById(list)).getChildAt(0).performClick();
-        CheckBox travel = add.findViewById(R.id.cb_travel1);
-        assertEquals(View.VISIBLE, travel.getVisibility());
-        assertTrue(travel.isChecked());
-        save(add, run, "55", R.id.btn_add);
-        assertEquals(1, travelDays.getAsInt());
-    }
-
     @Test
     public void entryFormsKeepTheShownDayAndTheFirstEntrysTravel() {
         String day = Util.getUserDateFormatForSqlite(today);
         Activity shearers = screen(TeamAddWoolShearer.class);
-        dayAndTravel(shearers, R.id.et_date, R.id.et_sheepno, R.id.txt_totalsheep, R.id.list_shearer, () -> {
-            pick(shearers, R.id.et_mob_id, 0);
-            pick(shearers, R.id.et_handler, 0);
+        TestApp.dayAndTravel(shearers, R.id.et_date, R.id.et_sheepno, R.id.txt_totalsheep, R.id.list_shearer, a -> {
+            pick(a, R.id.et_mob_id, 0);
+            pick(a, R.id.et_handler, 0);
         }, new String[] {"50", "57"}, () -> db.getTeamShearerTravelCount(USER, 1, 1, day, day));
         Activity handlers = screen(TeamAddWoolHandler.class);
-        dayAndTravel(handlers, R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler,
-                () -> pick(handlers, R.id.btn_handler, 0),
+        TestApp.dayAndTravel(handlers, R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler,
+                a -> pick(a, R.id.btn_handler, 0),
                 new String[] {"50.00", "57.00"}, () -> db.getTeamHandlerTravelCount(USER, 3, 1, day, day));
         Activity staff = screen(TeamAddStaff.class);
-        dayAndTravel(staff, R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler, () -> {
-            pick(staff, R.id.btn_staff, 0);
-            pick(staff, R.id.btn_staffname, 0);
+        TestApp.dayAndTravel(staff, R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler, a -> {
+            pick(a, R.id.btn_staff, 0);
+            pick(a, R.id.btn_staffname, 0);
         }, new String[] {"50.0", "57.0"}, () -> db.getTeamStaffTravelCount(USER, 5, 1, day, day, 3));
     }
 

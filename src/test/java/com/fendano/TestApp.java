@@ -7,6 +7,9 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -27,7 +30,10 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.IntSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,5 +172,43 @@ public final class TestApp {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * One tally entry form's day as a user keeps it: after a save and after Reset the form shows
+     * today, lists today's rows and stores the next entry under today; the day's first entry of
+     * the person carries travel, and editing it keeps that travel where the pay slip counts it.
+     * choose fills what the form asks before each entry's figure (person, mob or type).
+     */
+    public static void dayAndTravel(Activity add, int date, int run, int total, int list, Consumer<Activity> choose,
+                                    String[] totals, IntSupplier travelDays) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        click(add, date);
+        pickDate(yesterday);
+        choose.accept(add);
+        type(add, run, "100");
+        click(add, R.id.btn_add);
+        choose.accept(add);
+        ((CheckBox) add.findViewById(R.id.cb_travel1)).setChecked(true);
+        type(add, run, "50");
+        click(add, R.id.btn_add);
+        assertEquals(totals[0], ((TextView) add.findViewById(total)).getText().toString());
+        click(add, date);
+        pickDate(yesterday);
+        click(add, R.id.btn_reset);
+        choose.accept(add);
+        type(add, run, "7");
+        click(add, R.id.btn_add);
+        assertEquals(totals[1], ((TextView) add.findViewById(total)).getText().toString());
+
+        ((ViewGroup) add.findViewById(list)).getChildAt(0).performClick();
+        add.findViewById(run).requestFocus(); // to change the figure
+        CheckBox travel = add.findViewById(R.id.cb_travel1);
+        assertEquals(View.VISIBLE, travel.getVisibility());
+        assertTrue(travel.isChecked());
+        type(add, run, "55");
+        click(add, R.id.btn_add);
+        assertEquals(1, travelDays.getAsInt());
     }
 }
