@@ -96,6 +96,15 @@ public class TallyWoolBookTest {
         return TestApp.openNext(select);
     }
 
+    /** The add form behind a tile of the tally book, reached from the start. */
+    private Activity addForm(int tile) throws Exception {
+        Activity hub = fromStart(R.id.iv_mng_tally);
+        TestApp.click(hub, tile);
+        Activity list = TestApp.openNext(hub);
+        TestApp.click(list, R.id.iv_right);
+        return TestApp.openNext(list);
+    }
+
     /** A screen of the tally book for the stored property, as TeamManageTallyBookActivity opens it. */
     private <T extends Activity> T screen(Class<T> type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
@@ -298,19 +307,16 @@ public class TallyWoolBookTest {
     }
 
     @Test
-    public void entryFormsKeepTheShownDayAndTheFirstEntrysTravel() {
+    public void entryFormsKeepTheShownDayAndTheFirstEntrysTravel() throws Exception {
         String day = Util.getUserDateFormatForSqlite(today);
-        Activity shearers = screen(TeamAddWoolShearer.class);
-        TestApp.dayAndTravel(shearers, R.id.et_date, R.id.et_sheepno, R.id.txt_totalsheep, R.id.list_shearer, a -> {
+        TestApp.dayAndTravel(addForm(R.id.iv_shearer), R.id.et_date, R.id.et_sheepno, R.id.txt_totalsheep, R.id.list_shearer, a -> {
             pick(a, R.id.et_mob_id, 0);
             pick(a, R.id.et_handler, 0);
         }, new String[] {"50", "57"}, () -> db.getTeamShearerTravelCount(USER, 1, 1, day, day));
-        Activity handlers = screen(TeamAddWoolHandler.class);
-        TestApp.dayAndTravel(handlers, R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler,
+        TestApp.dayAndTravel(addForm(R.id.iv_wool_handler), R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler,
                 a -> pick(a, R.id.btn_handler, 0),
                 new String[] {"50.00", "57.00"}, () -> db.getTeamHandlerTravelCount(USER, 3, 1, day, day));
-        Activity staff = screen(TeamAddStaff.class);
-        TestApp.dayAndTravel(staff, R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler, a -> {
+        TestApp.dayAndTravel(addForm(R.id.iv_staff), R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler, a -> {
             pick(a, R.id.btn_staff, 0);
             pick(a, R.id.btn_staffname, 0);
         }, new String[] {"50.0", "57.0"}, () -> db.getTeamStaffTravelCount(USER, 5, 1, day, day, 3));
