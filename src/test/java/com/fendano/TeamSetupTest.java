@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.fendano.common.Util;
 import com.fendano.db.DatabaseHelper;
 import com.fendano.model.Employee;
 import com.fendano.model.Property;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -322,6 +324,10 @@ public class TeamSetupTest {
         TestApp.type(add, R.id.et_superannution, "9.5");
         TestApp.click(add, R.id.et_exp);
         pickItem("Less than 65 days experience(<65 days)");
+        // a date of birth past today is pulled back to today, even when its month and day are earlier
+        TestApp.click(add, R.id.et_dob);
+        TestApp.pickDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
+        assertEquals(Util.getUserDateFormat(Calendar.getInstance()), text(add, R.id.et_dob));
         TestApp.click(add, R.id.et_dob);
         TestApp.pickDate(1990, 4, 12);
         assertEquals("12/05/1990", text(add, R.id.et_dob));
@@ -370,5 +376,13 @@ public class TeamSetupTest {
         row(manage.get(), R.id.ll_rows, 0).findViewById(R.id.iv_delete).performClick();
         assertEquals(List.of("Bob Baker"), column(manage.get(), R.id.ll_rows, R.id.tv_name));
         assertEquals(1, db().getAllEmployee(USER, "").size());
+
+        // the system recreates the form while its date picker shows: the picker closes, the form stays
+        TestApp.click(manage.get(), R.id.iv_right);
+        ActivityController<TeamAddTeamActivity> form = next(manage.get(), TeamAddTeamActivity.class);
+        TestApp.click(form.get(), R.id.et_dob);
+        form.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 }

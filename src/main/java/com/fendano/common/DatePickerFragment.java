@@ -52,6 +52,17 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated through the empty constructor: with no callback or calendar there is no dialog
+        // to build, so the fragment closes; the screen opens a new picker when asked.
+        if (callback == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // A minDay of 0 means no day limit, so only the year check runs. When minYear is also 0,
@@ -96,7 +107,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             super.onDateChanged(view, year, month, day);
 
             if (minDay != 0) {
-                if (day > minDay && (month > minMonth && year > minYear)) {
+                if (year > minYear || (year == minYear && (month > minMonth || (month == minMonth && day > minDay)))) {
                     view.updateDate(minYear, minMonth, minDay);
                 }
             } else {

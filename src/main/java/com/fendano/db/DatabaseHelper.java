@@ -593,6 +593,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 property.add(prop);
             } while (c.moveToNext());
         }
+        c.close();
         return property;
     }
     
@@ -632,6 +633,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }
     
@@ -664,6 +666,7 @@ public ArrayList<Mob> getAllMob(long user_id,long property_id) {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }
 
@@ -706,6 +709,7 @@ public ArrayList<Employee_Type> getEmployeeType() {
             employee_type.add(emp);
         } while (c.moveToNext());
     }
+    c.close();
     return employee_type;
 }
 
@@ -733,6 +737,7 @@ public ArrayList<Experience> getExperience() {
             experience.add(exp);
         } while (c.moveToNext());
     }
+    c.close();
     return experience;
 }
 
@@ -751,7 +756,7 @@ public ArrayList<Experience> getExperience() {
      * generic method for deleting any record
      */
     public void deleteRecord(Object obj,boolean enableforeninkey) {
-        
+        SQLiteDatabase db = this.getWritableDatabase();
         if(enableforeninkey)
         {
             // enabale foreing key
@@ -825,6 +830,7 @@ public ArrayList<Experience> getExperience() {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }
 
@@ -864,6 +870,7 @@ public ArrayList<Experience> getExperience() {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }
     
@@ -944,6 +951,7 @@ public ArrayList<Experience> getExperience() {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }
 
@@ -994,6 +1002,7 @@ public ArrayList<Experience> getExperience() {
              photo.add(obj);
          } while (c.moveToNext());
      }
+     c.close();
      return photo;
  }
  
@@ -1038,6 +1047,7 @@ public ArrayList<Experience> getExperience() {
                 video.add(obj);
             } while (c.moveToNext());
         }
+        c.close();
         return video;
     }
     
@@ -1082,6 +1092,7 @@ public ArrayList<Experience> getExperience() {
                     diary.add(obj);
                 } while (c.moveToNext());
             }
+            c.close();
             return diary;
         }
         
@@ -1134,6 +1145,7 @@ public ArrayList<Experience> getExperience() {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }
     
@@ -1341,6 +1353,7 @@ public ArrayList<Experience> getExperience() {
               property.add(prop);
           } while (c.moveToNext());
       }
+      c.close();
       return property;
   }
   
@@ -1400,6 +1413,7 @@ public ArrayList<Experience> getExperience() {
               property.add(prop);
           } while (c.moveToNext());
       }
+      c.close();
       return property;
   }
    
@@ -1431,6 +1445,7 @@ public ArrayList<Experience> getExperience() {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }   
     
@@ -1460,6 +1475,7 @@ public ArrayList<Experience> getExperience() {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }   
     
@@ -1504,6 +1520,7 @@ public ArrayList<Experience> getExperience() {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }   
     
@@ -1524,6 +1541,7 @@ public ArrayList<Experience> getExperience() {
         
         if (c.getCount()>0 && c.moveToFirst()) {
                  count=c.getInt(c.getColumnIndex("travel_count"));
+                 c.close();
           
         }else
         {
@@ -1550,6 +1568,7 @@ public ArrayList<Experience> getExperience() {
         
         if (c.getCount()>0 && c.moveToFirst()) {
                  count=c.getInt(c.getColumnIndex("travel_count"));
+                 c.close();
           
         }else
         {
@@ -1576,6 +1595,7 @@ public ArrayList<Experience> getExperience() {
         
         if (c.getCount()>0 && c.moveToFirst()) {
                  count=c.getInt(c.getColumnIndex("travel_count"));
+                 c.close();
           
         }else
         {
@@ -1611,6 +1631,7 @@ public ArrayList<Experience> getExperience() {
                 employee_type.add(emp);
             } while (c.moveToNext());
         }
+        c.close();
         return employee_type;
     }
     
@@ -1640,6 +1661,7 @@ public ArrayList<Experience> getExperience() {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }   
     
@@ -1669,6 +1691,7 @@ public ArrayList<Experience> getExperience() {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }   
     
@@ -1701,6 +1724,7 @@ public ArrayList<Experience> getExperience() {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }   
     
@@ -1722,6 +1746,7 @@ public ArrayList<Experience> getExperience() {
         
         if (c.getCount()>0 && c.moveToFirst()) {
                  count=c.getInt(c.getColumnIndex("travel_count"));
+                 c.close();
           
         }else
         {
@@ -1749,6 +1774,7 @@ public ArrayList<Experience> getExperience() {
         
         if (c.getCount()>0 && c.moveToFirst()) {
                  count=c.getInt(c.getColumnIndex("travel_count"));
+                 c.close();
           
         }else
         {
@@ -1775,6 +1801,7 @@ public ArrayList<Experience> getExperience() {
         
         if (c.getCount()>0 && c.moveToFirst()) {
                  count=c.getInt(c.getColumnIndex("travel_count"));
+                 c.close();
           
         }else
         {
@@ -1796,6 +1823,7 @@ public ArrayList<Experience> getExperience() {
         
         if (c.getCount()>0 && c.moveToFirst()) {
             
+          c.close();
           return true;
         }
             else
@@ -1819,6 +1847,7 @@ public ArrayList<Experience> getExperience() {
         
         if (c.getCount()>0 && c.moveToFirst()) {
             
+          c.close();
           return true;
         }
             else

@@ -36,9 +36,8 @@ public class HelperLog {
             // Each entry opens and closes its own writer, so one failed write does not stop the
             // others.
             if(!response.isEmpty()){
-                try {
-                    //BufferedWriter for performance, true to set append to file flag
-                    BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+                //BufferedWriter for performance, true to set append to file flag
+                try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
                     buf.append(new Date(System.currentTimeMillis())+" res-> "+response);
                     buf.newLine();
                     buf.close();
@@ -49,9 +48,8 @@ public class HelperLog {
             }
 
             if(!url.isEmpty()){
-                try {
-                    //BufferedWriter for performance, true to set append to file flag
-                    BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+                //BufferedWriter for performance, true to set append to file flag
+                try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
                     buf.append(new Date(System.currentTimeMillis())+" url-> "+url);
                     buf.newLine();
                     buf.close();
@@ -62,9 +60,8 @@ public class HelperLog {
             }
 
             if(!request.isEmpty()){
-                try {
-                    //BufferedWriter for performance, true to set append to file flag
-                    BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+                //BufferedWriter for performance, true to set append to file flag
+                try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
                     buf.append(new Date(System.currentTimeMillis())+" req-> "+request);
                     buf.newLine();
                     buf.close();

@@ -77,6 +77,14 @@ public class DatabaseHelperTest {
     }
 
     @Test
+    public void deletesATallyRowAfterAnotherDeleteClosedTheDatabase() {
+        db.insertRow(shearerRun("2024-03-01", 100, "1"));
+        db.deleteDiary(1);
+        db.deleteRecord(db.getListFromTable(Shearer_Tally_Book.class).get(0), false);
+        assertTrue(db.getListFromTable(Shearer_Tally_Book.class).isEmpty());
+    }
+
+    @Test
     public void registersLogsInAndUpdatesAUser() {
         User user = user("ann@example.com", "secret");
         user.setName("Ann");
