@@ -157,6 +157,12 @@ public class TeamAddStaff extends BaseFragmentActivity {
 				cal.set(year, month, day);
 				setViewText(R.id.btn_date, "Date : " + Util.getUserDateFormat(cal));
 				selectedDate = Util.getUserDateFormatForSqlite(cal);
+				// The rows are reloaded for the new date, so a row being edited is let go, as Reset
+				// does.
+				if (isEditMode) {
+					runNumber.setText("");
+					reset();
+				}
 				fillData();
 				// This runs after fillData so the duplicate check uses the entries for the newly
 				// picked date.
@@ -369,6 +375,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 				}
 				else
 				{
+					isTravel.setChecked(false);
 					isTravel.setVisibility(View.INVISIBLE);
 				}
 				selectedStaff.setText(w.emp_name);
@@ -474,8 +481,8 @@ public class TeamAddStaff extends BaseFragmentActivity {
 				}
 				
 			}
-			
-			isTravel.setVisibility(View.VISIBLE);
+			else
+				isTravel.setVisibility(View.VISIBLE);
 		}
 	}
 		

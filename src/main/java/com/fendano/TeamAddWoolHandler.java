@@ -135,6 +135,10 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 				cal.set(year, month, day);
 				setViewText(R.id.btn_date, "Date : " + Util.getUserDateFormat(cal));
 				selectedDate = Util.getUserDateFormatForSqlite(cal);
+				// The rows are reloaded for the new date, so a row being edited is let go, as Reset
+				// does.
+				if (isEditMode)
+					reset();
 				fillData();
 				// The rows now belong to the new date, so the travel box is checked again against
 				// them.
@@ -269,6 +273,7 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 					else
 						isTravel.setChecked(false);
 				} else {
+					isTravel.setChecked(false);
 					isTravel.setVisibility(View.INVISIBLE);
 				}
 
@@ -345,8 +350,8 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 					isTravel.setChecked(true);
 				else
 					isTravel.setChecked(false);
-			}
-			isTravel.setVisibility(View.VISIBLE);
+			} else if (!isEditMode)
+				isTravel.setVisibility(View.VISIBLE);
 		}
 	}
 

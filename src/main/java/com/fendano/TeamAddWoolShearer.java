@@ -174,6 +174,10 @@ public class TeamAddWoolShearer extends BaseFragmentActivity {
 						"Date : " + Util.getUserDateFormat(cal));
 				shearerTallyBook.record_date = Util.getUserDateFormat(cal);
 				selectedDate = Util.getUserDateFormatForSqlite(cal);
+				// The rows are reloaded for the new date, so a row being edited is let go, as Reset
+				// does.
+				if (isEditMode)
+					reset();
 				// The list reloads for the new date before the duplicate check, because that check
 				// reads listOfShearer.
 				fillData();
@@ -403,6 +407,7 @@ public class TeamAddWoolShearer extends BaseFragmentActivity {
 						isTravel.setChecked(false);
 					}
 				} else {
+					isTravel.setChecked(false);
 					isTravel.setVisibility(View.INVISIBLE);
 				}
 				// getEmployeeName returns "" for an unknown id, and validateForm will then refuse
@@ -472,8 +477,8 @@ public class TeamAddWoolShearer extends BaseFragmentActivity {
 				} else {
 					isTravel.setChecked(false);
 				}
-			}
-			isTravel.setVisibility(View.VISIBLE);
+			} else if (!isEditMode)
+				isTravel.setVisibility(View.VISIBLE);
 		}
 	}
 

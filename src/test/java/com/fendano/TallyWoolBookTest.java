@@ -2,6 +2,7 @@ package com.fendano;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -320,6 +321,68 @@ public class TallyWoolBookTest {
             pick(a, R.id.btn_staff, 0);
             pick(a, R.id.btn_staffname, 0);
         }, new String[] {"50.0", "57.0"}, () -> db.getTeamStaffTravelCount(USER, 5, 1, day, day, 3));
+    }
+
+    /**
+     * A row tapped for editing, then another day picked: the form lists that day and leaves the
+     * edit, so the next add asks for the person again instead of overwriting a row of that day.
+     */
+    private void editThenAnotherDay(Activity add, int date, int run, int list, Runnable choose, String ask) {
+        pickDate(add, date, yesterday);
+        choose.run();
+        save(add, run, "3", R.id.btn_add);
+        choose.run();
+        save(add, run, "5", R.id.btn_add);
+        ((ViewGroup) add.findViewById(list)).getChildAt(0).performClick();
+        pickDate(add, date, yesterday);
+        TestApp.click(add, R.id.btn_add);
+        assertEquals(ask, TestApp.dialogMessage());
+    }
+
+    @Test
+    public void pickingAnotherDayLeavesTheRowBeingEdited() {
+        Activity shearers = screen(TeamAddWoolShearer.class);
+        editThenAnotherDay(shearers, R.id.et_date, R.id.et_sheepno, R.id.list_shearer, () -> {
+            pick(shearers, R.id.et_mob_id, 0);
+            pick(shearers, R.id.et_handler, 0);
+        }, "Please select shearer name");
+        Activity handlers = screen(TeamAddWoolHandler.class);
+        editThenAnotherDay(handlers, R.id.btn_date, R.id.btn_run, R.id.lst_woolhandler,
+                () -> pick(handlers, R.id.btn_handler, 0), "Please select wool handler name");
+        Activity staff = screen(TeamAddStaff.class);
+        editThenAnotherDay(staff, R.id.btn_date, R.id.btn_run, R.id.lst_woolhandler, () -> {
+            pick(staff, R.id.btn_staff, 0);
+            pick(staff, R.id.btn_staffname, 0);
+        }, "Please select staff type");
+    }
+
+    /** Cat's two entries of today, the first with travel; the form as a user leaves it. */
+    private Activity handlerDayOfTwo() {
+        Activity add = screen(TeamAddWoolHandler.class);
+        pick(add, R.id.btn_handler, 0);
+        ((CheckBox) add.findViewById(R.id.cb_travel1)).setChecked(true);
+        save(add, R.id.btn_run, "2", R.id.btn_add);
+        pick(add, R.id.btn_handler, 0);
+        save(add, R.id.btn_run, "1", R.id.btn_add);
+        return add;
+    }
+
+    @Test
+    public void editingTheDaysLaterEntryAfterTheFirstAddsNoTravel() {
+        String day = Util.getUserDateFormatForSqlite(today);
+        Activity add = handlerDayOfTwo();
+        ((ViewGroup) add.findViewById(R.id.lst_woolhandler)).getChildAt(0).performClick();
+        ((ViewGroup) add.findViewById(R.id.lst_woolhandler)).getChildAt(1).performClick();
+        save(add, R.id.btn_run, "1.5", R.id.btn_add);
+        assertEquals(1, db.getTeamHandlerTravelCount(USER, 3, 1, day, day));
+    }
+
+    @Test
+    public void theDaysLaterEntryKeepsTravelHiddenWhenItsHandlerIsPickedAgain() {
+        Activity add = handlerDayOfTwo();
+        ((ViewGroup) add.findViewById(R.id.lst_woolhandler)).getChildAt(1).performClick();
+        pick(add, R.id.btn_handler, 0);
+        assertEquals(View.INVISIBLE, add.findViewById(R.id.cb_travel1).getVisibility());
     }
 
     @Test
