@@ -205,6 +205,19 @@ public class TeamSetupTest {
         assertEquals(2, db().getAllProperty(USER).size());
     }
 
+    @Test
+    public void aPropertyDeletedAfterTheSearchButtonIsTheOneShown() throws Exception {
+        seedProperties("Hilltop", "Hill Farm");
+        ActivityController<TeamMenuActivity> menu = teamMenu();
+        TestApp.click(menu.get(), R.id.iv_mng_property);
+        Activity manage = next(menu.get(), TeamManagePropertyActivity.class).get();
+        TestApp.type(manage, R.id.et_search, "hill ");
+        TestApp.click(manage, R.id.iv_search);
+        assertEquals(List.of("Hill Farm"), column(manage, R.id.list_property, R.id.txt_name));
+        row(manage, R.id.list_property, 0).findViewById(R.id.iv_delete).performClick();
+        assertEquals("Hilltop", db().getAllProperty(USER).get(0).property_name);
+    }
+
     private void seedProperties(String... names) {
         for (String name : names) {
             Property property = new Property();
