@@ -354,7 +354,8 @@ public class TeamPayslipActivity extends BaseFragmentActivity {
 			for (i = 0; i < teamReportList.size(); i++) {
 				// a single record without a pay rate is not shown
 				if (teamReportList.size() == 1
-						&& (teamReportList.get(i).pay_rate.equals("0.00")
+						&& (teamReportList.get(i).pay_rate == null
+								|| teamReportList.get(i).pay_rate.equals("0.00")
 								|| teamReportList.get(i).pay_rate.equals("0")
 								|| teamReportList.get(i).pay_rate.equals(""))) {
 					continue;
