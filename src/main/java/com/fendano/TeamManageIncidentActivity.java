@@ -197,7 +197,9 @@ public class TeamManageIncidentActivity extends BaseFragmentActivity
 					.getListFromTableWithRowQuery(
 							Incident.class,
 							"SELECT  * FROM employee  INNER JOIN incident  \n        ON employee.emp_id = incident "
-									+ ".emp_id and employee.p_id = incident.p_id and  employee.emp_name like \""
+									+ ".emp_id and employee.p_id = incident.p_id and incident.user_id="
+									+ (int) ((User) Util.getObjectFromPref(this, "user_info")).getId()
+									+ " and  employee.emp_name like \""
 									+ escapedSearch + "%\";");
 		}
 		// showHide reads list, so it must run after list is reassigned
