@@ -3,6 +3,7 @@ package com.fendano;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -123,7 +124,7 @@ public class TeamMenuNewActivity extends BaseFragmentActivity implements View.On
 	            labelText.setLayoutParams(lparams);
 	             labelText.setText(item[0]);
 	             labelText.setTextColor(getResources().getColor(R.color.text_color));
-	             labelText.setTextSize(getResources().getDimension(R.dimen.tab_text_size));
+	             labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tab_text_size));
 	             labelText.setGravity(Gravity.CENTER);
 	             labelText.setTypeface(typeface);
 	             labelText.setTextColor(getResources().getColor(R.color.text_color));  
