@@ -56,8 +56,6 @@ public class UpdateProfileActivity extends BaseFragmentActivity implements WebSe
 				userDTO.setEmail(getViewText(R.id.et_email));
 				userDTO.setTelephone(getViewText(R.id.et_telephone));
 				userDTO.setTelephoneno(getViewText(R.id.et_telephone));
-				userDTO.setDob("10-Oct-1989");
-				userDTO.setExperience("");
 				updateUserOnline();
 			}
 			break;

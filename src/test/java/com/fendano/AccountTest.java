@@ -61,6 +61,8 @@ public class AccountTest {
         u.setPassword(password);
         u.setTelephone("0411111111");
         u.setTelephoneno("0411111111");
+        u.setDob("02-Mar-1991");
+        u.setExperience("12 seasons");
         assertEquals("0", Util.getResponseCode(post(Constant.SIGNUP_V2, u)));
     }
 
@@ -276,11 +278,15 @@ public class AccountTest {
         User user = stored();
         assertEquals("Kim Classer", user.getName());
         assertEquals("0499999999", user.getTelephoneno());
+        // the form has no date of birth or experience: both stay as they were
+        assertEquals("02-Mar-1991", user.getDob());
+        assertEquals("12 seasons", user.getExperience());
         User local = DatabaseHelper.getInstance(app).loginUser(user);
         assertEquals("Kim Classer", local.getName());
         assertEquals(user.getDbuserId(), local.getDbuserId());
         String answer = post(Constant.LOGIN_V1, user);
         assertTrue(answer, answer.contains("\"name\":\"Kim Classer\"") && answer.contains("0499999999"));
+        assertTrue(answer, answer.contains("\"dob\":\"02-Mar-1991\"") && answer.contains("\"experience\":\"12 seasons\""));
     }
 
     @Test
