@@ -169,10 +169,11 @@ public class PhotoAddActivity extends BaseFragmentActivity {
                             if(!audioPath.isEmpty()) {
                                 mediaPath = audioPath;
                             }
-                            mediaFile = new File(mediaPath);
-                            // A zero-length file is not shown. The user is asked to choose another
-                            // image.
-                            if (mediaFile.length() > 0) {
+                            File picked = new File(mediaPath);
+                            // A zero-length file is neither shown nor kept. The user is asked to
+                            // choose another image.
+                            if (picked.length() > 0) {
+                                mediaFile = picked;
                                 Picasso.get().load(mediaFile).into(ivPhoto);
                             } else {
                                 Toast.makeText(this, "Problem to get image, please choose another image", Toast.LENGTH_LONG).show();
@@ -195,8 +196,13 @@ public class PhotoAddActivity extends BaseFragmentActivity {
                         }
                     }
                 }
-                mediaFile = new File(mediaPath);
-                Picasso.get().load(mediaFile).into(ivPhoto);
+                // With neither a photo path nor a thumbnail there is no image to take.
+                if (mediaPath != null) {
+                    mediaFile = new File(mediaPath);
+                    Picasso.get().load(mediaFile).into(ivPhoto);
+                } else {
+                    Toast.makeText(this, "Problem to get image, please choose another image", Toast.LENGTH_LONG).show();
+                }
 
             }
         }

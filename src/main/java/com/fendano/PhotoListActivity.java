@@ -48,7 +48,9 @@ public class PhotoListActivity extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// Reloading in onResume also refreshes the grid when PhotoAddActivity returns here.
+		// Reloading in onResume also refreshes the grid when PhotoAddActivity returns here. The
+		// reloaded cells start unticked, so the ticks of the old list are dropped with it.
+		deleteList.clear();
 		setPhoto();
 
 	}

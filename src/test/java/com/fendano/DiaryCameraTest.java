@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -290,9 +291,16 @@ public class DiaryCameraTest {
         assertEquals(1280, ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
         ShadowDialog.getLatestDialog().dismiss();
 
+        // a tick, then a visit to the add screen: the grid comes back unticked, and so does delete
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.cb_photo).performClick();
+        click(list, R.id.iv_right);
+        TestApp.openNext(list);
+        backTo(listScreen);
+
         // delete: none ticked, then the first ticked
         click(list, R.id.btn_delete);
         assertEquals("Please select image", dialogMessage());
+        assertEquals(2, grid.getAdapter().getCount());
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.cb_photo).performClick();
         click(list, R.id.btn_delete);
         assertEquals(1, grid.getAdapter().getCount());
@@ -313,6 +321,9 @@ public class DiaryCameraTest {
         File gone = new File(add.getFilesDir(), "gone.jpg");
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
         assertEquals("Problem to get image, please choose another image", TestApp.toast());
+        // a camera that hands back neither a photo nor a thumbnail
+        shadowOf(add).receiveResult(choose(add, 1), Activity.RESULT_OK, null);
+        assertEquals(2, ShadowToast.shownToastCount());
         type(add, R.id.et_name, "Gone");
         click(add, R.id.btn_save);
         assertEquals("Please select an image", dialogMessage());
