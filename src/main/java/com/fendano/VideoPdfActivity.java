@@ -293,10 +293,12 @@ public class VideoPdfActivity extends BaseFragmentActivity implements WebService
         }else if(type.equalsIgnoreCase("Pdf")){
 
 
-            // From O on, storage permission is checked before the download. The method returns
+            // From O up to S_V2, storage permission is checked before the download. The method returns
             // before starting it when permission is missing, and request codes 5 and 6 tell the
-            // two requests apart.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            // two requests apart. From TIRAMISU on these permissions are never granted, and
+            // where the storage root refuses the file, DownloadFile falls back to the app's own
+            // folder, which needs none.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
                 {
                     if(ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);

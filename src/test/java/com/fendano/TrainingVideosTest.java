@@ -254,9 +254,10 @@ public class TrainingVideosTest {
 
         tap(videos, "Pattern - strong wool");
         assertEquals("Video player not found", TestApp.toast());
+        // storage permissions, never granted on this Android version, hold back no PDF
         tap(videos, "Pattern notes");
-        assertTrue(Arrays.asList(shadowOf(videos).getLastRequestedPermission().requestedPermissions)
-                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        TestApp.waitFor(() -> "Pdf viewer application not found".equals(TestApp.toast()));
+        assertNull(shadowOf(videos).getLastRequestedPermission());
         assertFalse(progressShowing(videos));
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
