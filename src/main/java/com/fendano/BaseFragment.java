@@ -158,8 +158,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Comp
 
     public void setWebViewText(int id, View v, String text) {
         WebView webView = (WebView) v.findViewById(id);
-        // loadData is given the HTML with no base URL.
-        webView.loadData(text, "text/html", "UTF-8");
+        // Given with no base URL; loadDataWithBaseURL takes the HTML as it is, where loadData
+        // would read '#' and '%' in it as URL syntax.
+        webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
     }
 
     public void setWebViewText(WebView webView, String text) {

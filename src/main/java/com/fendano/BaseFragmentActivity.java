@@ -269,13 +269,14 @@ public class BaseFragmentActivity extends FragmentActivity implements OnClickLis
 
 	public void setWebViewText(int resId, String text) {
 		WebView webView = (WebView) findViewById(resId);
-		webView.loadData(text, "text/html", "UTF-8");
+		// loadDataWithBaseURL takes the HTML as it is; loadData would read '#' and '%' in it as
+		// URL syntax.
+		webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
 	}
 
 	public void setWebViewText(WebView webView, String text) {
 
-		// Null base URL and history URL; unlike the id overload, this goes through
-		// loadDataWithBaseURL.
+		// Null base URL and history URL, as in the id overload.
 		webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
 	}
 
