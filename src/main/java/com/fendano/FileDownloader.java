@@ -33,6 +33,8 @@ class FileDownloader {
 				fileOutPutStream.write(buffer, 0, bufferLength);
 			}
 			fileOutPutStream.close();
+			inputStream.close();
+			urlConnection.disconnect();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -10,6 +10,7 @@ public class Progress {
 	public ProgressDialog pdialog;
 
 	public void show(Context context, String message) {
+		hide();
 		pdialog = new ProgressDialog(context);
 
 		// A null message falls back to "Loading....". The dialog cannot be cancelled, so the
@@ -24,7 +25,7 @@ public class Progress {
 
 	public void hide() {
 		if (pdialog != null && pdialog.isShowing()) {
-			pdialog.hide();
+			pdialog.dismiss();
 		}
 	}
 
@@ -34,7 +35,7 @@ public class Progress {
 	public void release() {
 		if (pdialog != null) {
 			if (pdialog.isShowing()) {
-				pdialog.hide();
+				pdialog.dismiss();
 			}
 			pdialog = null;
 

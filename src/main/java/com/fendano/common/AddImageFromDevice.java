@@ -64,9 +64,10 @@ public class AddImageFromDevice {
         try {
 
             File pictureFile = AddImageFromDevice.getNewFile();
-            FileOutputStream fos = new FileOutputStream(pictureFile);
-            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
 
 
             return pictureFile.getAbsolutePath();
