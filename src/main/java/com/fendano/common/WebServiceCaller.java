@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
@@ -85,7 +85,7 @@ public class WebServiceCaller extends AsyncTask<Object, Void, String> {
                 pdialog.setMessage(msg);
 
             pdialog.setIndeterminate(true);
-            pdialog.setCancelable(false);
+            pdialog.setCancelable(isCancelable);
             pdialog.show();
         }
 
@@ -121,9 +121,9 @@ public class WebServiceCaller extends AsyncTask<Object, Void, String> {
             httpClient.setParams(httpParameters);
             HttpPost httpPost = new HttpPost(url);
             httpPost.setHeader("Content-type", "application/json");
-            StringEntity se = null;
+            ByteArrayEntity se = null;
             try {
-                se = new StringEntity(json);
+                se = new ByteArrayEntity(json.getBytes("UTF-8"));
                 httpPost.setEntity(se);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
