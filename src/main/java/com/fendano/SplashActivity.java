@@ -38,6 +38,8 @@ public class SplashActivity extends BaseFragmentActivity {
 				} else {
 					intent = new Intent(SplashActivity.this, HomeNewActivity.class);
 				}
+				// Cancelling after the run lets the timer's thread end.
+				timer.cancel();
 				finish();
 				startActivity(intent);
 			}
@@ -54,6 +56,13 @@ public class SplashActivity extends BaseFragmentActivity {
 		// Cancelling stops the pending task from opening the next screen after the user has left.
 		timer.cancel();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A screen destroyed before the delay (recreated, or closed by the system) opens nothing.
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }
