@@ -182,6 +182,9 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 						setViewText(R.id.btn_date, "Date : "
 								+ Util.getUserDateFormat(cal));
 						selectedDate = Util.getUserDateFormatForSqlite(cal);
+						// The tapped record is not in the new date's list, so the form leaves edit
+						// mode.
+						isEditMode = false;
 
 						// Reloads the records for the new date before re-checking travel, since
 						// that check reads list_staff.

@@ -153,6 +153,8 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
                 // The SQLite-format date drives the query, and the display format is only for the
                 // label.
                 selectedDate = com.fendano.common.Util.getUserDateFormatForSqlite(cal);
+                // The tapped entry is not in the new date's list, so the form leaves edit mode.
+                isEditMode = false;
                 fillData();
                 // After the reload, travel is offered only if this user has no entry yet on the
                 // new date.

@@ -200,6 +200,8 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 				setViewText(R.id.et_date, "Date : " + Util.getUserDateFormat(cal));
 				shearerTallyBook.record_date = Util.getUserDateFormat(cal);
 				selectedDate = Util.getUserDateFormatForSqlite(cal);
+				// The tapped entry is not in the new date's list, so the form leaves edit mode.
+				isEditMode = false;
 				// Reload before the exists check, because isEmployeeAlreadyExist scans
 				// listOfShearer and must see the new date's entries.
 				fillData();

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -295,6 +296,41 @@ public class PersonalTest {
             chooseItem(0);
         }, new String[] {"50.0", "57.0"},
                 () -> db.getPersonalStaffTravelCount(user.getId(), user.getDbuserId(), p, day, day));
+    }
+
+    /**
+     * Today's entry is tapped for editing, then yesterday is picked: the save adds to yesterday's
+     * entries and leaves them and today's entry as they were. totals: today's, then yesterday's.
+     */
+    private void editThenPickYesterday(Activity add, int date, int run, int total, int list, Consumer<Activity> choose,
+                                       String[] totals) {
+        choose.accept(add);
+        TestApp.type(add, run, "100");
+        TestApp.click(add, R.id.btn_add);
+        choose.accept(add);
+        entry(add, date, yesterday, run, "40", R.id.btn_add);
+        tapRow(add, list, 0);
+        choose.accept(add);
+        entry(add, date, yesterday, run, "7", R.id.btn_add);
+        assertEquals(totals[0], text(add, total));
+        TestApp.click(add, date);
+        TestApp.pickDate(yesterday);
+        assertEquals(totals[1], text(add, total));
+    }
+
+    @Test
+    public void pickingAnotherDayLeavesTheEntryBeingEdited() throws Exception {
+        property("Glenrock", "3.00", "20", "15", "20", "10");
+        Activity menu = personalMenu();
+        editThenPickYesterday(addForm(menu, R.id.iv_shearer), R.id.et_date, R.id.et_sheepno, R.id.txt_totalsheep,
+                R.id.list_shearer, add -> TestApp.type(add, R.id.et_mob_id, "M1"), new String[] {"100", "47"});
+        editThenPickYesterday(addForm(menu, R.id.iv_wool_handler), R.id.btn_date, R.id.btn_run, R.id.tv_bf,
+                R.id.lst_woolhandler, add -> { }, new String[] {"100.00", "47.00"});
+        editThenPickYesterday(addForm(menu, R.id.iv_staff), R.id.btn_date, R.id.btn_run, R.id.tv_bf,
+                R.id.lst_woolhandler, add -> {
+                    TestApp.click(add, R.id.btn_staff);
+                    chooseItem(0);
+                }, new String[] {"100.0", "47.0"});
     }
 
     private void shorn(Personal_Property p, Calendar day, String mob, int sheep, String rate, boolean travel) {
