@@ -366,7 +366,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 				runNumber.setText("" + staffDTO.run_number);
 
 				// isTop equals the record's id only on the day's first record of its staff type,
-				// so only that record may edit the travel flag.
+				// so only that record may edit the travel flag; for a later one it is cleared.
 				if (staffDTO.id == staffDTO.isTop) {
 					isTravel.setVisibility(View.VISIBLE);
 					if (staffDTO.is_travel.equals("1")) {
@@ -375,6 +375,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 						isTravel.setChecked(false);
 					}
 				} else {
+					isTravel.setChecked(false);
 					isTravel.setVisibility(View.INVISIBLE);
 				}
 
@@ -439,7 +440,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 	 * Decides whether the travel box may be used for the chosen staff type. If another record of
 	 * that type already exists for the selected date, the box is unchecked and hidden. In edit
 	 * mode, records sharing the edited record's own type never count, so keeping the same type
-	 * leaves travel available.
+	 * leaves travel available on the day's first record of that type and hidden on a later one.
 	 */
 	private void isEmployeeAlreadyExist(long selectedCatId2) {
 		boolean isTravelRequire = false;
@@ -479,7 +480,11 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 				}
 			}
 
-			isTravel.setVisibility(View.VISIBLE);
+			if (isEditMode && staffDTO.id != staffDTO.isTop && selectedCatId2 == staffDTO.emp_cat_id) {
+				isTravel.setChecked(false);
+				isTravel.setVisibility(View.INVISIBLE);
+			} else
+				isTravel.setVisibility(View.VISIBLE);
 		}
 
 	}

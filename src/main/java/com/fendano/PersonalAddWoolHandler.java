@@ -265,15 +265,17 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
                 Personal_Handler_Tally_Book item = list_Woolhandler.get(selectedIndex);
                 runNumber.setText("" + item.run_number);
                 // Travel can only be edited on the first record of the day for the employee, so the
-                // checkbox is hidden for later rows.
+                // checkbox is cleared and hidden for later rows.
                 if (item.id == item.isTop) {
                     isTravel.setVisibility(View.VISIBLE);
                     if (item.is_travel.equals("1"))
                         isTravel.setChecked(true);
                     else
                         isTravel.setChecked(false);
-                } else
+                } else {
+                    isTravel.setChecked(false);
                     isTravel.setVisibility(View.INVISIBLE);
+                }
                 selectedWoolHandler.setText(userDTO.getName());
                 selectDate.setText(com.fendano.common.Util.getUserDateFormatFromString(item.record_date));
                 selectedWoolhandlerIndex = selectedIndex;

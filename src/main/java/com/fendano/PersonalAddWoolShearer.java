@@ -351,7 +351,7 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 				Personal_Shearer_Tally_Book data = listOfShearer.get(count);
 				sheepCount.setText(data.sheep_count + "");
 				// Travel can be changed only on an employee's first entry of the day. For later
-				// entries the box is hidden.
+				// entries the box is cleared and hidden.
 				if (data.id == data.isTop) {
 					isTravel.setVisibility(View.VISIBLE);
 					if (data.is_travel != null && data.is_travel.equals("1")) {
@@ -360,6 +360,7 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 						isTravel.setChecked(false);
 					}
 				} else {
+					isTravel.setChecked(false);
 					isTravel.setVisibility(View.INVISIBLE);
 				}
 				selectedEmployee.setText(userDTO.getName());

@@ -2,7 +2,9 @@ package com.fendano;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fendano.common.Util;
@@ -23,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.function.Consumer;
+import java.util.function.IntSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -331,6 +334,48 @@ public class PersonalTest {
                     TestApp.click(add, R.id.btn_staff);
                     chooseItem(0);
                 }, new String[] {"100.0", "47.0"});
+    }
+
+    /**
+     * The day's first entry carries travel, a second does not. Tapping the first and then the
+     * second to edit it, saving the second keeps one travel day.
+     */
+    private static Activity laterEntryTakesNoTravel(Activity add, int run, int list, Consumer<Activity> choose,
+                                                    IntSupplier travelDays) {
+        choose.accept(add);
+        ((CheckBox) add.findViewById(R.id.cb_travel1)).setChecked(true);
+        TestApp.type(add, run, "100");
+        TestApp.click(add, R.id.btn_add);
+        choose.accept(add);
+        TestApp.type(add, run, "50");
+        TestApp.click(add, R.id.btn_add);
+        tapRow(add, list, 0);
+        tapRow(add, list, 1);
+        TestApp.type(add, run, "55");
+        TestApp.click(add, R.id.btn_add);
+        assertEquals(1, travelDays.getAsInt());
+        return add;
+    }
+
+    @Test
+    public void aLaterEntryOfTheDayTakesNoTravel() throws Exception {
+        long p = property("Glenrock", "3.00", "20", "15", "20", "10").p_id;
+        String day = Util.getUserDateFormatForSqlite(today);
+        Activity menu = personalMenu();
+        laterEntryTakesNoTravel(addForm(menu, R.id.iv_shearer), R.id.et_sheepno, R.id.list_shearer,
+                add -> TestApp.type(add, R.id.et_mob_id, "M1"),
+                () -> db.getPersonalShearerTravelCount(user.getId(), user.getDbuserId(), p, day, day));
+        laterEntryTakesNoTravel(addForm(menu, R.id.iv_wool_handler), R.id.btn_run, R.id.lst_woolhandler, add -> { },
+                () -> db.getPersonalHandlerTravelCount(user.getId(), user.getDbuserId(), p, day, day));
+        Activity staff = laterEntryTakesNoTravel(addForm(menu, R.id.iv_staff), R.id.btn_run, R.id.lst_woolhandler, add -> {
+            TestApp.click(add, R.id.btn_staff);
+            chooseItem(0);
+        }, () -> db.getPersonalStaffTravelCount(user.getId(), user.getDbuserId(), p, day, day));
+        // the later record's own type chosen again: its travel box stays hidden
+        tapRow(staff, R.id.lst_woolhandler, 1);
+        TestApp.click(staff, R.id.btn_staff);
+        chooseItem(0);
+        assertEquals(View.INVISIBLE, staff.findViewById(R.id.cb_travel1).getVisibility());
     }
 
     private void shorn(Personal_Property p, Calendar day, String mob, int sheep, String rate, boolean travel) {
