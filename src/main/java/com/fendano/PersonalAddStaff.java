@@ -266,7 +266,8 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 			Util.showDialog(PersonalAddStaff.this, "Please select staff type",
 					"");
 			return false;
-		} else if (runNumber.getText().toString().equals("")) {
+		} else if (runNumber.getText().toString().replace(".", "").equals("")) {
+			// No digit: empty, or a lone decimal point, which the run field also accepts.
 			Util.showDialog(PersonalAddStaff.this, "Please enter run number",
 					"");
 			setEditTextFocus(R.id.btn_run);

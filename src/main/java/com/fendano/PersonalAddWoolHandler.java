@@ -200,9 +200,9 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
     }
 
     public boolean validateForm() {
-        // Only checks for an empty run number. The text is parsed as a double when the entry is
-        // saved.
-        if (runNumber.getText().toString().equals("")) {
+        // Refuses a run number with no digit: empty, or a lone decimal point. The text is parsed
+        // as a double when the entry is saved.
+        if (runNumber.getText().toString().replace(".", "").equals("")) {
             Util.showDialog(this, "Please enter run number", "");
             setEditTextFocus(R.id.btn_run);
             return false;

@@ -378,6 +378,22 @@ public class PersonalTest {
         assertEquals(View.INVISIBLE, staff.findViewById(R.id.cb_travel1).getVisibility());
     }
 
+    @Test
+    public void aLoneDecimalPointIsNoRunNumber() throws Exception {
+        property("Glenrock", "3.00", "20", "15", "20", "10");
+        Activity menu = personalMenu();
+        Activity add = addForm(menu, R.id.iv_wool_handler);
+        TestApp.type(add, R.id.btn_run, ".");
+        TestApp.click(add, R.id.btn_add);
+        assertEquals("Please enter run number", TestApp.dialogMessage());
+        add = addForm(menu, R.id.iv_staff);
+        TestApp.click(add, R.id.btn_staff);
+        chooseItem(0);
+        TestApp.type(add, R.id.btn_run, ".");
+        TestApp.click(add, R.id.btn_add);
+        assertEquals("Please enter run number", TestApp.dialogMessage());
+    }
+
     private void shorn(Personal_Property p, Calendar day, String mob, int sheep, String rate, boolean travel) {
         Personal_Shearer_Tally_Book s = new Personal_Shearer_Tally_Book();
         s.emp_id = user.getDbuserId();
