@@ -294,7 +294,7 @@ public class PersonalPaySlipActivity extends BaseFragmentActivity {
 					setViewText(R.id.tv_mobid, teamReportList.get(i).mob_id, view);
 					setViewText(R.id.tv_desc, teamReportList.get(i).description, view);
 					if (teamReportList.get(i).pay_rate != null) {
-						setViewText(R.id.tv_rate, Util.roundTo2Decimal(Double.parseDouble(teamReportList.get(i).pay_rate)), view);
+						setViewText(R.id.tv_rate, Util.roundTo2Decimal(Util.parseDouble(teamReportList.get(i).pay_rate)), view);
 					}else{
 						setViewText(R.id.tv_rate, "0.00", view);
 					}

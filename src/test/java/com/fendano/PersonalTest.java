@@ -394,6 +394,30 @@ public class PersonalTest {
         assertEquals("Please enter run number", TestApp.dialogMessage());
     }
 
+    @Test
+    public void paySlipShowsAShearersEntryWhoseRateIsNoNumber() throws Exception {
+        property("Avon Downs", "", "", "", "", "");
+        Activity menu = personalMenu();
+        Activity add = addForm(menu, R.id.iv_shearer);
+        for (String[] e : new String[][] {{"B1", "60", "2.80"}, {"B2", "10", "."}}) {
+            TestApp.type(add, R.id.et_mob_id, e[0]);
+            TestApp.type(add, R.id.et_sheepno, e[1]);
+            TestApp.type(add, R.id.et_payrate, e[2]);
+            TestApp.click(add, R.id.btn_add);
+        }
+        TestApp.click(menu, R.id.iv_report);
+        Activity report = TestApp.openNext(menu);
+        TestApp.click(report, R.id.iv_payslip);
+        Activity select = TestApp.openNext(report);
+        tapRow(select, R.id.list_property, 0);
+        TestApp.ok();
+        Activity slip = TestApp.openNext(select);
+        TestApp.click(slip, R.id.et_employee);
+        chooseItem(0); // Shearer
+        assertEquals("B1 2.80 x 60 = 168.00", slipRow(slip, 0));
+        assertEquals("B2 0.00 x 10 = 0.00", slipRow(slip, 1));
+    }
+
     private void shorn(Personal_Property p, Calendar day, String mob, int sheep, String rate, boolean travel) {
         Personal_Shearer_Tally_Book s = new Personal_Shearer_Tally_Book();
         s.emp_id = user.getDbuserId();
