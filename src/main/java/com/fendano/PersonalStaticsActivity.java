@@ -204,6 +204,9 @@ public class PersonalStaticsActivity extends BaseFragmentActivity {
 					"" + averageDailyTotal.getString(averageDailyTotal
 							.getColumnIndex("average")));
 		}
+		for (Cursor cursor : new Cursor[] { bestCount, worstCount, bestDayTotal, worstDayTotal,
+				averageNumber, averageDailyTotal })
+			cursor.close();
 
 	}
 
