@@ -288,9 +288,15 @@ public class PersonalTest {
         long p = property("Glenrock", "3.00", "20", "15", "20", "10").p_id;
         String day = Util.getUserDateFormatForSqlite(today);
         Activity menu = personalMenu();
-        TestApp.dayAndTravel(addForm(menu, R.id.iv_shearer), R.id.et_date, R.id.et_sheepno, R.id.txt_totalsheep, R.id.list_shearer,
+        Activity shearer = addForm(menu, R.id.iv_shearer);
+        TestApp.dayAndTravel(shearer, R.id.et_date, R.id.et_sheepno, R.id.txt_totalsheep, R.id.list_shearer,
                 add -> TestApp.type(add, R.id.et_mob_id, "M1"), new String[] {"50", "57"},
                 () -> db.getPersonalShearerTravelCount(user.getId(), user.getDbuserId(), p, day, day));
+        // edited from its mob field as well, the first entry keeps its travel
+        tapRow(shearer, R.id.list_shearer, 0);
+        shearer.findViewById(R.id.et_mob_id).requestFocus();
+        TestApp.click(shearer, R.id.btn_add);
+        assertEquals(1, db.getPersonalShearerTravelCount(user.getId(), user.getDbuserId(), p, day, day));
         TestApp.dayAndTravel(addForm(menu, R.id.iv_wool_handler), R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler,
                 add -> { }, new String[] {"50.00", "57.00"},
                 () -> db.getPersonalHandlerTravelCount(user.getId(), user.getDbuserId(), p, day, day));
