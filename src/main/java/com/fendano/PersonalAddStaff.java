@@ -182,6 +182,9 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 						setViewText(R.id.btn_date, "Date : "
 								+ Util.getUserDateFormat(cal));
 						selectedDate = Util.getUserDateFormatForSqlite(cal);
+						// The tapped record is not in the new date's list, so the form leaves edit
+						// mode.
+						isEditMode = false;
 
 						// Reloads the records for the new date before re-checking travel, since
 						// that check reads list_staff.
@@ -263,7 +266,8 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 			Util.showDialog(PersonalAddStaff.this, "Please select staff type",
 					"");
 			return false;
-		} else if (runNumber.getText().toString().equals("")) {
+		} else if (runNumber.getText().toString().replace(".", "").equals("")) {
+			// No digit: empty, or a lone decimal point, which the run field also accepts.
 			Util.showDialog(PersonalAddStaff.this, "Please enter run number",
 					"");
 			setEditTextFocus(R.id.btn_run);
@@ -363,7 +367,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 				runNumber.setText("" + staffDTO.run_number);
 
 				// isTop equals the record's id only on the day's first record of its staff type,
-				// so only that record may edit the travel flag.
+				// so only that record may edit the travel flag; for a later one it is cleared.
 				if (staffDTO.id == staffDTO.isTop) {
 					isTravel.setVisibility(View.VISIBLE);
 					if (staffDTO.is_travel.equals("1")) {
@@ -372,6 +376,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 						isTravel.setChecked(false);
 					}
 				} else {
+					isTravel.setChecked(false);
 					isTravel.setVisibility(View.INVISIBLE);
 				}
 
@@ -436,7 +441,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 	 * Decides whether the travel box may be used for the chosen staff type. If another record of
 	 * that type already exists for the selected date, the box is unchecked and hidden. In edit
 	 * mode, records sharing the edited record's own type never count, so keeping the same type
-	 * leaves travel available.
+	 * leaves travel available on the day's first record of that type and hidden on a later one.
 	 */
 	private void isEmployeeAlreadyExist(long selectedCatId2) {
 		boolean isTravelRequire = false;
@@ -476,7 +481,11 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 				}
 			}
 
-			isTravel.setVisibility(View.VISIBLE);
+			if (isEditMode && staffDTO.id != staffDTO.isTop && selectedCatId2 == staffDTO.emp_cat_id) {
+				isTravel.setChecked(false);
+				isTravel.setVisibility(View.INVISIBLE);
+			} else
+				isTravel.setVisibility(View.VISIBLE);
 		}
 
 	}

@@ -153,6 +153,8 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
                 // The SQLite-format date drives the query, and the display format is only for the
                 // label.
                 selectedDate = com.fendano.common.Util.getUserDateFormatForSqlite(cal);
+                // The tapped entry is not in the new date's list, so the form leaves edit mode.
+                isEditMode = false;
                 fillData();
                 // After the reload, travel is offered only if this user has no entry yet on the
                 // new date.
@@ -198,9 +200,9 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
     }
 
     public boolean validateForm() {
-        // Only checks for an empty run number. The text is parsed as a double when the entry is
-        // saved.
-        if (runNumber.getText().toString().equals("")) {
+        // Refuses a run number with no digit: empty, or a lone decimal point. The text is parsed
+        // as a double when the entry is saved.
+        if (runNumber.getText().toString().replace(".", "").equals("")) {
             Util.showDialog(this, "Please enter run number", "");
             setEditTextFocus(R.id.btn_run);
             return false;
@@ -263,15 +265,17 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
                 Personal_Handler_Tally_Book item = list_Woolhandler.get(selectedIndex);
                 runNumber.setText("" + item.run_number);
                 // Travel can only be edited on the first record of the day for the employee, so the
-                // checkbox is hidden for later rows.
+                // checkbox is cleared and hidden for later rows.
                 if (item.id == item.isTop) {
                     isTravel.setVisibility(View.VISIBLE);
                     if (item.is_travel.equals("1"))
                         isTravel.setChecked(true);
                     else
                         isTravel.setChecked(false);
-                } else
+                } else {
+                    isTravel.setChecked(false);
                     isTravel.setVisibility(View.INVISIBLE);
+                }
                 selectedWoolHandler.setText(userDTO.getName());
                 selectDate.setText(com.fendano.common.Util.getUserDateFormatFromString(item.record_date));
                 selectedWoolhandlerIndex = selectedIndex;

@@ -2,7 +2,9 @@ package com.fendano;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fendano.common.Util;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.function.Consumer;
+import java.util.function.IntSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -284,9 +288,15 @@ public class PersonalTest {
         long p = property("Glenrock", "3.00", "20", "15", "20", "10").p_id;
         String day = Util.getUserDateFormatForSqlite(today);
         Activity menu = personalMenu();
-        TestApp.dayAndTravel(addForm(menu, R.id.iv_shearer), R.id.et_date, R.id.et_sheepno, R.id.txt_totalsheep, R.id.list_shearer,
+        Activity shearer = addForm(menu, R.id.iv_shearer);
+        TestApp.dayAndTravel(shearer, R.id.et_date, R.id.et_sheepno, R.id.txt_totalsheep, R.id.list_shearer,
                 add -> TestApp.type(add, R.id.et_mob_id, "M1"), new String[] {"50", "57"},
                 () -> db.getPersonalShearerTravelCount(user.getId(), user.getDbuserId(), p, day, day));
+        // edited from its mob field as well, the first entry keeps its travel
+        tapRow(shearer, R.id.list_shearer, 0);
+        shearer.findViewById(R.id.et_mob_id).requestFocus();
+        TestApp.click(shearer, R.id.btn_add);
+        assertEquals(1, db.getPersonalShearerTravelCount(user.getId(), user.getDbuserId(), p, day, day));
         TestApp.dayAndTravel(addForm(menu, R.id.iv_wool_handler), R.id.btn_date, R.id.btn_run, R.id.tv_bf, R.id.lst_woolhandler,
                 add -> { }, new String[] {"50.00", "57.00"},
                 () -> db.getPersonalHandlerTravelCount(user.getId(), user.getDbuserId(), p, day, day));
@@ -295,6 +305,123 @@ public class PersonalTest {
             chooseItem(0);
         }, new String[] {"50.0", "57.0"},
                 () -> db.getPersonalStaffTravelCount(user.getId(), user.getDbuserId(), p, day, day));
+    }
+
+    /**
+     * Today's entry is tapped for editing, then yesterday is picked: the save adds to yesterday's
+     * entries and leaves them and today's entry as they were. totals: today's, then yesterday's.
+     */
+    private void editThenPickYesterday(Activity add, int date, int run, int total, int list, Consumer<Activity> choose,
+                                       String[] totals) {
+        choose.accept(add);
+        TestApp.type(add, run, "100");
+        TestApp.click(add, R.id.btn_add);
+        choose.accept(add);
+        entry(add, date, yesterday, run, "40", R.id.btn_add);
+        tapRow(add, list, 0);
+        choose.accept(add);
+        entry(add, date, yesterday, run, "7", R.id.btn_add);
+        assertEquals(totals[0], text(add, total));
+        TestApp.click(add, date);
+        TestApp.pickDate(yesterday);
+        assertEquals(totals[1], text(add, total));
+    }
+
+    @Test
+    public void pickingAnotherDayLeavesTheEntryBeingEdited() throws Exception {
+        property("Glenrock", "3.00", "20", "15", "20", "10");
+        Activity menu = personalMenu();
+        editThenPickYesterday(addForm(menu, R.id.iv_shearer), R.id.et_date, R.id.et_sheepno, R.id.txt_totalsheep,
+                R.id.list_shearer, add -> TestApp.type(add, R.id.et_mob_id, "M1"), new String[] {"100", "47"});
+        editThenPickYesterday(addForm(menu, R.id.iv_wool_handler), R.id.btn_date, R.id.btn_run, R.id.tv_bf,
+                R.id.lst_woolhandler, add -> { }, new String[] {"100.00", "47.00"});
+        editThenPickYesterday(addForm(menu, R.id.iv_staff), R.id.btn_date, R.id.btn_run, R.id.tv_bf,
+                R.id.lst_woolhandler, add -> {
+                    TestApp.click(add, R.id.btn_staff);
+                    chooseItem(0);
+                }, new String[] {"100.0", "47.0"});
+    }
+
+    /**
+     * The day's first entry carries travel, a second does not. Tapping the first and then the
+     * second to edit it, saving the second keeps one travel day.
+     */
+    private static Activity laterEntryTakesNoTravel(Activity add, int run, int list, Consumer<Activity> choose,
+                                                    IntSupplier travelDays) {
+        choose.accept(add);
+        ((CheckBox) add.findViewById(R.id.cb_travel1)).setChecked(true);
+        TestApp.type(add, run, "100");
+        TestApp.click(add, R.id.btn_add);
+        choose.accept(add);
+        TestApp.type(add, run, "50");
+        TestApp.click(add, R.id.btn_add);
+        tapRow(add, list, 0);
+        tapRow(add, list, 1);
+        TestApp.type(add, run, "55");
+        TestApp.click(add, R.id.btn_add);
+        assertEquals(1, travelDays.getAsInt());
+        return add;
+    }
+
+    @Test
+    public void aLaterEntryOfTheDayTakesNoTravel() throws Exception {
+        long p = property("Glenrock", "3.00", "20", "15", "20", "10").p_id;
+        String day = Util.getUserDateFormatForSqlite(today);
+        Activity menu = personalMenu();
+        laterEntryTakesNoTravel(addForm(menu, R.id.iv_shearer), R.id.et_sheepno, R.id.list_shearer,
+                add -> TestApp.type(add, R.id.et_mob_id, "M1"),
+                () -> db.getPersonalShearerTravelCount(user.getId(), user.getDbuserId(), p, day, day));
+        laterEntryTakesNoTravel(addForm(menu, R.id.iv_wool_handler), R.id.btn_run, R.id.lst_woolhandler, add -> { },
+                () -> db.getPersonalHandlerTravelCount(user.getId(), user.getDbuserId(), p, day, day));
+        Activity staff = laterEntryTakesNoTravel(addForm(menu, R.id.iv_staff), R.id.btn_run, R.id.lst_woolhandler, add -> {
+            TestApp.click(add, R.id.btn_staff);
+            chooseItem(0);
+        }, () -> db.getPersonalStaffTravelCount(user.getId(), user.getDbuserId(), p, day, day));
+        // the later record's own type chosen again: its travel box stays hidden
+        tapRow(staff, R.id.lst_woolhandler, 1);
+        TestApp.click(staff, R.id.btn_staff);
+        chooseItem(0);
+        assertEquals(View.INVISIBLE, staff.findViewById(R.id.cb_travel1).getVisibility());
+    }
+
+    @Test
+    public void aLoneDecimalPointIsNoRunNumber() throws Exception {
+        property("Glenrock", "3.00", "20", "15", "20", "10");
+        Activity menu = personalMenu();
+        Activity add = addForm(menu, R.id.iv_wool_handler);
+        TestApp.type(add, R.id.btn_run, ".");
+        TestApp.click(add, R.id.btn_add);
+        assertEquals("Please enter run number", TestApp.dialogMessage());
+        add = addForm(menu, R.id.iv_staff);
+        TestApp.click(add, R.id.btn_staff);
+        chooseItem(0);
+        TestApp.type(add, R.id.btn_run, ".");
+        TestApp.click(add, R.id.btn_add);
+        assertEquals("Please enter run number", TestApp.dialogMessage());
+    }
+
+    @Test
+    public void paySlipShowsAShearersEntryWhoseRateIsNoNumber() throws Exception {
+        property("Avon Downs", "", "", "", "", "");
+        Activity menu = personalMenu();
+        Activity add = addForm(menu, R.id.iv_shearer);
+        for (String[] e : new String[][] {{"B1", "60", "2.80"}, {"B2", "10", "."}}) {
+            TestApp.type(add, R.id.et_mob_id, e[0]);
+            TestApp.type(add, R.id.et_sheepno, e[1]);
+            TestApp.type(add, R.id.et_payrate, e[2]);
+            TestApp.click(add, R.id.btn_add);
+        }
+        TestApp.click(menu, R.id.iv_report);
+        Activity report = TestApp.openNext(menu);
+        TestApp.click(report, R.id.iv_payslip);
+        Activity select = TestApp.openNext(report);
+        tapRow(select, R.id.list_property, 0);
+        TestApp.ok();
+        Activity slip = TestApp.openNext(select);
+        TestApp.click(slip, R.id.et_employee);
+        chooseItem(0); // Shearer
+        assertEquals("B1 2.80 x 60 = 168.00", slipRow(slip, 0));
+        assertEquals("B2 0.00 x 10 = 0.00", slipRow(slip, 1));
     }
 
     private void shorn(Personal_Property p, Calendar day, String mob, int sheep, String rate, boolean travel) {
