@@ -295,7 +295,8 @@ public class TeamAddStaff extends BaseFragmentActivity {
 			Util.showDialog(this, "Please select staff name", "");
 			return false;
 		}
-		else if (runNumber.getText().toString().equals("")) {
+		else if (runNumber.getText().toString().replace(".", "").equals("")) {
+			// No digit: empty, or a lone decimal point, which the run field also accepts.
 			Util.showDialog(this, "Please enter run number", "");
 			setEditTextFocus(R.id.btn_run);
 			return false;

@@ -207,7 +207,8 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 			Util.showDialog(this, "Please select wool handler name", "");
 			return false;
 		}
-		if (runNumber.getText().toString().equals("")) {
+		if (runNumber.getText().toString().replace(".", "").equals("")) {
+			// No digit: empty, or a lone decimal point, which the run field also accepts.
 			Util.showDialog(this, "Please enter run number", "");
 			setEditTextFocus(R.id.btn_run);
 			return false;

@@ -356,6 +356,19 @@ public class TallyWoolBookTest {
         }, "Please select staff type");
     }
 
+    @Test
+    public void aLoneDecimalPointIsNoRunNumber() {
+        Activity handlers = screen(TeamAddWoolHandler.class);
+        pick(handlers, R.id.btn_handler, 0);
+        save(handlers, R.id.btn_run, ".", R.id.btn_add);
+        assertEquals("Please enter run number", TestApp.dialogMessage());
+        Activity staff = screen(TeamAddStaff.class);
+        pick(staff, R.id.btn_staff, 0);
+        pick(staff, R.id.btn_staffname, 0);
+        save(staff, R.id.btn_run, ".", R.id.btn_add);
+        assertEquals("Please enter run number", TestApp.dialogMessage());
+    }
+
     /** Cat's two entries of today, the first with travel; the form as a user leaves it. */
     private Activity handlerDayOfTwo() {
         Activity add = screen(TeamAddWoolHandler.class);
