@@ -369,7 +369,7 @@ public class TeamPayslipActivity extends BaseFragmentActivity {
 						&& !teamReportList.get(i).pay_rate.equals("")) {
 					setViewText(
 							R.id.tv_rate,
-							(Util.roundTo2Decimal(Double
+							(Util.roundTo2Decimal(Util
 									.parseDouble(teamReportList
 											.get(i).pay_rate)) + ""),
 							view);

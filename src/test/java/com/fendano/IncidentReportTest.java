@@ -231,6 +231,15 @@ public class IncidentReportTest {
     }
 
     @Test
+    public void aMobRateWithNoDigitShowsAsZero() throws Exception {
+        long m3 = mob("M3", ".");
+        shearer(employee("Ted Tip", river, 1, ""), m3, "2025-03-06", 10, "0");
+        Activity slip = paySlip(0);
+        choose(slip, R.id.et_employee, 0, "Ted Tip");
+        assertEquals(Arrays.asList("1 M3 0.00 10 0.00"), slipRows(slip));
+    }
+
+    @Test
     public void aSearchedPropertyRowOpensThatProperty() throws Exception {
         property("Bluff", "", "");
         property("bluegum", "", "");
