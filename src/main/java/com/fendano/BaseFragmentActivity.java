@@ -622,7 +622,7 @@ public class BaseFragmentActivity extends FragmentActivity implements OnClickLis
 					public void onTaskComplete(String result, int requestCode, int resultCode) {
 						// 99 is the request code passed to the caller below. Any other code, or a
 						// response code other than "0", leaves the user logged in with no message.
-						if (requestCode == 99 && resultCode == 1001) {
+						if (requestCode == 99 && resultCode == Constant.RESULT_OK) {
 							String response = Util.getResponseCode(result);
 							if (response.equals("0")) {
 								// The reply can arrive after this screen started closing; in that

@@ -76,9 +76,9 @@ public class ForgetPassActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onTaskComplete(String response, int responseCode, int requestCode) {
-		if (requestCode == 1001) {
-			if (responseCode == 1) {
+	public void onTaskComplete(String response, int requestCode, int resultCode) {
+		if (resultCode == Constant.RESULT_OK) {
+			if (requestCode == 1) {
 				if (Util.getResponseCode(response).equals("0")) {
 					Util.showDialog(this,
 							Util.getResponseInObject(response), "Message",

@@ -176,15 +176,15 @@ public class LoginActivity extends BaseFragmentActivity implements WebServiceLis
 	}
 
 	@Override
-	public void onTaskComplete(String feedback, int RequestCode, int httpCode)
+	public void onTaskComplete(String response, int requestCode, int resultCode)
 	{
-		if(httpCode == 1001)
+		if(resultCode == Constant.RESULT_OK)
 		{
-			switch(RequestCode)
+			switch(requestCode)
 			{
 			case 1:
 
-				if(Util.getResponseCode(feedback).equals("0"))
+				if(Util.getResponseCode(response).equals("0"))
 				{
 					rememberMe();
 
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseFragmentActivity implements WebServiceLis
 
 					Type type = new TypeToken<User>() {}.getType();
 
-					u = gson.fromJson(Util.getResponseInObject(feedback), type);
+					u = gson.fromJson(Util.getResponseInObject(response), type);
 
 					u.setUserid(u.getId());
 
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseFragmentActivity implements WebServiceLis
 				}
 				else
 				{
-					Util.showDialog(this, Util.getResponseInObject(feedback), "");
+					Util.showDialog(this, Util.getResponseInObject(response), "");
 				}
 			}
 		}

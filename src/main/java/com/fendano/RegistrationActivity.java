@@ -147,12 +147,12 @@ public class RegistrationActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Only ref 1001 reaches the result handling; any other ref shows the exception dialog. A
-	 * response code of "0" means success.
+	 * Only Constant.RESULT_OK reaches the result handling; any other result code shows the
+	 * exception dialog. A response code of "0" means success.
 	 */
 	@Override
-	public void onTaskComplete(String result, int requestCode, int ref) {
-		if (ref == 1001) {
+	public void onTaskComplete(String result, int requestCode, int resultCode) {
+		if (resultCode == Constant.RESULT_OK) {
 			if (requestCode == 1) {
 
 				if (Util.getResponseCode(result).equals("0")) {

@@ -114,7 +114,7 @@ public class TeamManageActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onTaskComplete(String result, int responseFrom, int responseCode)
+	public void onTaskComplete(String response, int requestCode, int resultCode)
 	{
 
 	}

@@ -345,7 +345,7 @@ public class TeamManageIncidentActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void onTaskComplete(String result, int responseFrom, int responseCode)
+	public void onTaskComplete(String response, int requestCode, int resultCode)
 	{
 
 	}

@@ -72,7 +72,7 @@ public class TeamManageMobActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void onTaskComplete(String s, int RequestCode, int ResultCode) {
+    public void onTaskComplete(String response, int requestCode, int resultCode) {
     }
 
 

@@ -42,7 +42,7 @@ public class TeamManagePropertyActivity extends BaseFragmentActivity implements 
     }
 
     @Override
-    public void onTaskComplete(String s, int i, int i2) {
+    public void onTaskComplete(String response, int requestCode, int resultCode) {
     }
 
     private void checkSubscription() {

@@ -311,7 +311,7 @@ public class TeamMenuNewActivity extends BaseFragmentActivity implements View.On
 	}
 
 	@Override
-	public void onTaskComplete(String response, int requestCode, int statusCode) {
+	public void onTaskComplete(String response, int requestCode, int resultCode) {
 
 	}
 

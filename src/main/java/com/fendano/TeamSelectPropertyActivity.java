@@ -237,7 +237,7 @@ public class TeamSelectPropertyActivity extends BaseFragmentActivity implements 
 	 * Responses from WebServiceCaller are not acted on here.
 	 */
 	@Override
-	public void onTaskComplete(String result, int requestCode, int responseCode) {
+	public void onTaskComplete(String result, int requestCode, int resultCode) {
 	}
 
 }

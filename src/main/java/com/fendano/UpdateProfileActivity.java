@@ -89,10 +89,10 @@ public class UpdateProfileActivity extends BaseFragmentActivity implements WebSe
 	}
 
 	@Override
-	public void onTaskComplete(String response, int method, int taskCode) {
-		switch (taskCode) {
-		case 1001:
-			if (method == 1) {
+	public void onTaskComplete(String response, int requestCode, int resultCode) {
+		switch (resultCode) {
+		case Constant.RESULT_OK:
+			if (requestCode == 1) {
 				if(Util.getResponseCode(response).equals("0")){
 					db.updateProfile(userDTO);
 					Util.putObjectIntoPref(UpdateProfileActivity.this,userDTO,"user_info");

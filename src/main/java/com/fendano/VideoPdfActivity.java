@@ -219,10 +219,10 @@ public class VideoPdfActivity extends BaseFragmentActivity implements WebService
 
 
     @Override
-    public void onTaskComplete(String response, int taskType, int dataType) {
-        // Any dataType other than 1001 shows the exception dialog instead of the result.
-        if (dataType == 1001) {
-            switch (taskType) {
+    public void onTaskComplete(String response, int requestCode, int resultCode) {
+        // Any result code other than Constant.RESULT_OK shows the exception dialog instead of the result.
+        if (resultCode == Constant.RESULT_OK) {
+            switch (requestCode) {
 
                 case 1:
                     // Only code "0" carries the list; any other code shows the message from the

@@ -21,7 +21,7 @@ public class WebServiceCaller extends AsyncTask<Object, Void, String> {
     private WebServiceListener callback;
     private Context context;
     public ProgressDialog pdialog;
-    // 1001 on success, 1002 on failure
+    // Constant.RESULT_OK on success, RESULT_EXCEPTION on failure
     private int resultCode;
 
 
@@ -127,7 +127,7 @@ public class WebServiceCaller extends AsyncTask<Object, Void, String> {
                 httpPost.setEntity(se);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                resultCode = 1002;
+                resultCode = Constant.RESULT_EXCEPTION;
                 return e.toString();
             }
             HttpResponse httpresponse;
@@ -138,7 +138,7 @@ public class WebServiceCaller extends AsyncTask<Object, Void, String> {
 
                 e.printStackTrace();
                 Log.d("http resp error", e.toString());
-                resultCode = 1002;
+                resultCode = Constant.RESULT_EXCEPTION;
                 return e.toString();
             }
             try {
@@ -146,17 +146,17 @@ public class WebServiceCaller extends AsyncTask<Object, Void, String> {
                 Log.d("Shearing", "res->" + response);
             } catch (Exception e) {
                 e.printStackTrace();
-                resultCode = 1002;
+                resultCode = Constant.RESULT_EXCEPTION;
                 return e.toString();
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
-            resultCode = 1002;
+            resultCode = Constant.RESULT_EXCEPTION;
             return e.toString();
         }
-        resultCode = 1001;
+        resultCode = Constant.RESULT_OK;
 
         return response;
     }
