@@ -33,7 +33,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs (GUIDE §1, 1 to 6) through the screens, against the web service stand-in. */
+/**
+ * The start and the account screens (register, log in, forgotten password, profile, log out),
+ * against the web service stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

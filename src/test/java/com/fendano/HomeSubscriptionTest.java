@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 9: home tiles, the subscription check before the training videos, the subscription screen. */
+/** Home tiles, the subscription check before the training videos, the subscription screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSubscriptionTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 (team incidents) and 17 (team pay slip), from the team menu. */
+/** Team incidents and the team pay slip, from the team menu. */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentReportTest {
 
@@ -53,7 +53,7 @@ public class IncidentReportTest {
         hill = property("Hillside", "", "");
     }
 
-    // ---- job 16: incidents
+    // ---- incidents
 
     @Test
     public void incidentsAreAddedFilteredEditedAndDeletedFromTheTeamMenu() throws Exception {
@@ -155,7 +155,7 @@ public class IncidentReportTest {
         assertEquals(harry, stored.get(0).emp_id);
     }
 
-    // ---- job 17: team pay slip
+    // ---- team pay slip
 
     @Test
     public void teamPaySlipFiguresComeFromTheTallyBooksAndPayRates() throws Exception {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 to 21: the personal menu, properties, tally book and report, from HomeNewActivity. */
+/** The personal menu, properties, tally book and report, from HomeNewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 

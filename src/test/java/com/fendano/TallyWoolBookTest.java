@@ -26,7 +26,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 (team tally book) and 15 (wool book), from the team menu. */
+/** The team tally book and the wool book, from the team menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TallyWoolBookTest {
 

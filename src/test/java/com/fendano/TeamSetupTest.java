@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 13: the team menu and its popup, properties, mobs and staff, from the app's start. */
+/** The team menu and its popup, properties, mobs and staff, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamSetupTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25, behind the subscription check: LogikMenuActivity > topics > VideoPdfActivity against the stand-in. */
+/** The training videos, behind the subscription check: LogikMenuActivity > topics > VideoPdfActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingVideosTest {
 
