@@ -333,21 +333,21 @@ public class BaseFragmentActivity extends FragmentActivity implements OnClickLis
 			finish();
 			break;
 		case R.id.ll_mng_property:
-			Intent intent1 = new Intent(BaseFragmentActivity.this, TeamManagePropertyActivity.class);
-			startActivity(intent1);
+			Intent intentProperty = new Intent(BaseFragmentActivity.this, TeamManagePropertyActivity.class);
+			startActivity(intentProperty);
 			finish();
 			break;
 		case R.id.ll_mng_mob:
 			if (checkTeamProperty()) {
-				Intent intent11 = new Intent(BaseFragmentActivity.this, TeamManageMobActivity.class);
-				startActivity(intent11);
+				Intent intentMob = new Intent(BaseFragmentActivity.this, TeamManageMobActivity.class);
+				startActivity(intentMob);
 				finish();
 			}
 			break;
 		case R.id.ll_mng_team:
 			if (checkTeamProperty()) {
-				Intent intent2 = new Intent(BaseFragmentActivity.this, TeamManageActivity.class);
-				startActivity(intent2);
+				Intent intentTeam = new Intent(BaseFragmentActivity.this, TeamManageActivity.class);
+				startActivity(intentTeam);
 				finish();
 			}
 			break;
@@ -357,8 +357,8 @@ public class BaseFragmentActivity extends FragmentActivity implements OnClickLis
 			finish();
 			break;
 		case R.id.ll_edit_profile:
-			Intent intVdo = new Intent(BaseFragmentActivity.this, UpdateProfileActivity.class);
-			startActivity(intVdo);
+			Intent intentProfile = new Intent(BaseFragmentActivity.this, UpdateProfileActivity.class);
+			startActivity(intentProfile);
 			finish();
 			break;
 		case R.id.ll_logout:
@@ -367,11 +367,11 @@ public class BaseFragmentActivity extends FragmentActivity implements OnClickLis
 		case R.id.ll_mng_tally_book:
 			if (checkTeamProperty()) {
 				Intent intentTallyBook = new Intent(BaseFragmentActivity.this, TeamSelectPropertyActivity.class);
-				Bundle bundle32 = new Bundle();
+				Bundle bundleTallyBook = new Bundle();
 				// TeamSelectPropertyActivity serves three routes; only the toScreen extra tells
 				// them apart.
-				bundle32.putString("toScreen", "tallybook");
-				intentTallyBook.putExtras(bundle32);
+				bundleTallyBook.putString("toScreen", "tallybook");
+				intentTallyBook.putExtras(bundleTallyBook);
 				startActivity(intentTallyBook);
 				finish();
 			}
@@ -380,9 +380,9 @@ public class BaseFragmentActivity extends FragmentActivity implements OnClickLis
 		case R.id.ll_mng_wool_book:
 			if (checkTeamProperty()) {
 				Intent intentWoolBook = new Intent(BaseFragmentActivity.this, TeamSelectPropertyActivity.class);
-				Bundle bundle4 = new Bundle();
-				bundle4.putString("toScreen", "woolbook");
-				intentWoolBook.putExtras(bundle4);
+				Bundle bundleWoolBook = new Bundle();
+				bundleWoolBook.putString("toScreen", "woolbook");
+				intentWoolBook.putExtras(bundleWoolBook);
 				startActivity(intentWoolBook);
 				finish();
 			}
@@ -397,9 +397,9 @@ public class BaseFragmentActivity extends FragmentActivity implements OnClickLis
 		case R.id.ll_report:
 			if (checkTeamProperty()) {
 				Intent intentReport = new Intent(BaseFragmentActivity.this, TeamSelectPropertyActivity.class);
-				Bundle bundle6 = new Bundle();
-				bundle6.putString("toScreen", "teamrecord");
-				intentReport.putExtras(bundle6);
+				Bundle bundleReport = new Bundle();
+				bundleReport.putString("toScreen", "teamrecord");
+				intentReport.putExtras(bundleReport);
 				startActivity(intentReport);
 				finish();
 			}
@@ -416,21 +416,21 @@ public class BaseFragmentActivity extends FragmentActivity implements OnClickLis
 			finish();
 			break;
 		case R.id.ivf_info:
-			Intent intents = new Intent(BaseFragmentActivity.this, InformationActivity.class);
-			intents.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intents);
+			Intent intentInfo = new Intent(BaseFragmentActivity.this, InformationActivity.class);
+			intentInfo.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intentInfo);
 			finish();
 			break;
 
 		case R.id.ll_personal_diary:
-			Intent intiPersonalDairy = new Intent(BaseFragmentActivity.this, PersonalDiaryActivity.class);
-			startActivity(intiPersonalDairy);
+			Intent intentPersonalDiary = new Intent(BaseFragmentActivity.this, PersonalDiaryActivity.class);
+			startActivity(intentPersonalDiary);
 			finish();
 			break;
 
 		case R.id.ll_personal_property:
-			Intent intent4 = new Intent(BaseFragmentActivity.this, PersonalManagePropertyActivity.class);
-			startActivity(intent4);
+			Intent intentPersonalProperty = new Intent(BaseFragmentActivity.this, PersonalManagePropertyActivity.class);
+			startActivity(intentPersonalProperty);
 			finish();
 			break;
 
@@ -438,59 +438,59 @@ public class BaseFragmentActivity extends FragmentActivity implements OnClickLis
 			// Gear, Bodycare and Extras share TeamMenuNewActivity and differ only in header and
 			// type. Shearing goes to SubCategoryLogikMenuActivity and sends no VideoOtherCatId.
 			Bundle bundleLogikGearClick = new Bundle();
-			Intent intents1 = new Intent(BaseFragmentActivity.this, TeamMenuNewActivity.class);
+			Intent intentGear = new Intent(BaseFragmentActivity.this, TeamMenuNewActivity.class);
 			bundleLogikGearClick.putString("header", "Gear");
 			bundleLogikGearClick.putString("type", "2");
 			bundleLogikGearClick.putString("VideoOtherCatId", "0");
 
-			intents1.putExtras(bundleLogikGearClick);
-			startActivity(intents1);
+			intentGear.putExtras(bundleLogikGearClick);
+			startActivity(intentGear);
 			finish();
 			break;
 
 		case R.id.ll_logik_shearer:
 			Bundle bundleLogikShearingClick = new Bundle();
-			Intent intents2 = new Intent(BaseFragmentActivity.this, SubCategoryLogikMenuActivity.class);
+			Intent intentShearing = new Intent(BaseFragmentActivity.this, SubCategoryLogikMenuActivity.class);
 			bundleLogikShearingClick.putString("header", "Shearing");
 			bundleLogikShearingClick.putString("type", "1");
-			intents2.putExtras(bundleLogikShearingClick);
+			intentShearing.putExtras(bundleLogikShearingClick);
 
-			intents2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intents2);
+			intentShearing.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intentShearing);
 			finish();
 			break;
 
 		case R.id.ll_logik_bodycare:
 			Bundle bundleLogikBodyCareClick = new Bundle();
-			Intent intents3 = new Intent(BaseFragmentActivity.this, TeamMenuNewActivity.class);
+			Intent intentBodyCare = new Intent(BaseFragmentActivity.this, TeamMenuNewActivity.class);
 			bundleLogikBodyCareClick.putString("header", "Bodycare");
 			bundleLogikBodyCareClick.putString("type", "3");
 			bundleLogikBodyCareClick.putString("VideoOtherCatId", "0");
 
-			intents3.putExtras(bundleLogikBodyCareClick);
-			startActivity(intents3);
+			intentBodyCare.putExtras(bundleLogikBodyCareClick);
+			startActivity(intentBodyCare);
 			finish();
 			break;
 
 		case R.id.ll_logik_extras:
 			Bundle bundleLogikExtraClick = new Bundle();
-			Intent intents4 = new Intent(BaseFragmentActivity.this, TeamMenuNewActivity.class);
+			Intent intentExtras = new Intent(BaseFragmentActivity.this, TeamMenuNewActivity.class);
 			bundleLogikExtraClick.putString("header", "Extras");
 			bundleLogikExtraClick.putString("type", "4");
 			bundleLogikExtraClick.putString("VideoOtherCatId", "0");
 
-			intents4.putExtras(bundleLogikExtraClick);
-			startActivity(intents4);
+			intentExtras.putExtras(bundleLogikExtraClick);
+			startActivity(intentExtras);
 			finish();
 			break;
 
 		case R.id.ll_personal_tally_book:
 			if (checkPersonalProperty()) {
 				Bundle bundlePersnlTalBook = new Bundle();
-				Intent intent5 = new Intent(BaseFragmentActivity.this, PersonalSelectPropertyActivity.class);
+				Intent intentPersonalTallyBook = new Intent(BaseFragmentActivity.this, PersonalSelectPropertyActivity.class);
 				bundlePersnlTalBook.putString("toScreen", "tallybook");
-				intent5.putExtras(bundlePersnlTalBook);
-				startActivity(intent5);
+				intentPersonalTallyBook.putExtras(bundlePersnlTalBook);
+				startActivity(intentPersonalTallyBook);
 				finish();
 			}
 			break;

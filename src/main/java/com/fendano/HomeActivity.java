@@ -31,9 +31,9 @@ public class HomeActivity extends BaseFragmentActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_personal:
-			Intent intent1 = new Intent(HomeActivity.this,
+			Intent intentPersonal = new Intent(HomeActivity.this,
 					PersonalMenuActivity.class);
-			startActivity(intent1);
+			startActivity(intentPersonal);
 			break;
 
 		case R.id.iv_team:
