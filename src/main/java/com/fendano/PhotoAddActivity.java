@@ -165,9 +165,9 @@ public class PhotoAddActivity extends BaseFragmentActivity {
                         if(Util.isImageFile(mediaPath)) {
                             // The image is compressed into the cache dir, and an empty result
                             // keeps the original path.
-                            String audioPath = SiliCompressor.with(this).compress(mediaPath, getCacheDir());
-                            if(!audioPath.isEmpty()) {
-                                mediaPath = audioPath;
+                            String compressedPath = SiliCompressor.with(this).compress(mediaPath, getCacheDir());
+                            if(!compressedPath.isEmpty()) {
+                                mediaPath = compressedPath;
                             }
                             File picked = new File(mediaPath);
                             // A zero-length file is neither shown nor kept. The user is asked to
@@ -190,9 +190,9 @@ public class PhotoAddActivity extends BaseFragmentActivity {
                     if (data != null && data.getExtras() != null) {
                         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                         mediaPath = AddImageFromDevice.saveFile(bitmap);
-                        String audioPath = SiliCompressor.with(this).compress(mediaPath, getCacheDir(), true);
-                        if(!audioPath.isEmpty()) {
-                            mediaPath = audioPath;
+                        String compressedPath = SiliCompressor.with(this).compress(mediaPath, getCacheDir(), true);
+                        if(!compressedPath.isEmpty()) {
+                            mediaPath = compressedPath;
                         }
                     }
                 }
@@ -229,12 +229,12 @@ public class PhotoAddActivity extends BaseFragmentActivity {
      * All three permissions must be granted before the picker opens.
      */
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), READ_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        return result == PackageManager.PERMISSION_GRANTED &&
-                result1 == PackageManager.PERMISSION_GRANTED &&
-                result2==PackageManager.PERMISSION_GRANTED;
+        int writePermission = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(getApplicationContext(), READ_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        return writePermission == PackageManager.PERMISSION_GRANTED &&
+                readPermission == PackageManager.PERMISSION_GRANTED &&
+                cameraPermission==PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
