@@ -156,9 +156,9 @@ public class PhotoListActivity extends BaseFragmentActivity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			LayoutInflater inflator = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view = inflator.inflate(R.layout.photo_item, null);
+			View view = inflater.inflate(R.layout.photo_item, null);
 
 			final Personal_Photo dto = photoList.get(position);
 
