@@ -13,7 +13,7 @@ class FileDownloader {
 
 	private static final int MEGABYTE = 1024 * 1024;
 
-	public static void downloadFile(String fileUrl, File directory) {
+	public static void downloadFile(String fileUrl, File outputFile) {
 		try {
 
 			URL url = new URL(fileUrl);
@@ -23,16 +23,16 @@ class FileDownloader {
 
 			InputStream inputStream = urlConnection.getInputStream();
 
-			FileOutputStream fileOutPutStream = new FileOutputStream(directory);
+			FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
 
 			urlConnection.getContentLength();
 
 			byte[] buffer = new byte[MEGABYTE];
 			int bufferLength = 0;
 			while ((bufferLength = inputStream.read(buffer)) > 0) {
-				fileOutPutStream.write(buffer, 0, bufferLength);
+				fileOutputStream.write(buffer, 0, bufferLength);
 			}
-			fileOutPutStream.close();
+			fileOutputStream.close();
 			inputStream.close();
 			urlConnection.disconnect();
 
