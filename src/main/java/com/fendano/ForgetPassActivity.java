@@ -63,11 +63,11 @@ public class ForgetPassActivity extends BaseFragmentActivity implements
 
 	public void forgetPassword() {
 		if (Util.isOnline(this)) {
-			User ur = new User();
-			ur.setEmail(getViewText(R.id.et_email));
+			User user = new User();
+			user.setEmail(getViewText(R.id.et_email));
 			
 			WebServiceCaller serviceCaller = new WebServiceCaller(this, this,
-					Constant.SERVICE_BASE_URL + Constant.FORGET_PASSWORD, gson.toJson(ur), 1, false, true);
+					Constant.SERVICE_BASE_URL + Constant.FORGET_PASSWORD, gson.toJson(user), 1, false, true);
 			serviceCaller.execute();
 
 		} else {
