@@ -200,8 +200,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Comp
     public int getRating(View v, int id) {
         RatingBar ratingBar = (RatingBar) v.findViewById(id);
         // The cast truncates a fractional rating, e.g. 3.5 becomes 3.
-        int rating = (int) ratingBar.getRating();
-        return rating;
+        return (int) ratingBar.getRating();
     }
 
     public void setRating(View v, int id, int rating) {

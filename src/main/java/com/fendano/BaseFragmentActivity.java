@@ -588,8 +588,7 @@ public class BaseFragmentActivity extends FragmentActivity implements OnClickLis
 	 * Only the positive button sends the logout request; the negative listener does nothing.
 	 */
 	public void logout() {
-		Util obj = Util.getInstance();
-		obj.showDialog(BaseFragmentActivity.this, getString(R.string.app_name), getString(R.string.txt_are_you_sure_want_to_logout),
+		Util.getInstance().showDialog(BaseFragmentActivity.this, getString(R.string.app_name), getString(R.string.txt_are_you_sure_want_to_logout),
 				getResources().getString(R.string.txt_yes), getResources().getString(R.string.txt_no),
 				new DialogInterface.OnClickListener() {
 
