@@ -601,8 +601,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * fetch all MOB
      */
     public ArrayList<Mob> getAllMob(long user_id,String mob_id) {
-        ArrayList<Mob> todos = new ArrayList<Mob>();
-        Mob td;
+        ArrayList<Mob> mobs = new ArrayList<Mob>();
+        Mob mob;
         String args[]=null;
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_MOB+" LEFT JOIN "+TABLE_PROPERTY+" ON "+TABLE_MOB+"."+PROPERTY_ID+"="+TABLE_PROPERTY+"."+PROPERTY_ID+" where "+TABLE_MOB+"."+USER_ID+"=?";
@@ -623,18 +623,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new Mob();
-                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
-                td.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY+"."+PROPERTY_NAME)));
-                td.mob_id = c.getLong(c.getColumnIndex(MOB_ID));
-                td.m_id = c.getString((c.getColumnIndex(M_ID)));
-                td.mob_name = c.getString(c.getColumnIndex(MOB_NAME));
-                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
-                todos.add(td);
+                mob = new Mob();
+                mob.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                mob.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY+"."+PROPERTY_NAME)));
+                mob.mob_id = c.getLong(c.getColumnIndex(MOB_ID));
+                mob.m_id = c.getString((c.getColumnIndex(M_ID)));
+                mob.mob_name = c.getString(c.getColumnIndex(MOB_NAME));
+                mob.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                mobs.add(mob);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return mobs;
     }
     
     
@@ -642,8 +642,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * fetch all MOB table PROPERTY_ID AND USER_ID WISE
      */
 public ArrayList<Mob> getAllMob(long user_id,long property_id) {
-        ArrayList<Mob> todos = new ArrayList<Mob>();
-        Mob td;
+        ArrayList<Mob> mobs = new ArrayList<Mob>();
+        Mob mob;
         
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_MOB+" LEFT JOIN "+TABLE_PROPERTY+" ON "+TABLE_MOB+"."+PROPERTY_ID+"="+TABLE_PROPERTY+"."+PROPERTY_ID+" where "+TABLE_MOB+"."+USER_ID+"=? AND "+TABLE_MOB+"."+PROPERTY_ID+"=?";
@@ -656,18 +656,18 @@ public ArrayList<Mob> getAllMob(long user_id,long property_id) {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new Mob();
-                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
-                td.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY+"."+PROPERTY_NAME)));
-                td.mob_id = c.getLong(c.getColumnIndex(MOB_ID));
-                td.m_id = c.getString((c.getColumnIndex(M_ID)));
-                td.mob_name = c.getString(c.getColumnIndex(MOB_NAME));
-                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
-                todos.add(td);
+                mob = new Mob();
+                mob.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                mob.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY+"."+PROPERTY_NAME)));
+                mob.mob_id = c.getLong(c.getColumnIndex(MOB_ID));
+                mob.m_id = c.getString((c.getColumnIndex(M_ID)));
+                mob.mob_name = c.getString(c.getColumnIndex(MOB_NAME));
+                mob.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                mobs.add(mob);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return mobs;
     }
 
 /*
@@ -770,8 +770,8 @@ public ArrayList<Experience> getExperience() {
      * fetch all Employee
      */
     public ArrayList<Employee> getAllEmployee(long user_id,String emp_name) {
-        ArrayList<Employee> todos = new ArrayList<Employee>();
-        Employee td;
+        ArrayList<Employee> employees = new ArrayList<Employee>();
+        Employee employee;
  String selectQuery = "";
    String args[]=null;
         // Select All Query
@@ -801,37 +801,37 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new Employee();
-                td.emp_id = c.getLong(c.getColumnIndex(EMP_ID));
-                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
-                td.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY + "." + PROPERTY_NAME)));
-                td.emp_name = c.getString(c.getColumnIndex(EMP_NAME));
-                td.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
-                td.emp_type = c.getString(c.getColumnIndex(TABLE_EMPLOYEE_TYPE+"."+EMP_TYPE));
-                td.e_type_id = c.getLong(c.getColumnIndex(EMP_TYPE_ID));
-                td.dob = c.getString(c.getColumnIndex(DATE_OF_BIRTH));
-                td.exp_id = c.getLong(c.getColumnIndex(EXP_ID));
-                td.experience = c.getString(c.getColumnIndex(TABLE_EXPERIENCE+"."+EXP));
-                td.address = c.getString(c.getColumnIndex(ADDRESS));
-                td.telephone = c.getString(c.getColumnIndex(TELEPHONE));
-                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                employee = new Employee();
+                employee.emp_id = c.getLong(c.getColumnIndex(EMP_ID));
+                employee.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                employee.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY + "." + PROPERTY_NAME)));
+                employee.emp_name = c.getString(c.getColumnIndex(EMP_NAME));
+                employee.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+                employee.emp_type = c.getString(c.getColumnIndex(TABLE_EMPLOYEE_TYPE+"."+EMP_TYPE));
+                employee.e_type_id = c.getLong(c.getColumnIndex(EMP_TYPE_ID));
+                employee.dob = c.getString(c.getColumnIndex(DATE_OF_BIRTH));
+                employee.exp_id = c.getLong(c.getColumnIndex(EXP_ID));
+                employee.experience = c.getString(c.getColumnIndex(TABLE_EXPERIENCE+"."+EXP));
+                employee.address = c.getString(c.getColumnIndex(ADDRESS));
+                employee.telephone = c.getString(c.getColumnIndex(TELEPHONE));
+                employee.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
                 
-                td.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
-                td.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
-                td.allowance_note = c.getString((c.getColumnIndex(ALLOWANCE_NOTE)));
-                td.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
-                td.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
+                employee.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+                employee.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
+                employee.allowance_note = c.getString((c.getColumnIndex(ALLOWANCE_NOTE)));
+                employee.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
+                employee.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
                 
-                td.deduction_note = c.getString((c.getColumnIndex(DEDUCTION_NOTE)));
-                td.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
-                td.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
-                td.description = c.getString((c.getColumnIndex(DESCRIPTION)));
+                employee.deduction_note = c.getString((c.getColumnIndex(DEDUCTION_NOTE)));
+                employee.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
+                employee.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
+                employee.description = c.getString((c.getColumnIndex(DESCRIPTION)));
                 
-                todos.add(td);
+                employees.add(employee);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return employees;
     }
 
     /*
@@ -840,8 +840,8 @@ public ArrayList<Experience> getExperience() {
      * TABLE_MOB
      */
     public ArrayList<TeamReport> getPaySlip(long user_id, long p_id,String start_date,String end_date) {
-        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
-        TeamReport td;
+        ArrayList<TeamReport> reports = new ArrayList<TeamReport>();
+        TeamReport report;
         
         // Select All Query
         String selectQuery ="SELECT  t1.*,t3.*,(select sheep_count from shearer_tally_book where p_id="+p_id+" and user_id="+user_id+" and mob_id=t3.mob_Id) as quantity,(select is_travel from shearer_tally_book where p_id="+p_id+" and user_id="+user_id+" and mob_id=t3.mob_Id) as travel_payrate FROM "+TABLE_EMPLOYEE+" t1 INNER JOIN "+TABLE_PROPERTY+" t2 ON t1."+USER_ID+"= t2."+USER_ID+" INNER JOIN "+TABLE_MOB+" t3 ON t1."+USER_ID+"= t3."+USER_ID+" where t1."+USER_ID+"="+user_id+" and t1."+PROPERTY_ID+"="+p_id+" and t2."+PROPERTY_ID+"="+p_id+" and t3."+ PROPERTY_ID+"="+p_id+" and t2."+START_DATE+" >=? and t2."+END_DATE+"<=?";
@@ -854,24 +854,24 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new TeamReport();
-                td.emp_id = c.getLong(c.getColumnIndex(EMP_ID));
-                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
-                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
-                td.mob_id = c.getString(c.getColumnIndex(MOB_ID));
-                td.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
-                td.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
-                td.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
-                td.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
-                td.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
-                td.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
-                td.description = c.getString((c.getColumnIndex(DESCRIPTION)));
-                td.quantity = c.getString((c.getColumnIndex("quantity")));
-                todos.add(td);
+                report = new TeamReport();
+                report.emp_id = c.getLong(c.getColumnIndex(EMP_ID));
+                report.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                report.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                report.mob_id = c.getString(c.getColumnIndex(MOB_ID));
+                report.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+                report.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
+                report.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
+                report.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
+                report.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
+                report.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
+                report.description = c.getString((c.getColumnIndex(DESCRIPTION)));
+                report.quantity = c.getString((c.getColumnIndex("quantity")));
+                reports.add(report);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return reports;
     }
     
     /*
@@ -905,8 +905,8 @@ public ArrayList<Experience> getExperience() {
      * fetch all Employee table PROPERTY_ID AND USER_ID WISE
      */
    public ArrayList<Employee> getAllEmployee(long user_id, long property_id) {
-        ArrayList<Employee> todos = new ArrayList<Employee>();
-        Employee td;
+        ArrayList<Employee> employees = new ArrayList<Employee>();
+        Employee employee;
         String selectQuery = "SELECT  * FROM " + TABLE_EMPLOYEE + " LEFT JOIN "
                 + TABLE_PROPERTY + " ON " + TABLE_EMPLOYEE + "." + PROPERTY_ID + "="
                 + TABLE_PROPERTY + "." + PROPERTY_ID + " LEFT JOIN "
@@ -924,35 +924,35 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new Employee();
-                td.emp_id = c.getLong(c.getColumnIndex(EMP_ID));
-                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
-                td.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY + "." + PROPERTY_NAME)));
-                td.emp_name = c.getString(c.getColumnIndex(EMP_NAME));
-                td.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
-                td.allowance_note = c.getString(c.getColumnIndex(ALLOWANCE_NOTE));
-                td.emp_type = c.getString(c.getColumnIndex(TABLE_EMPLOYEE_TYPE+"."+EMP_TYPE));
-                td.e_type_id = c.getLong(c.getColumnIndex(EMP_TYPE_ID));
-                td.dob = c.getString(c.getColumnIndex(DATE_OF_BIRTH));
-                td.exp_id = c.getLong(c.getColumnIndex(EXP_ID));
-                td.experience = c.getString(c.getColumnIndex(TABLE_EXPERIENCE+"."+EXP));
-                td.address = c.getString(c.getColumnIndex(ADDRESS));
-                td.telephone = c.getString(c.getColumnIndex(TELEPHONE));
-                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));         
-                td.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
-                td.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
-                td.allowance_note = c.getString((c.getColumnIndex(ALLOWANCE_NOTE)));
-                td.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
-                td.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
-                td.deduction_note = c.getString((c.getColumnIndex(DEDUCTION_NOTE)));
-                td.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
-                td.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
-                td.description = c.getString((c.getColumnIndex(DESCRIPTION)));
-                todos.add(td);
+                employee = new Employee();
+                employee.emp_id = c.getLong(c.getColumnIndex(EMP_ID));
+                employee.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                employee.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY + "." + PROPERTY_NAME)));
+                employee.emp_name = c.getString(c.getColumnIndex(EMP_NAME));
+                employee.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+                employee.allowance_note = c.getString(c.getColumnIndex(ALLOWANCE_NOTE));
+                employee.emp_type = c.getString(c.getColumnIndex(TABLE_EMPLOYEE_TYPE+"."+EMP_TYPE));
+                employee.e_type_id = c.getLong(c.getColumnIndex(EMP_TYPE_ID));
+                employee.dob = c.getString(c.getColumnIndex(DATE_OF_BIRTH));
+                employee.exp_id = c.getLong(c.getColumnIndex(EXP_ID));
+                employee.experience = c.getString(c.getColumnIndex(TABLE_EXPERIENCE+"."+EXP));
+                employee.address = c.getString(c.getColumnIndex(ADDRESS));
+                employee.telephone = c.getString(c.getColumnIndex(TELEPHONE));
+                employee.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));         
+                employee.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+                employee.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
+                employee.allowance_note = c.getString((c.getColumnIndex(ALLOWANCE_NOTE)));
+                employee.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
+                employee.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
+                employee.deduction_note = c.getString((c.getColumnIndex(DEDUCTION_NOTE)));
+                employee.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
+                employee.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
+                employee.description = c.getString((c.getColumnIndex(DESCRIPTION)));
+                employees.add(employee);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return employees;
     }
 
  /*
@@ -1112,8 +1112,8 @@ public ArrayList<Experience> getExperience() {
      * fetch all WhoolBook
      */
     public ArrayList<Whool_Book> getAllWhoolBook(long user_id, String date_short,long p_id,boolean tophead) {
-        ArrayList<Whool_Book> todos = new ArrayList<Whool_Book>();
-        Whool_Book td;
+        ArrayList<Whool_Book> woolBooks = new ArrayList<Whool_Book>();
+        Whool_Book woolBook;
         String args[]=new String[]{user_id + "", "%"+date_short + "%", p_id+""};
         String selectQuery = "SELECT  * FROM " + TABLE_WOOL_BOOK+" LEFT JOIN " + TABLE_PROPERTY + " ON " + TABLE_WOOL_BOOK+"."+PROPERTY_ID+"=" + TABLE_PROPERTY+"."+PROPERTY_ID+" where "+TABLE_WOOL_BOOK+"."+USER_ID+"=? and "+RECORD_DATE+" like ? and "+TABLE_WOOL_BOOK+"."+PROPERTY_ID+"=?";
         
@@ -1129,24 +1129,24 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new Whool_Book();
-                td.whool_id = c.getLong(c.getColumnIndex(WOOL_ID));
-                td.user_id = c.getLong(c.getColumnIndex(USER_ID));
-                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
-                td.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY + "." + PROPERTY_NAME)));
-                td.record_date = c.getString(c.getColumnIndex(RECORD_DATE));
-                td.bale_no = c.getString(c.getColumnIndex(BALE_NO));
-                td.bale_brand = c.getString(c.getColumnIndex(BALE_BRAND));
-                td.weight = c.getString(c.getColumnIndex(WEIGHT));
-                td.classic_spec = c.getString(c.getColumnIndex(CLASSIC_SPEC));
-                td.loading_check = c.getString(c.getColumnIndex(LOADING_CHECK));
-                td.remark = c.getString((c.getColumnIndex(REMARK)));
+                woolBook = new Whool_Book();
+                woolBook.whool_id = c.getLong(c.getColumnIndex(WOOL_ID));
+                woolBook.user_id = c.getLong(c.getColumnIndex(USER_ID));
+                woolBook.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                woolBook.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY + "." + PROPERTY_NAME)));
+                woolBook.record_date = c.getString(c.getColumnIndex(RECORD_DATE));
+                woolBook.bale_no = c.getString(c.getColumnIndex(BALE_NO));
+                woolBook.bale_brand = c.getString(c.getColumnIndex(BALE_BRAND));
+                woolBook.weight = c.getString(c.getColumnIndex(WEIGHT));
+                woolBook.classic_spec = c.getString(c.getColumnIndex(CLASSIC_SPEC));
+                woolBook.loading_check = c.getString(c.getColumnIndex(LOADING_CHECK));
+                woolBook.remark = c.getString((c.getColumnIndex(REMARK)));
 
-                todos.add(td);
+                woolBooks.add(woolBook);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return woolBooks;
     }
     
     
@@ -1424,8 +1424,8 @@ public ArrayList<Experience> getExperience() {
      * fetch all TeamReport  shearer_tally_report
      */
     public ArrayList<TeamReport> getTeamShearerReport(long user_id,long emp_id,long property_id,String start_date, String end_date) {
-        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
-        TeamReport td;
+        ArrayList<TeamReport> reports = new ArrayList<TeamReport>();
+        TeamReport report;
         // Select All Query
         String selectQuery ="select sum(STB."+ SHEEP_COUNT+") as quantity,* from "+TABLE_SHEARER_TALLY_BOOK+" STB left join "+TABLE_MOB+" M on M."+MOB_ID+" = STB."+MOB_ID+" where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + ">=? and STB."+RECORD_DATE + "<=? group by STB."+MOB_ID;
         String args[]=new String[]{emp_id + "",property_id+"",user_id+"",start_date+"",end_date+""};
@@ -1438,15 +1438,15 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new TeamReport();
-                td.mob_id = c.getString(c.getColumnIndex(M_ID));
-                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
-                td.quantity = c.getString(c.getColumnIndex("quantity"));
-                todos.add(td);
+                report = new TeamReport();
+                report.mob_id = c.getString(c.getColumnIndex(M_ID));
+                report.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                report.quantity = c.getString(c.getColumnIndex("quantity"));
+                reports.add(report);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return reports;
     }   
     
     /*
@@ -1454,8 +1454,8 @@ public ArrayList<Experience> getExperience() {
      * TABLE_WOOL_HANDLER_tally_book
      */
     public ArrayList<TeamReport> getTeamHandlerReport(long user_id,long emp_id,long property_id,String start_date, String end_date) {
-        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
-        TeamReport td;
+        ArrayList<TeamReport> reports = new ArrayList<TeamReport>();
+        TeamReport report;
         // Select All Query
         String selectQuery ="select sum(STB."+ RUN_NUMBER+") as quantity,* from "+TABLE_WOOL_HANDLER_tally_book+" STB where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + "<=? and STB."+RECORD_DATE + ">=? group by STB."+EMP_ID;
         
@@ -1469,22 +1469,22 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new TeamReport();
-                td.mob_id = "WOOL HANDLER";
-                td.quantity = c.getString(c.getColumnIndex("quantity"));
-                todos.add(td);
+                report = new TeamReport();
+                report.mob_id = "WOOL HANDLER";
+                report.quantity = c.getString(c.getColumnIndex("quantity"));
+                reports.add(report);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return reports;
     }   
     
     /*
      * fetch all TeamReport  wool staff report
      */
     public ArrayList<TeamReport> getTeamStaffReport(long user_id,long emp_id,long property_id,String start_date, String end_date,long type_id) {
-        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
-        TeamReport td;
+        ArrayList<TeamReport> reports = new ArrayList<TeamReport>();
+        TeamReport report;
         // Select All Query
         String selectQuery ="select sum(STB."+ RUN_NUMBER+") as quantity,* from "+TABLE_WOOL_STAFF_TALLY_BOOK+" STB where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + ">=? and STB."+RECORD_DATE + "<=? group by STB."+EMP_ID;
         
@@ -1498,30 +1498,30 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new TeamReport();
+                report = new TeamReport();
                 if(type_id==3)
                 {
-                    td.mob_id = "WOOL PRESSER";
+                    report.mob_id = "WOOL PRESSER";
                 }
                 else if(type_id==4)
                 {
-                    td.mob_id = "WOOL CLASSER";
+                    report.mob_id = "WOOL CLASSER";
                 }
                 else if(type_id==5)
                 {
-                    td.mob_id = "EXPERT/OVERSEER";
+                    report.mob_id = "EXPERT/OVERSEER";
                 }
                 else if(type_id==6)
                 {
-                    td.mob_id = "STAFF";
+                    report.mob_id = "STAFF";
                 }
                 
-                td.quantity = c.getString(c.getColumnIndex("quantity"));
-                todos.add(td);
+                report.quantity = c.getString(c.getColumnIndex("quantity"));
+                reports.add(report);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return reports;
     }   
     
     /*
@@ -1640,8 +1640,8 @@ public ArrayList<Experience> getExperience() {
      * 
      */
     public ArrayList<TeamReport> getPersonalShearerReport(long user_id,long emp_id,long property_id,String start_date, String end_date) {
-        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
-        TeamReport td;
+        ArrayList<TeamReport> reports = new ArrayList<TeamReport>();
+        TeamReport report;
         // Select All Query
         String selectQuery ="select sum(STB."+ SHEEP_COUNT+") as quantity,* from "+TABLE_PERSONAL_SHEARER_TALLY_BOOK+" STB where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + ">=? and STB."+RECORD_DATE + "<=? group by STB."+MOB_ID;
         String args[]=new String[]{emp_id + "",property_id+"",user_id+"",start_date+"",end_date+""};
@@ -1654,15 +1654,15 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new TeamReport();
-                td.mob_id = c.getString(c.getColumnIndex(MOB_ID));
-                td.quantity = c.getString(c.getColumnIndex("quantity"));
-                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
-                todos.add(td);
+                report = new TeamReport();
+                report.mob_id = c.getString(c.getColumnIndex(MOB_ID));
+                report.quantity = c.getString(c.getColumnIndex("quantity"));
+                report.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                reports.add(report);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return reports;
     }   
     
     
@@ -1670,8 +1670,8 @@ public ArrayList<Experience> getExperience() {
      * fetch all PERSONAL_WOOL_HANDLER_REPORT FROM TABLE_personal_handler_tally_book
      */
     public ArrayList<TeamReport> getPersonalHandlerReport(long user_id,long emp_id,long property_id,String start_date, String end_date) {
-        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
-        TeamReport td;
+        ArrayList<TeamReport> reports = new ArrayList<TeamReport>();
+        TeamReport report;
         // Select All Query
         String selectQuery ="select sum(STB."+ RUN_NUMBER+") as quantity,* from "+TABLE_PERSONAL_HANDLER_TALLY_BOOK+" STB where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + "<=? and STB."+RECORD_DATE + ">=? group by STB."+EMP_ID;
         
@@ -1685,14 +1685,14 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new TeamReport();
-                td.mob_id = "WOOL HANDLER";
-                td.quantity = c.getString(c.getColumnIndex("quantity"));
-                todos.add(td);
+                report = new TeamReport();
+                report.mob_id = "WOOL HANDLER";
+                report.quantity = c.getString(c.getColumnIndex("quantity"));
+                reports.add(report);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return reports;
     }   
     
     
@@ -1703,8 +1703,8 @@ public ArrayList<Experience> getExperience() {
      * 
      */
     public ArrayList<TeamReport> getPersonalStaffReport(long user_id,long emp_id,long property_id,String start_date, String end_date) {
-        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
-        TeamReport td;
+        ArrayList<TeamReport> reports = new ArrayList<TeamReport>();
+        TeamReport report;
         // Select All Query
         String selectQuery ="select sum(STB."+ RUN_NUMBER+") as quantity,* from "+TABLE_PERSONAL_WOOL_STAFF_TALLY_BOOK+" STB  where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + ">=? and STB."+RECORD_DATE + "<=? group by STB."+EMP_ID;
         
@@ -1718,14 +1718,14 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new TeamReport();
-                td.mob_id = "STAFF";
-                td.quantity = c.getString(c.getColumnIndex("quantity"));
-                todos.add(td);
+                report = new TeamReport();
+                report.mob_id = "STAFF";
+                report.quantity = c.getString(c.getColumnIndex("quantity"));
+                reports.add(report);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return reports;
     }   
     
     
