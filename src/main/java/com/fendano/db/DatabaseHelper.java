@@ -385,51 +385,51 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         
         
         
-        Emp_Category emptype=new Emp_Category();
-        emptype.emp_cat_id=1;
-        emptype.emp_category_name="Shearer";
-        insertRow(emptype, db);
+        Emp_Category empCategory=new Emp_Category();
+        empCategory.emp_cat_id=1;
+        empCategory.emp_category_name="Shearer";
+        insertRow(empCategory, db);
         
-        emptype.emp_cat_id=2;
-        emptype.emp_category_name="Wool Handler";
-        insertRow(emptype, db);
+        empCategory.emp_cat_id=2;
+        empCategory.emp_category_name="Wool Handler";
+        insertRow(empCategory, db);
         
-        emptype.emp_cat_id=3;
-        emptype.emp_category_name="Staff";
-        insertRow(emptype, db);
+        empCategory.emp_cat_id=3;
+        empCategory.emp_category_name="Staff";
+        insertRow(empCategory, db);
         
         
-        Employee_Type empcatgory=new Employee_Type();
-        empcatgory.e_type_id=1;
-        empcatgory.emp_cat_id=1;
-        empcatgory.emp_type="SHEARER";
-        insertRow(empcatgory, db);
+        Employee_Type empType=new Employee_Type();
+        empType.e_type_id=1;
+        empType.emp_cat_id=1;
+        empType.emp_type="SHEARER";
+        insertRow(empType, db);
         
-        empcatgory.e_type_id=2;
-        empcatgory.emp_cat_id=2;
-        empcatgory.emp_type="WOOL HANDLER";
-        insertRow(empcatgory, db);
+        empType.e_type_id=2;
+        empType.emp_cat_id=2;
+        empType.emp_type="WOOL HANDLER";
+        insertRow(empType, db);
         
 
-        empcatgory.e_type_id=3;
-        empcatgory.emp_cat_id=3;
-        empcatgory.emp_type="WOOL PRESSER";
-        insertRow(empcatgory, db);
+        empType.e_type_id=3;
+        empType.emp_cat_id=3;
+        empType.emp_type="WOOL PRESSER";
+        insertRow(empType, db);
         
-        empcatgory.e_type_id=4;
-        empcatgory.emp_cat_id=3;
-        empcatgory.emp_type="WOOL CLASSER";
-        insertRow(empcatgory, db);
+        empType.e_type_id=4;
+        empType.emp_cat_id=3;
+        empType.emp_type="WOOL CLASSER";
+        insertRow(empType, db);
         
-        empcatgory.e_type_id=5;
-        empcatgory.emp_cat_id=3;
-        empcatgory.emp_type="EXPERT/OVERSEER";
-        insertRow(empcatgory, db);
+        empType.e_type_id=5;
+        empType.emp_cat_id=3;
+        empType.emp_type="EXPERT/OVERSEER";
+        insertRow(empType, db);
         
-        empcatgory.e_type_id=6;
-        empcatgory.emp_cat_id=3;
-        empcatgory.emp_type="COOK";
-        insertRow(empcatgory, db);
+        empType.e_type_id=6;
+        empType.emp_cat_id=3;
+        empType.emp_type="COOK";
+        insertRow(empType, db);
         
         
         Experience exp=new Experience();
