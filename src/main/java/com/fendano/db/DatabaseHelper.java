@@ -1323,21 +1323,21 @@ public ArrayList<Experience> getExperience() {
       Property prop;
       // Select  Query
       String selectQuery = "SELECT  * FROM " + TABLE_PROPERTY+" where "+USER_ID+"=?";
-      String propertyname[]=null;
+      String args[]=null;
       if(property_name!=null && !property_name.trim().equals(""))
       {
           selectQuery+=" and "+TABLE_PROPERTY+"."+PROPERTY_NAME+" like ?";
-          propertyname=new String[]{user_id+"",property_name+"%"}; 
+          args=new String[]{user_id+"",property_name+"%"}; 
       }
       else
       {
-          propertyname=new String[]{user_id+""};
+          args=new String[]{user_id+""};
       }
       
       Log.e(LOG, selectQuery);
       
       SQLiteDatabase db = this.getReadableDatabase();
-      Cursor c = db.rawQuery(selectQuery, propertyname);
+      Cursor c = db.rawQuery(selectQuery, args);
       
       // looping through all rows and adding to list
       if (c.moveToFirst()) {
@@ -1367,21 +1367,21 @@ public ArrayList<Experience> getExperience() {
       Personal_Property prop;
       // Select  Query
       String selectQuery = "SELECT  * FROM " + TABLE_PERSONAL_PROPERTY+" where "+USER_ID+"=?";
-      String propertyname[]=null;
+      String args[]=null;
       if(property_name!=null && !property_name.trim().equals(""))
       {
           selectQuery+=" and "+TABLE_PERSONAL_PROPERTY+"."+PROPERTY_NAME+" like ?";
-          propertyname=new String[]{user_id+"",property_name+"%"}; 
+          args=new String[]{user_id+"",property_name+"%"}; 
       }
       else
       {
-          propertyname=new String[]{user_id+""};
+          args=new String[]{user_id+""};
       }
       
       Log.e(LOG, selectQuery);
       
       SQLiteDatabase db = this.getReadableDatabase();
-      Cursor c = db.rawQuery(selectQuery, propertyname);
+      Cursor c = db.rawQuery(selectQuery, args);
       
       // looping through all rows and adding to list
       if (c.moveToFirst()) {
