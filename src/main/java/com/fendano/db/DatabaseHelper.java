@@ -1610,7 +1610,7 @@ public ArrayList<Experience> getExperience() {
      * fetch all Employee category
      */
     public ArrayList<Employee_Category> getEmployeeCategory() {
-        ArrayList<Employee_Category> employee_type= new ArrayList<Employee_Category>();
+        ArrayList<Employee_Category> employee_category= new ArrayList<Employee_Category>();
         
         Employee_Category emp;
         // Select  Query
@@ -1628,11 +1628,11 @@ public ArrayList<Experience> getExperience() {
                 emp.emp_cat_id = c.getLong(c.getColumnIndex(EMP_CATEGORY_ID));
                 emp.emp_category_name = c.getString((c.getColumnIndex(EMP_CATEGORY_NAME)));
                 
-                employee_type.add(emp);
+                employee_category.add(emp);
             } while (c.moveToNext());
         }
         c.close();
-        return employee_type;
+        return employee_category;
     }
     
     /*
