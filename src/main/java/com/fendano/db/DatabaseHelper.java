@@ -528,14 +528,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /*
      * generic method for getting list of object data from given table
      */
-    public <T> ArrayList<T> getListFromTable(Class<T> obj)
+    public <T> ArrayList<T> getListFromTable(Class<T> cls)
     {
         ArrayList<T> arraylist=new ArrayList<T>();
-        String selectQuery = querybuilder.getAllRowsFrom(obj.getName());
+        String selectQuery = querybuilder.getAllRowsFrom(cls.getName());
         Cursor c = getWritableDatabase().rawQuery(selectQuery, null);
         
         if (c != null && c.getCount() > 0 ) {
-            arraylist=retriveData.getDataFromTable(obj, c);
+            arraylist=retriveData.getDataFromTable(cls, c);
         }
         c.close();
         return arraylist;
@@ -545,16 +545,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /*
      * generic method for getting list of object data from given table with condition
      */
-    public <T> ArrayList<T> getListFromTable(Class<T> obj, String where)
+    public <T> ArrayList<T> getListFromTable(Class<T> cls, String where)
     {
         ArrayList<T> arraylist=new ArrayList<T>();
-        String selectQuery = querybuilder.getAllRowsFrom(obj.getName());
+        String selectQuery = querybuilder.getAllRowsFrom(cls.getName());
         if(where!=null)
             selectQuery += " where " + where;
         Cursor c = getWritableDatabase().rawQuery(selectQuery, null);
         
         if (c != null && c.getCount() > 0 ) {
-            arraylist=retriveData.getDataFromTable(obj, c);
+            arraylist=retriveData.getDataFromTable(cls, c);
         }
         c.close();
         return arraylist;
@@ -889,13 +889,13 @@ public ArrayList<Experience> getExperience() {
     /*
      * generic method for getting object with row query data from given table
      */
-    public <T> ArrayList<T> getListFromTableWithRowQuery(Class<T> obj, String query) {
+    public <T> ArrayList<T> getListFromTableWithRowQuery(Class<T> cls, String query) {
         ArrayList<T> arraylist = new ArrayList<T>();
 
         Cursor c = getWritableDatabase().rawQuery(query, null);
         
         if (c != null && c.getCount() > 0) {
-            arraylist = retriveData.getDataFromTable(obj, c);
+            arraylist = retriveData.getDataFromTable(cls, c);
         }
         c.close();
         return arraylist;
