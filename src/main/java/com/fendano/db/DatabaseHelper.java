@@ -755,9 +755,9 @@ public ArrayList<Experience> getExperience() {
     /*
      * generic method for deleting any record
      */
-    public void deleteRecord(Object obj,boolean enableforeninkey) {
+    public void deleteRecord(Object obj,boolean enableForeignKey) {
         SQLiteDatabase db = this.getWritableDatabase();
-        if(enableforeninkey)
+        if(enableForeignKey)
         {
             // enabale foreing key
             db.execSQL("PRAGMA foreign_keys=ON");
