@@ -522,7 +522,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void insertReplaceRow(Object obj)
     {
         
-        getWritableDatabase().execSQL(querybuilder.insertandReeplace(obj), querybuilder.insertArgs(obj));
+        getWritableDatabase().execSQL(querybuilder.insertOrReplace(obj), querybuilder.insertArgs(obj));
     }
     
     /*

@@ -20,7 +20,7 @@ public class QueryBuilder {
         return DBConstants.querytemplete._INSERT_ROW + into(obj);
     }
 
-    public String insertandReeplace(Object obj) {
+    public String insertOrReplace(Object obj) {
         return DBConstants.querytemplete._INSERT_REPLACE_ROW + into(obj);
     }
 
