@@ -32,19 +32,19 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     }
 
-    public DatePickerFragment(DatePickerDialog.OnDateSetListener datePickerAministration, Calendar calendar) {
-        callback = datePickerAministration;
+    public DatePickerFragment(DatePickerDialog.OnDateSetListener listener, Calendar calendar) {
+        callback = listener;
         c = calendar;
     }
 
-    public DatePickerFragment(DatePickerDialog.OnDateSetListener datePickerAministration, Calendar c, int minYear) {
-        callback = datePickerAministration;
+    public DatePickerFragment(DatePickerDialog.OnDateSetListener listener, Calendar c, int minYear) {
+        callback = listener;
         this.c = c;
         this.minYear = minYear;
     }
 
-    public DatePickerFragment(DatePickerDialog.OnDateSetListener datePickerAministration, Calendar c, int minDay, int minMonth, int minYear) {
-        callback = datePickerAministration;
+    public DatePickerFragment(DatePickerDialog.OnDateSetListener listener, Calendar c, int minDay, int minMonth, int minYear) {
+        callback = listener;
         this.c = c;
         this.minDay = minDay;
         this.minMonth = minMonth;
