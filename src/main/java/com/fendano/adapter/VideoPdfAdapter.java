@@ -38,12 +38,12 @@ public class VideoPdfAdapter extends RecyclerView.Adapter<VideoPdfAdapter.Bindin
      *
      * @param mData     paramter the item list
      * @param mContext  the reference context
-     * @param listerner the listener
+     * @param listener  the listener
      */
-    public VideoPdfAdapter(ArrayList<VideoPdfModel> mData, Activity mContext, IRecyclerViewClickListener listerner) {
+    public VideoPdfAdapter(ArrayList<VideoPdfModel> mData, Activity mContext, IRecyclerViewClickListener listener) {
         this.mData = mData;
         this.mContext = mContext;
-        itemListener = listerner;
+        itemListener = listener;
     }
 
     @Override
