@@ -57,9 +57,7 @@ public class VideoPdfAdapter extends RecyclerView.Adapter<VideoPdfAdapter.Bindin
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_video_pdf, parent, false);
 
-        BindingHolder viewHolder = new BindingHolder(view);
-
-        return viewHolder;
+        return new BindingHolder(view);
     }
 
     @Override
