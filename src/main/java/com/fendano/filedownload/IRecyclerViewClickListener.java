@@ -6,5 +6,5 @@ import android.view.View;
  * Tap on a row's thumbnail in VideoPdfAdapter: the item's ID, URL and file type.
  */
 public interface IRecyclerViewClickListener {
-    void recyclerViewImageClicked(View view, int position, String screenurl, String type);
+    void recyclerViewImageClicked(View view, int id, String url, String type);
 }
