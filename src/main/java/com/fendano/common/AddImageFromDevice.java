@@ -71,8 +71,8 @@ public class AddImageFromDevice {
 
 
             return pictureFile.getAbsolutePath();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
