@@ -142,7 +142,7 @@ public class WebServiceCaller extends AsyncTask<Object, Void, String> {
                 return e.toString();
             }
             try {
-                response = JSONTokener(EntityUtils.toString(httpresponse.getEntity()));
+                response = stripByteOrderMark(EntityUtils.toString(httpresponse.getEntity()));
                 Log.d("Shearing", "res->" + response);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -161,7 +161,7 @@ public class WebServiceCaller extends AsyncTask<Object, Void, String> {
         return response;
     }
 
-    public static String JSONTokener(String in) {
+    public static String stripByteOrderMark(String in) {
         // consume an optional byte order mark (BOM) if it exists
         if (in != null && in.startsWith("\ufeff")) {
             in = in.substring(1);
