@@ -121,10 +121,8 @@ public class WebServiceCaller extends AsyncTask<Object, Void, String> {
             httpClient.setParams(httpParameters);
             HttpPost httpPost = new HttpPost(url);
             httpPost.setHeader("Content-type", "application/json");
-            ByteArrayEntity se = null;
             try {
-                se = new ByteArrayEntity(json.getBytes("UTF-8"));
-                httpPost.setEntity(se);
+                httpPost.setEntity(new ByteArrayEntity(json.getBytes("UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 resultCode = Constant.RESULT_EXCEPTION;
