@@ -90,9 +90,9 @@ public class CalenderView extends LinearLayout {
 		// Row 5 is the sixth grid row. If its first number is above 20, it is still a day of this
 		// month, so six rows are needed. Otherwise that row holds only next month's days and is
 		// dropped.
-		int[] iArr = mHelper.getDigitsForRow(5);
-		if (iArr != null && iArr.length > 0) {
-			if (iArr[0] > 20)
+		int[] rowDigits = mHelper.getDigitsForRow(5);
+		if (rowDigits != null && rowDigits.length > 0) {
+			if (rowDigits[0] > 20)
 				calendar = new _calendar[6][7];
 			else
 				calendar = new _calendar[5][7];
@@ -100,16 +100,16 @@ public class CalenderView extends LinearLayout {
 			calendar = new _calendar[5][7];
 
 		for (int i = 0; i < calendar.length; i++) {
-			iArr = mHelper.getDigitsForRow(i);
-			for (int j = 0; j < iArr.length; j++) {
+			rowDigits = mHelper.getDigitsForRow(i);
+			for (int j = 0; j < rowDigits.length; j++) {
 				// Days from the previous and next month are added as well. The adapter leaves them
 				// without text, so the grid stays aligned to weekdays.
 				if (mHelper.isWithinCurrentMonth(i, j)) {
-					arr.add(new _calendar(iArr[j], true));
-					calendar[i][j] = new _calendar(iArr[j], true);
+					arr.add(new _calendar(rowDigits[j], true));
+					calendar[i][j] = new _calendar(rowDigits[j], true);
 				} else {
-					calendar[i][j] = new _calendar(iArr[j]);
-					arr.add(new _calendar(iArr[j]));
+					calendar[i][j] = new _calendar(rowDigits[j]);
+					arr.add(new _calendar(rowDigits[j]));
 				}
 			}
 		}
