@@ -187,12 +187,12 @@ public class CalenderView extends LinearLayout {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			
 					
-			LayoutInflater miInflater = (LayoutInflater) context
+			LayoutInflater mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// A new cell view is inflated for every position, and convertView is not reused.
-			View mV = miInflater.inflate(R.layout.calender_item, null);
+			View cellView = mInflater.inflate(R.layout.calender_item, null);
 
-			Button button = (Button) mV.findViewById(R.id.btn_cal);
+			Button button = (Button) cellView.findViewById(R.id.btn_cal);
 
 			Calendar cal = Calendar.getInstance();
 
@@ -216,7 +216,7 @@ public class CalenderView extends LinearLayout {
 			button.setId(position);
 			
 
-			return mV;
+			return cellView;
 		}
 
 		// True when the given day of the displayed month is today
