@@ -171,7 +171,7 @@ public class CalenderView extends LinearLayout {
 
 	class CalenderAdapter extends ArrayAdapter<_calendar> {
 
-		private ArrayList<_calendar> item;
+		private ArrayList<_calendar> items;
 		private Drawable backColor;
 		private int fontColor;
 		private Context ctx;
@@ -179,7 +179,7 @@ public class CalenderView extends LinearLayout {
 		public CalenderAdapter(Context context, int resource,
 				int textViewResourceId, ArrayList<_calendar> objects) {
 			super(context, resource, textViewResourceId, objects);
-			item = objects;
+			items = objects;
 			ctx = context;
 		}
 
@@ -196,12 +196,12 @@ public class CalenderView extends LinearLayout {
 
 			Calendar cal = Calendar.getInstance();
 
-			if (item.get(position).thisMonth) {
-				button.setText("" + item.get(position).day);
+			if (items.get(position).thisMonth) {
+				button.setText("" + items.get(position).day);
 				// Today's highlight wins over the diary highlight on the same day.
-				if (CheckDate(mHelper, item.get(position).day, button)) {
+				if (CheckDate(mHelper, items.get(position).day, button)) {
 					button.setBackgroundResource(R.drawable.gray_img);
-				} else if (isSelectedDate(item.get(position).day)) {
+				} else if (isSelectedDate(items.get(position).day)) {
 					button.setBackgroundResource(R.drawable.orangebox);
 				}
 			}
