@@ -38,12 +38,12 @@ public class VideoPdfAdapter extends RecyclerView.Adapter<VideoPdfAdapter.Bindin
      *
      * @param mData     paramter the item list
      * @param mContext  the reference context
-     * @param listerner the listener
+     * @param listener  the listener
      */
-    public VideoPdfAdapter(ArrayList<VideoPdfModel> mData, Activity mContext, IRecyclerViewClickListener listerner) {
+    public VideoPdfAdapter(ArrayList<VideoPdfModel> mData, Activity mContext, IRecyclerViewClickListener listener) {
         this.mData = mData;
         this.mContext = mContext;
-        itemListener = listerner;
+        itemListener = listener;
     }
 
     @Override
@@ -57,9 +57,7 @@ public class VideoPdfAdapter extends RecyclerView.Adapter<VideoPdfAdapter.Bindin
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_video_pdf, parent, false);
 
-        BindingHolder viewHolder = new BindingHolder(view);
-
-        return viewHolder;
+        return new BindingHolder(view);
     }
 
     @Override

@@ -90,9 +90,9 @@ public class CalenderView extends LinearLayout {
 		// Row 5 is the sixth grid row. If its first number is above 20, it is still a day of this
 		// month, so six rows are needed. Otherwise that row holds only next month's days and is
 		// dropped.
-		int[] iArr = mHelper.getDigitsForRow(5);
-		if (iArr != null && iArr.length > 0) {
-			if (iArr[0] > 20)
+		int[] rowDigits = mHelper.getDigitsForRow(5);
+		if (rowDigits != null && rowDigits.length > 0) {
+			if (rowDigits[0] > 20)
 				calendar = new _calendar[6][7];
 			else
 				calendar = new _calendar[5][7];
@@ -100,16 +100,16 @@ public class CalenderView extends LinearLayout {
 			calendar = new _calendar[5][7];
 
 		for (int i = 0; i < calendar.length; i++) {
-			iArr = mHelper.getDigitsForRow(i);
-			for (int j = 0; j < iArr.length; j++) {
+			rowDigits = mHelper.getDigitsForRow(i);
+			for (int j = 0; j < rowDigits.length; j++) {
 				// Days from the previous and next month are added as well. The adapter leaves them
 				// without text, so the grid stays aligned to weekdays.
 				if (mHelper.isWithinCurrentMonth(i, j)) {
-					arr.add(new _calendar(iArr[j], true));
-					calendar[i][j] = new _calendar(iArr[j], true);
+					arr.add(new _calendar(rowDigits[j], true));
+					calendar[i][j] = new _calendar(rowDigits[j], true);
 				} else {
-					calendar[i][j] = new _calendar(iArr[j]);
-					arr.add(new _calendar(iArr[j]));
+					calendar[i][j] = new _calendar(rowDigits[j]);
+					arr.add(new _calendar(rowDigits[j]));
 				}
 			}
 		}
@@ -171,7 +171,7 @@ public class CalenderView extends LinearLayout {
 
 	class CalenderAdapter extends ArrayAdapter<_calendar> {
 
-		private ArrayList<_calendar> item;
+		private ArrayList<_calendar> items;
 		private Drawable backColor;
 		private int fontColor;
 		private Context ctx;
@@ -179,7 +179,7 @@ public class CalenderView extends LinearLayout {
 		public CalenderAdapter(Context context, int resource,
 				int textViewResourceId, ArrayList<_calendar> objects) {
 			super(context, resource, textViewResourceId, objects);
-			item = objects;
+			items = objects;
 			ctx = context;
 		}
 
@@ -187,21 +187,21 @@ public class CalenderView extends LinearLayout {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			
 					
-			LayoutInflater miInflater = (LayoutInflater) context
+			LayoutInflater mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// A new cell view is inflated for every position, and convertView is not reused.
-			View mV = miInflater.inflate(R.layout.calender_item, null);
+			View cellView = mInflater.inflate(R.layout.calender_item, null);
 
-			Button button = (Button) mV.findViewById(R.id.btn_cal);
+			Button button = (Button) cellView.findViewById(R.id.btn_cal);
 
 			Calendar cal = Calendar.getInstance();
 
-			if (item.get(position).thisMonth) {
-				button.setText("" + item.get(position).day);
+			if (items.get(position).thisMonth) {
+				button.setText("" + items.get(position).day);
 				// Today's highlight wins over the diary highlight on the same day.
-				if (CheckDate(mHelper, item.get(position).day, button)) {
+				if (CheckDate(mHelper, items.get(position).day, button)) {
 					button.setBackgroundResource(R.drawable.gray_img);
-				} else if (isSelectedDate(item.get(position).day)) {
+				} else if (isSelectedDate(items.get(position).day)) {
 					button.setBackgroundResource(R.drawable.orangebox);
 				}
 			}
@@ -216,7 +216,7 @@ public class CalenderView extends LinearLayout {
 			button.setId(position);
 			
 
-			return mV;
+			return cellView;
 		}
 
 		// True when the given day of the displayed month is today

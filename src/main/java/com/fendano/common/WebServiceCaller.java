@@ -121,10 +121,8 @@ public class WebServiceCaller extends AsyncTask<Object, Void, String> {
             httpClient.setParams(httpParameters);
             HttpPost httpPost = new HttpPost(url);
             httpPost.setHeader("Content-type", "application/json");
-            ByteArrayEntity se = null;
             try {
-                se = new ByteArrayEntity(json.getBytes("UTF-8"));
-                httpPost.setEntity(se);
+                httpPost.setEntity(new ByteArrayEntity(json.getBytes("UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 resultCode = Constant.RESULT_EXCEPTION;
@@ -142,7 +140,7 @@ public class WebServiceCaller extends AsyncTask<Object, Void, String> {
                 return e.toString();
             }
             try {
-                response = JSONTokener(EntityUtils.toString(httpresponse.getEntity()));
+                response = stripByteOrderMark(EntityUtils.toString(httpresponse.getEntity()));
                 Log.d("Shearing", "res->" + response);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -161,7 +159,7 @@ public class WebServiceCaller extends AsyncTask<Object, Void, String> {
         return response;
     }
 
-    public static String JSONTokener(String in) {
+    public static String stripByteOrderMark(String in) {
         // consume an optional byte order mark (BOM) if it exists
         if (in != null && in.startsWith("\ufeff")) {
             in = in.substring(1);

@@ -385,51 +385,51 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         
         
         
-        Emp_Category emptype=new Emp_Category();
-        emptype.emp_cat_id=1;
-        emptype.emp_category_name="Shearer";
-        insertRow(emptype, db);
+        Emp_Category empCategory=new Emp_Category();
+        empCategory.emp_cat_id=1;
+        empCategory.emp_category_name="Shearer";
+        insertRow(empCategory, db);
         
-        emptype.emp_cat_id=2;
-        emptype.emp_category_name="Wool Handler";
-        insertRow(emptype, db);
+        empCategory.emp_cat_id=2;
+        empCategory.emp_category_name="Wool Handler";
+        insertRow(empCategory, db);
         
-        emptype.emp_cat_id=3;
-        emptype.emp_category_name="Staff";
-        insertRow(emptype, db);
+        empCategory.emp_cat_id=3;
+        empCategory.emp_category_name="Staff";
+        insertRow(empCategory, db);
         
         
-        Employee_Type empcatgory=new Employee_Type();
-        empcatgory.e_type_id=1;
-        empcatgory.emp_cat_id=1;
-        empcatgory.emp_type="SHEARER";
-        insertRow(empcatgory, db);
+        Employee_Type empType=new Employee_Type();
+        empType.e_type_id=1;
+        empType.emp_cat_id=1;
+        empType.emp_type="SHEARER";
+        insertRow(empType, db);
         
-        empcatgory.e_type_id=2;
-        empcatgory.emp_cat_id=2;
-        empcatgory.emp_type="WOOL HANDLER";
-        insertRow(empcatgory, db);
+        empType.e_type_id=2;
+        empType.emp_cat_id=2;
+        empType.emp_type="WOOL HANDLER";
+        insertRow(empType, db);
         
 
-        empcatgory.e_type_id=3;
-        empcatgory.emp_cat_id=3;
-        empcatgory.emp_type="WOOL PRESSER";
-        insertRow(empcatgory, db);
+        empType.e_type_id=3;
+        empType.emp_cat_id=3;
+        empType.emp_type="WOOL PRESSER";
+        insertRow(empType, db);
         
-        empcatgory.e_type_id=4;
-        empcatgory.emp_cat_id=3;
-        empcatgory.emp_type="WOOL CLASSER";
-        insertRow(empcatgory, db);
+        empType.e_type_id=4;
+        empType.emp_cat_id=3;
+        empType.emp_type="WOOL CLASSER";
+        insertRow(empType, db);
         
-        empcatgory.e_type_id=5;
-        empcatgory.emp_cat_id=3;
-        empcatgory.emp_type="EXPERT/OVERSEER";
-        insertRow(empcatgory, db);
+        empType.e_type_id=5;
+        empType.emp_cat_id=3;
+        empType.emp_type="EXPERT/OVERSEER";
+        insertRow(empType, db);
         
-        empcatgory.e_type_id=6;
-        empcatgory.emp_cat_id=3;
-        empcatgory.emp_type="COOK";
-        insertRow(empcatgory, db);
+        empType.e_type_id=6;
+        empType.emp_cat_id=3;
+        empType.emp_type="COOK";
+        insertRow(empType, db);
         
         
         Experience exp=new Experience();
@@ -522,20 +522,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void insertReplaceRow(Object obj)
     {
         
-        getWritableDatabase().execSQL(querybuilder.insertandReeplace(obj), querybuilder.insertArgs(obj));
+        getWritableDatabase().execSQL(querybuilder.insertOrReplace(obj), querybuilder.insertArgs(obj));
     }
     
     /*
      * generic method for getting list of object data from given table
      */
-    public <T> ArrayList<T> getListFromTable(Class<T> obj)
+    public <T> ArrayList<T> getListFromTable(Class<T> cls)
     {
         ArrayList<T> arraylist=new ArrayList<T>();
-        String selectQuery = querybuilder.getAllRowsFrom(obj.getName());
+        String selectQuery = querybuilder.getAllRowsFrom(cls.getName());
         Cursor c = getWritableDatabase().rawQuery(selectQuery, null);
         
         if (c != null && c.getCount() > 0 ) {
-            arraylist=retriveData.getDataFromTable(obj, c);
+            arraylist=retriveData.getDataFromTable(cls, c);
         }
         c.close();
         return arraylist;
@@ -545,16 +545,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /*
      * generic method for getting list of object data from given table with condition
      */
-    public <T> ArrayList<T> getListFromTable(Class<T> obj, String where)
+    public <T> ArrayList<T> getListFromTable(Class<T> cls, String where)
     {
         ArrayList<T> arraylist=new ArrayList<T>();
-        String selectQuery = querybuilder.getAllRowsFrom(obj.getName());
+        String selectQuery = querybuilder.getAllRowsFrom(cls.getName());
         if(where!=null)
             selectQuery += " where " + where;
         Cursor c = getWritableDatabase().rawQuery(selectQuery, null);
         
         if (c != null && c.getCount() > 0 ) {
-            arraylist=retriveData.getDataFromTable(obj, c);
+            arraylist=retriveData.getDataFromTable(cls, c);
         }
         c.close();
         return arraylist;
@@ -601,8 +601,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * fetch all MOB
      */
     public ArrayList<Mob> getAllMob(long user_id,String mob_id) {
-        ArrayList<Mob> todos = new ArrayList<Mob>();
-        Mob td;
+        ArrayList<Mob> mobs = new ArrayList<Mob>();
+        Mob mob;
         String args[]=null;
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_MOB+" LEFT JOIN "+TABLE_PROPERTY+" ON "+TABLE_MOB+"."+PROPERTY_ID+"="+TABLE_PROPERTY+"."+PROPERTY_ID+" where "+TABLE_MOB+"."+USER_ID+"=?";
@@ -623,18 +623,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new Mob();
-                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
-                td.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY+"."+PROPERTY_NAME)));
-                td.mob_id = c.getLong(c.getColumnIndex(MOB_ID));
-                td.m_id = c.getString((c.getColumnIndex(M_ID)));
-                td.mob_name = c.getString(c.getColumnIndex(MOB_NAME));
-                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
-                todos.add(td);
+                mob = new Mob();
+                mob.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                mob.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY+"."+PROPERTY_NAME)));
+                mob.mob_id = c.getLong(c.getColumnIndex(MOB_ID));
+                mob.m_id = c.getString((c.getColumnIndex(M_ID)));
+                mob.mob_name = c.getString(c.getColumnIndex(MOB_NAME));
+                mob.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                mobs.add(mob);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return mobs;
     }
     
     
@@ -642,8 +642,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * fetch all MOB table PROPERTY_ID AND USER_ID WISE
      */
 public ArrayList<Mob> getAllMob(long user_id,long property_id) {
-        ArrayList<Mob> todos = new ArrayList<Mob>();
-        Mob td;
+        ArrayList<Mob> mobs = new ArrayList<Mob>();
+        Mob mob;
         
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_MOB+" LEFT JOIN "+TABLE_PROPERTY+" ON "+TABLE_MOB+"."+PROPERTY_ID+"="+TABLE_PROPERTY+"."+PROPERTY_ID+" where "+TABLE_MOB+"."+USER_ID+"=? AND "+TABLE_MOB+"."+PROPERTY_ID+"=?";
@@ -656,18 +656,18 @@ public ArrayList<Mob> getAllMob(long user_id,long property_id) {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new Mob();
-                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
-                td.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY+"."+PROPERTY_NAME)));
-                td.mob_id = c.getLong(c.getColumnIndex(MOB_ID));
-                td.m_id = c.getString((c.getColumnIndex(M_ID)));
-                td.mob_name = c.getString(c.getColumnIndex(MOB_NAME));
-                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
-                todos.add(td);
+                mob = new Mob();
+                mob.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                mob.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY+"."+PROPERTY_NAME)));
+                mob.mob_id = c.getLong(c.getColumnIndex(MOB_ID));
+                mob.m_id = c.getString((c.getColumnIndex(M_ID)));
+                mob.mob_name = c.getString(c.getColumnIndex(MOB_NAME));
+                mob.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                mobs.add(mob);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return mobs;
     }
 
 /*
@@ -755,9 +755,9 @@ public ArrayList<Experience> getExperience() {
     /*
      * generic method for deleting any record
      */
-    public void deleteRecord(Object obj,boolean enableforeninkey) {
+    public void deleteRecord(Object obj,boolean enableForeignKey) {
         SQLiteDatabase db = this.getWritableDatabase();
-        if(enableforeninkey)
+        if(enableForeignKey)
         {
             // enabale foreing key
             db.execSQL("PRAGMA foreign_keys=ON");
@@ -770,8 +770,8 @@ public ArrayList<Experience> getExperience() {
      * fetch all Employee
      */
     public ArrayList<Employee> getAllEmployee(long user_id,String emp_name) {
-        ArrayList<Employee> todos = new ArrayList<Employee>();
-        Employee td;
+        ArrayList<Employee> employees = new ArrayList<Employee>();
+        Employee employee;
  String selectQuery = "";
    String args[]=null;
         // Select All Query
@@ -801,37 +801,37 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new Employee();
-                td.emp_id = c.getLong(c.getColumnIndex(EMP_ID));
-                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
-                td.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY + "." + PROPERTY_NAME)));
-                td.emp_name = c.getString(c.getColumnIndex(EMP_NAME));
-                td.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
-                td.emp_type = c.getString(c.getColumnIndex(TABLE_EMPLOYEE_TYPE+"."+EMP_TYPE));
-                td.e_type_id = c.getLong(c.getColumnIndex(EMP_TYPE_ID));
-                td.dob = c.getString(c.getColumnIndex(DATE_OF_BIRTH));
-                td.exp_id = c.getLong(c.getColumnIndex(EXP_ID));
-                td.experience = c.getString(c.getColumnIndex(TABLE_EXPERIENCE+"."+EXP));
-                td.address = c.getString(c.getColumnIndex(ADDRESS));
-                td.telephone = c.getString(c.getColumnIndex(TELEPHONE));
-                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                employee = new Employee();
+                employee.emp_id = c.getLong(c.getColumnIndex(EMP_ID));
+                employee.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                employee.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY + "." + PROPERTY_NAME)));
+                employee.emp_name = c.getString(c.getColumnIndex(EMP_NAME));
+                employee.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+                employee.emp_type = c.getString(c.getColumnIndex(TABLE_EMPLOYEE_TYPE+"."+EMP_TYPE));
+                employee.e_type_id = c.getLong(c.getColumnIndex(EMP_TYPE_ID));
+                employee.dob = c.getString(c.getColumnIndex(DATE_OF_BIRTH));
+                employee.exp_id = c.getLong(c.getColumnIndex(EXP_ID));
+                employee.experience = c.getString(c.getColumnIndex(TABLE_EXPERIENCE+"."+EXP));
+                employee.address = c.getString(c.getColumnIndex(ADDRESS));
+                employee.telephone = c.getString(c.getColumnIndex(TELEPHONE));
+                employee.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
                 
-                td.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
-                td.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
-                td.allowance_note = c.getString((c.getColumnIndex(ALLOWANCE_NOTE)));
-                td.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
-                td.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
+                employee.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+                employee.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
+                employee.allowance_note = c.getString((c.getColumnIndex(ALLOWANCE_NOTE)));
+                employee.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
+                employee.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
                 
-                td.deduction_note = c.getString((c.getColumnIndex(DEDUCTION_NOTE)));
-                td.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
-                td.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
-                td.description = c.getString((c.getColumnIndex(DESCRIPTION)));
+                employee.deduction_note = c.getString((c.getColumnIndex(DEDUCTION_NOTE)));
+                employee.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
+                employee.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
+                employee.description = c.getString((c.getColumnIndex(DESCRIPTION)));
                 
-                todos.add(td);
+                employees.add(employee);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return employees;
     }
 
     /*
@@ -840,8 +840,8 @@ public ArrayList<Experience> getExperience() {
      * TABLE_MOB
      */
     public ArrayList<TeamReport> getPaySlip(long user_id, long p_id,String start_date,String end_date) {
-        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
-        TeamReport td;
+        ArrayList<TeamReport> reports = new ArrayList<TeamReport>();
+        TeamReport report;
         
         // Select All Query
         String selectQuery ="SELECT  t1.*,t3.*,(select sheep_count from shearer_tally_book where p_id="+p_id+" and user_id="+user_id+" and mob_id=t3.mob_Id) as quantity,(select is_travel from shearer_tally_book where p_id="+p_id+" and user_id="+user_id+" and mob_id=t3.mob_Id) as travel_payrate FROM "+TABLE_EMPLOYEE+" t1 INNER JOIN "+TABLE_PROPERTY+" t2 ON t1."+USER_ID+"= t2."+USER_ID+" INNER JOIN "+TABLE_MOB+" t3 ON t1."+USER_ID+"= t3."+USER_ID+" where t1."+USER_ID+"="+user_id+" and t1."+PROPERTY_ID+"="+p_id+" and t2."+PROPERTY_ID+"="+p_id+" and t3."+ PROPERTY_ID+"="+p_id+" and t2."+START_DATE+" >=? and t2."+END_DATE+"<=?";
@@ -854,24 +854,24 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new TeamReport();
-                td.emp_id = c.getLong(c.getColumnIndex(EMP_ID));
-                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
-                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
-                td.mob_id = c.getString(c.getColumnIndex(MOB_ID));
-                td.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
-                td.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
-                td.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
-                td.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
-                td.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
-                td.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
-                td.description = c.getString((c.getColumnIndex(DESCRIPTION)));
-                td.quantity = c.getString((c.getColumnIndex("quantity")));
-                todos.add(td);
+                report = new TeamReport();
+                report.emp_id = c.getLong(c.getColumnIndex(EMP_ID));
+                report.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                report.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                report.mob_id = c.getString(c.getColumnIndex(MOB_ID));
+                report.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+                report.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
+                report.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
+                report.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
+                report.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
+                report.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
+                report.description = c.getString((c.getColumnIndex(DESCRIPTION)));
+                report.quantity = c.getString((c.getColumnIndex("quantity")));
+                reports.add(report);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return reports;
     }
     
     /*
@@ -889,13 +889,13 @@ public ArrayList<Experience> getExperience() {
     /*
      * generic method for getting object with row query data from given table
      */
-    public <T> ArrayList<T> getListFromTableWithRowQuery(Class<T> obj, String query) {
+    public <T> ArrayList<T> getListFromTableWithRowQuery(Class<T> cls, String query) {
         ArrayList<T> arraylist = new ArrayList<T>();
 
         Cursor c = getWritableDatabase().rawQuery(query, null);
         
         if (c != null && c.getCount() > 0) {
-            arraylist = retriveData.getDataFromTable(obj, c);
+            arraylist = retriveData.getDataFromTable(cls, c);
         }
         c.close();
         return arraylist;
@@ -905,8 +905,8 @@ public ArrayList<Experience> getExperience() {
      * fetch all Employee table PROPERTY_ID AND USER_ID WISE
      */
    public ArrayList<Employee> getAllEmployee(long user_id, long property_id) {
-        ArrayList<Employee> todos = new ArrayList<Employee>();
-        Employee td;
+        ArrayList<Employee> employees = new ArrayList<Employee>();
+        Employee employee;
         String selectQuery = "SELECT  * FROM " + TABLE_EMPLOYEE + " LEFT JOIN "
                 + TABLE_PROPERTY + " ON " + TABLE_EMPLOYEE + "." + PROPERTY_ID + "="
                 + TABLE_PROPERTY + "." + PROPERTY_ID + " LEFT JOIN "
@@ -924,35 +924,35 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new Employee();
-                td.emp_id = c.getLong(c.getColumnIndex(EMP_ID));
-                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
-                td.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY + "." + PROPERTY_NAME)));
-                td.emp_name = c.getString(c.getColumnIndex(EMP_NAME));
-                td.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
-                td.allowance_note = c.getString(c.getColumnIndex(ALLOWANCE_NOTE));
-                td.emp_type = c.getString(c.getColumnIndex(TABLE_EMPLOYEE_TYPE+"."+EMP_TYPE));
-                td.e_type_id = c.getLong(c.getColumnIndex(EMP_TYPE_ID));
-                td.dob = c.getString(c.getColumnIndex(DATE_OF_BIRTH));
-                td.exp_id = c.getLong(c.getColumnIndex(EXP_ID));
-                td.experience = c.getString(c.getColumnIndex(TABLE_EXPERIENCE+"."+EXP));
-                td.address = c.getString(c.getColumnIndex(ADDRESS));
-                td.telephone = c.getString(c.getColumnIndex(TELEPHONE));
-                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));         
-                td.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
-                td.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
-                td.allowance_note = c.getString((c.getColumnIndex(ALLOWANCE_NOTE)));
-                td.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
-                td.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
-                td.deduction_note = c.getString((c.getColumnIndex(DEDUCTION_NOTE)));
-                td.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
-                td.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
-                td.description = c.getString((c.getColumnIndex(DESCRIPTION)));
-                todos.add(td);
+                employee = new Employee();
+                employee.emp_id = c.getLong(c.getColumnIndex(EMP_ID));
+                employee.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                employee.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY + "." + PROPERTY_NAME)));
+                employee.emp_name = c.getString(c.getColumnIndex(EMP_NAME));
+                employee.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+                employee.allowance_note = c.getString(c.getColumnIndex(ALLOWANCE_NOTE));
+                employee.emp_type = c.getString(c.getColumnIndex(TABLE_EMPLOYEE_TYPE+"."+EMP_TYPE));
+                employee.e_type_id = c.getLong(c.getColumnIndex(EMP_TYPE_ID));
+                employee.dob = c.getString(c.getColumnIndex(DATE_OF_BIRTH));
+                employee.exp_id = c.getLong(c.getColumnIndex(EXP_ID));
+                employee.experience = c.getString(c.getColumnIndex(TABLE_EXPERIENCE+"."+EXP));
+                employee.address = c.getString(c.getColumnIndex(ADDRESS));
+                employee.telephone = c.getString(c.getColumnIndex(TELEPHONE));
+                employee.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));         
+                employee.allowance_for_travel = c.getString(c.getColumnIndex(ALLOWANCE_FOR_TRAVEL));
+                employee.allowance_for_other = c.getString(c.getColumnIndex(ALLOWANCE_FOR_OTHER));
+                employee.allowance_note = c.getString((c.getColumnIndex(ALLOWANCE_NOTE)));
+                employee.deduction_for_meal = c.getString((c.getColumnIndex(DEDUCTION_FOR_MEAL)));
+                employee.deducation_for_other = c.getString((c.getColumnIndex(DEDUCTION_FOR_OTHER)));
+                employee.deduction_note = c.getString((c.getColumnIndex(DEDUCTION_NOTE)));
+                employee.payable_tax = c.getString((c.getColumnIndex(PAYABLE_TAX)));
+                employee.superannuation = c.getString((c.getColumnIndex(SUPERANNUATION)));
+                employee.description = c.getString((c.getColumnIndex(DESCRIPTION)));
+                employees.add(employee);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return employees;
     }
 
  /*
@@ -1112,8 +1112,8 @@ public ArrayList<Experience> getExperience() {
      * fetch all WhoolBook
      */
     public ArrayList<Whool_Book> getAllWhoolBook(long user_id, String date_short,long p_id,boolean tophead) {
-        ArrayList<Whool_Book> todos = new ArrayList<Whool_Book>();
-        Whool_Book td;
+        ArrayList<Whool_Book> woolBooks = new ArrayList<Whool_Book>();
+        Whool_Book woolBook;
         String args[]=new String[]{user_id + "", "%"+date_short + "%", p_id+""};
         String selectQuery = "SELECT  * FROM " + TABLE_WOOL_BOOK+" LEFT JOIN " + TABLE_PROPERTY + " ON " + TABLE_WOOL_BOOK+"."+PROPERTY_ID+"=" + TABLE_PROPERTY+"."+PROPERTY_ID+" where "+TABLE_WOOL_BOOK+"."+USER_ID+"=? and "+RECORD_DATE+" like ? and "+TABLE_WOOL_BOOK+"."+PROPERTY_ID+"=?";
         
@@ -1129,24 +1129,24 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new Whool_Book();
-                td.whool_id = c.getLong(c.getColumnIndex(WOOL_ID));
-                td.user_id = c.getLong(c.getColumnIndex(USER_ID));
-                td.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
-                td.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY + "." + PROPERTY_NAME)));
-                td.record_date = c.getString(c.getColumnIndex(RECORD_DATE));
-                td.bale_no = c.getString(c.getColumnIndex(BALE_NO));
-                td.bale_brand = c.getString(c.getColumnIndex(BALE_BRAND));
-                td.weight = c.getString(c.getColumnIndex(WEIGHT));
-                td.classic_spec = c.getString(c.getColumnIndex(CLASSIC_SPEC));
-                td.loading_check = c.getString(c.getColumnIndex(LOADING_CHECK));
-                td.remark = c.getString((c.getColumnIndex(REMARK)));
+                woolBook = new Whool_Book();
+                woolBook.whool_id = c.getLong(c.getColumnIndex(WOOL_ID));
+                woolBook.user_id = c.getLong(c.getColumnIndex(USER_ID));
+                woolBook.p_id = c.getLong(c.getColumnIndex(PROPERTY_ID));
+                woolBook.property_name = c.getString((c.getColumnIndex(TABLE_PROPERTY + "." + PROPERTY_NAME)));
+                woolBook.record_date = c.getString(c.getColumnIndex(RECORD_DATE));
+                woolBook.bale_no = c.getString(c.getColumnIndex(BALE_NO));
+                woolBook.bale_brand = c.getString(c.getColumnIndex(BALE_BRAND));
+                woolBook.weight = c.getString(c.getColumnIndex(WEIGHT));
+                woolBook.classic_spec = c.getString(c.getColumnIndex(CLASSIC_SPEC));
+                woolBook.loading_check = c.getString(c.getColumnIndex(LOADING_CHECK));
+                woolBook.remark = c.getString((c.getColumnIndex(REMARK)));
 
-                todos.add(td);
+                woolBooks.add(woolBook);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return woolBooks;
     }
     
     
@@ -1323,21 +1323,21 @@ public ArrayList<Experience> getExperience() {
       Property prop;
       // Select  Query
       String selectQuery = "SELECT  * FROM " + TABLE_PROPERTY+" where "+USER_ID+"=?";
-      String propertyname[]=null;
+      String args[]=null;
       if(property_name!=null && !property_name.trim().equals(""))
       {
           selectQuery+=" and "+TABLE_PROPERTY+"."+PROPERTY_NAME+" like ?";
-          propertyname=new String[]{user_id+"",property_name+"%"}; 
+          args=new String[]{user_id+"",property_name+"%"}; 
       }
       else
       {
-          propertyname=new String[]{user_id+""};
+          args=new String[]{user_id+""};
       }
       
       Log.e(LOG, selectQuery);
       
       SQLiteDatabase db = this.getReadableDatabase();
-      Cursor c = db.rawQuery(selectQuery, propertyname);
+      Cursor c = db.rawQuery(selectQuery, args);
       
       // looping through all rows and adding to list
       if (c.moveToFirst()) {
@@ -1367,21 +1367,21 @@ public ArrayList<Experience> getExperience() {
       Personal_Property prop;
       // Select  Query
       String selectQuery = "SELECT  * FROM " + TABLE_PERSONAL_PROPERTY+" where "+USER_ID+"=?";
-      String propertyname[]=null;
+      String args[]=null;
       if(property_name!=null && !property_name.trim().equals(""))
       {
           selectQuery+=" and "+TABLE_PERSONAL_PROPERTY+"."+PROPERTY_NAME+" like ?";
-          propertyname=new String[]{user_id+"",property_name+"%"}; 
+          args=new String[]{user_id+"",property_name+"%"}; 
       }
       else
       {
-          propertyname=new String[]{user_id+""};
+          args=new String[]{user_id+""};
       }
       
       Log.e(LOG, selectQuery);
       
       SQLiteDatabase db = this.getReadableDatabase();
-      Cursor c = db.rawQuery(selectQuery, propertyname);
+      Cursor c = db.rawQuery(selectQuery, args);
       
       // looping through all rows and adding to list
       if (c.moveToFirst()) {
@@ -1424,8 +1424,8 @@ public ArrayList<Experience> getExperience() {
      * fetch all TeamReport  shearer_tally_report
      */
     public ArrayList<TeamReport> getTeamShearerReport(long user_id,long emp_id,long property_id,String start_date, String end_date) {
-        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
-        TeamReport td;
+        ArrayList<TeamReport> reports = new ArrayList<TeamReport>();
+        TeamReport report;
         // Select All Query
         String selectQuery ="select sum(STB."+ SHEEP_COUNT+") as quantity,* from "+TABLE_SHEARER_TALLY_BOOK+" STB left join "+TABLE_MOB+" M on M."+MOB_ID+" = STB."+MOB_ID+" where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + ">=? and STB."+RECORD_DATE + "<=? group by STB."+MOB_ID;
         String args[]=new String[]{emp_id + "",property_id+"",user_id+"",start_date+"",end_date+""};
@@ -1438,15 +1438,15 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new TeamReport();
-                td.mob_id = c.getString(c.getColumnIndex(M_ID));
-                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
-                td.quantity = c.getString(c.getColumnIndex("quantity"));
-                todos.add(td);
+                report = new TeamReport();
+                report.mob_id = c.getString(c.getColumnIndex(M_ID));
+                report.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                report.quantity = c.getString(c.getColumnIndex("quantity"));
+                reports.add(report);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return reports;
     }   
     
     /*
@@ -1454,8 +1454,8 @@ public ArrayList<Experience> getExperience() {
      * TABLE_WOOL_HANDLER_tally_book
      */
     public ArrayList<TeamReport> getTeamHandlerReport(long user_id,long emp_id,long property_id,String start_date, String end_date) {
-        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
-        TeamReport td;
+        ArrayList<TeamReport> reports = new ArrayList<TeamReport>();
+        TeamReport report;
         // Select All Query
         String selectQuery ="select sum(STB."+ RUN_NUMBER+") as quantity,* from "+TABLE_WOOL_HANDLER_tally_book+" STB where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + "<=? and STB."+RECORD_DATE + ">=? group by STB."+EMP_ID;
         
@@ -1469,22 +1469,22 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new TeamReport();
-                td.mob_id = "WOOL HANDLER";
-                td.quantity = c.getString(c.getColumnIndex("quantity"));
-                todos.add(td);
+                report = new TeamReport();
+                report.mob_id = "WOOL HANDLER";
+                report.quantity = c.getString(c.getColumnIndex("quantity"));
+                reports.add(report);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return reports;
     }   
     
     /*
      * fetch all TeamReport  wool staff report
      */
     public ArrayList<TeamReport> getTeamStaffReport(long user_id,long emp_id,long property_id,String start_date, String end_date,long type_id) {
-        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
-        TeamReport td;
+        ArrayList<TeamReport> reports = new ArrayList<TeamReport>();
+        TeamReport report;
         // Select All Query
         String selectQuery ="select sum(STB."+ RUN_NUMBER+") as quantity,* from "+TABLE_WOOL_STAFF_TALLY_BOOK+" STB where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + ">=? and STB."+RECORD_DATE + "<=? group by STB."+EMP_ID;
         
@@ -1498,30 +1498,30 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new TeamReport();
+                report = new TeamReport();
                 if(type_id==3)
                 {
-                    td.mob_id = "WOOL PRESSER";
+                    report.mob_id = "WOOL PRESSER";
                 }
                 else if(type_id==4)
                 {
-                    td.mob_id = "WOOL CLASSER";
+                    report.mob_id = "WOOL CLASSER";
                 }
                 else if(type_id==5)
                 {
-                    td.mob_id = "EXPERT/OVERSEER";
+                    report.mob_id = "EXPERT/OVERSEER";
                 }
                 else if(type_id==6)
                 {
-                    td.mob_id = "STAFF";
+                    report.mob_id = "STAFF";
                 }
                 
-                td.quantity = c.getString(c.getColumnIndex("quantity"));
-                todos.add(td);
+                report.quantity = c.getString(c.getColumnIndex("quantity"));
+                reports.add(report);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return reports;
     }   
     
     /*
@@ -1610,7 +1610,7 @@ public ArrayList<Experience> getExperience() {
      * fetch all Employee category
      */
     public ArrayList<Employee_Category> getEmployeeCategory() {
-        ArrayList<Employee_Category> employee_type= new ArrayList<Employee_Category>();
+        ArrayList<Employee_Category> employee_category= new ArrayList<Employee_Category>();
         
         Employee_Category emp;
         // Select  Query
@@ -1628,11 +1628,11 @@ public ArrayList<Experience> getExperience() {
                 emp.emp_cat_id = c.getLong(c.getColumnIndex(EMP_CATEGORY_ID));
                 emp.emp_category_name = c.getString((c.getColumnIndex(EMP_CATEGORY_NAME)));
                 
-                employee_type.add(emp);
+                employee_category.add(emp);
             } while (c.moveToNext());
         }
         c.close();
-        return employee_type;
+        return employee_category;
     }
     
     /*
@@ -1640,8 +1640,8 @@ public ArrayList<Experience> getExperience() {
      * 
      */
     public ArrayList<TeamReport> getPersonalShearerReport(long user_id,long emp_id,long property_id,String start_date, String end_date) {
-        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
-        TeamReport td;
+        ArrayList<TeamReport> reports = new ArrayList<TeamReport>();
+        TeamReport report;
         // Select All Query
         String selectQuery ="select sum(STB."+ SHEEP_COUNT+") as quantity,* from "+TABLE_PERSONAL_SHEARER_TALLY_BOOK+" STB where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + ">=? and STB."+RECORD_DATE + "<=? group by STB."+MOB_ID;
         String args[]=new String[]{emp_id + "",property_id+"",user_id+"",start_date+"",end_date+""};
@@ -1654,15 +1654,15 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new TeamReport();
-                td.mob_id = c.getString(c.getColumnIndex(MOB_ID));
-                td.quantity = c.getString(c.getColumnIndex("quantity"));
-                td.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
-                todos.add(td);
+                report = new TeamReport();
+                report.mob_id = c.getString(c.getColumnIndex(MOB_ID));
+                report.quantity = c.getString(c.getColumnIndex("quantity"));
+                report.pay_rate = c.getString(c.getColumnIndex(PAY_RATE));
+                reports.add(report);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return reports;
     }   
     
     
@@ -1670,8 +1670,8 @@ public ArrayList<Experience> getExperience() {
      * fetch all PERSONAL_WOOL_HANDLER_REPORT FROM TABLE_personal_handler_tally_book
      */
     public ArrayList<TeamReport> getPersonalHandlerReport(long user_id,long emp_id,long property_id,String start_date, String end_date) {
-        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
-        TeamReport td;
+        ArrayList<TeamReport> reports = new ArrayList<TeamReport>();
+        TeamReport report;
         // Select All Query
         String selectQuery ="select sum(STB."+ RUN_NUMBER+") as quantity,* from "+TABLE_PERSONAL_HANDLER_TALLY_BOOK+" STB where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + "<=? and STB."+RECORD_DATE + ">=? group by STB."+EMP_ID;
         
@@ -1685,14 +1685,14 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new TeamReport();
-                td.mob_id = "WOOL HANDLER";
-                td.quantity = c.getString(c.getColumnIndex("quantity"));
-                todos.add(td);
+                report = new TeamReport();
+                report.mob_id = "WOOL HANDLER";
+                report.quantity = c.getString(c.getColumnIndex("quantity"));
+                reports.add(report);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return reports;
     }   
     
     
@@ -1703,8 +1703,8 @@ public ArrayList<Experience> getExperience() {
      * 
      */
     public ArrayList<TeamReport> getPersonalStaffReport(long user_id,long emp_id,long property_id,String start_date, String end_date) {
-        ArrayList<TeamReport> todos = new ArrayList<TeamReport>();
-        TeamReport td;
+        ArrayList<TeamReport> reports = new ArrayList<TeamReport>();
+        TeamReport report;
         // Select All Query
         String selectQuery ="select sum(STB."+ RUN_NUMBER+") as quantity,* from "+TABLE_PERSONAL_WOOL_STAFF_TALLY_BOOK+" STB  where STB."+EMP_ID + "=? and STB."+PROPERTY_ID + "=? and STB."+USER_ID + "=? and STB."+ RECORD_DATE + ">=? and STB."+RECORD_DATE + "<=? group by STB."+EMP_ID;
         
@@ -1718,14 +1718,14 @@ public ArrayList<Experience> getExperience() {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                td = new TeamReport();
-                td.mob_id = "STAFF";
-                td.quantity = c.getString(c.getColumnIndex("quantity"));
-                todos.add(td);
+                report = new TeamReport();
+                report.mob_id = "STAFF";
+                report.quantity = c.getString(c.getColumnIndex("quantity"));
+                reports.add(report);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return reports;
     }   
     
     
