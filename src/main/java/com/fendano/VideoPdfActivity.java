@@ -258,7 +258,7 @@ public class VideoPdfActivity extends BaseFragmentActivity implements WebService
     }
 
     @Override
-    public void recyclerViewImageClicked(View view, int position, String screenurl, String type) {
+    public void recyclerViewImageClicked(View view, int id, String screenurl, String type) {
         // Kept in a field because the image dialog and the download paths read it after this
         // method returns.
         url=screenurl;
