@@ -49,7 +49,7 @@ public class PersonalMenuActivity extends BaseFragmentActivity {
 		// once the user comes back.
 		list = new ArrayList<Personal_Property>();
 		// The user id is passed as an escaped SQL string literal in the "user_id" filter.
-		list = (ArrayList<Personal_Property>) db.getListFromTable(Personal_Property.class,  String.format("%s=%s", "user_id", DatabaseUtils.sqlEscapeString(String.valueOf(userDTO.getId()))));
+		list = db.getListFromTable(Personal_Property.class,  String.format("%s=%s", "user_id", DatabaseUtils.sqlEscapeString(String.valueOf(userDTO.getId()))));
 		super.onResume();
 	}
 	
