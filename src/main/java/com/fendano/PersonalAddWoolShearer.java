@@ -303,10 +303,9 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 		// Every change rebuilds all rows, so each row's tag index matches its position in
 		// listOfShearer.
 		listView_Shearer.removeAllViews();
-		DatabaseHelper datbase = DatabaseHelper.getInstance(this);
 		// Entries for the selected date and property; isTop marks the day's first entry of each
 		// employee
-		listOfShearer = datbase.getListFromTableWithRowQuery(Personal_Shearer_Tally_Book.class,
+		listOfShearer = DatabaseHelper.getInstance(this).getListFromTableWithRowQuery(Personal_Shearer_Tally_Book.class,
 				String.format("SELECT name,table2.*,user.user_id as total  FROM user INNER JOIN  (SELECT * FROM (select  personal_shearer_tally_book.* from "
 						+ " personal_shearer_tally_book  where record_date like \"%s\"  and p_id=%s) as table1  LEFT OUTER JOIN "
 						+ "    (select min(id) as isTop  from  (select * from personal_shearer_tally_book where record_date like \"%s\" and p_id=%s order by id desc) group by emp_id) as newtable ON table1.id = newtable.isTop) "

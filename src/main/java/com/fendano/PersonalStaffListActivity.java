@@ -115,8 +115,7 @@ public class PersonalStaffListActivity extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		// Returning to the screen resets the date to today and drops any prev/next navigation.
-		Calendar cals = Calendar.getInstance();
-		cal = cals;
+		cal = Calendar.getInstance();
 		selectedDate = Util.getUserDateFormatForSqlite(cal);
 		setData();
 	}

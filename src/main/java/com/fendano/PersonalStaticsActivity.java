@@ -223,9 +223,8 @@ public class PersonalStaticsActivity extends BaseFragmentActivity {
 			Format formatter = new SimpleDateFormat("EEEE");
 			String s = formatter.format(myDate);
 			s = s.toLowerCase();
-			String out = Character.toString(s.charAt(0)).toUpperCase()
+			return Character.toString(s.charAt(0)).toUpperCase()
 					+ s.substring(1);
-			return out;
 		} catch (ParseException e) {
 
 			e.printStackTrace();

@@ -169,9 +169,8 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
                 null);
         rowView.setTag(i);
         ((TextView) rowView.findViewById(R.id.tv_srno)).setText((i + 1) + ".");
-        TextView tvHeader = ((TextView) rowView.findViewById(R.id.tv_shearername));
         String emmp_shearer_name = dto.old_emp_name;
-        tvHeader.setText(dto.old_emp_name);
+        ((TextView) rowView.findViewById(R.id.tv_shearername)).setText(dto.old_emp_name);
         ((TextView) rowView.findViewById(R.id.tv_totaltodate)).setText(dto.complete_total + "");
         ((TextView) rowView.findViewById(R.id.tv_totaltoday))
                 .setText((dto.old_emp_name != null) ? (dto.total_today + "") : "-");
@@ -181,8 +180,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
                         : "-");
         // i must equal the rowPosition used in createListForLayout, or this row picks up another
         // shearer's mob counts.
-        ArrayList<String> rowmobcolomn = getRowMobcolomns(i);
-        addTextLayout(rowmobcolomn, (LinearLayout) rowView, 2);
+        addTextLayout(getRowMobcolomns(i), (LinearLayout) rowView, 2);
         if (dto.old_emp_name != null) {
             if (dto.is_travel != null && dto.is_travel.equals("1")) {
                 ((ImageView) rowView.findViewById(R.id.cb_travel)).setImageResource(R.drawable.icon_correct);
