@@ -17,7 +17,6 @@ import java.text.Format;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -217,7 +216,6 @@ public class PersonalStaticsActivity extends BaseFragmentActivity {
 	public String getDay(String selected_date) {
 		Date myDate;
 		try {
-			Calendar c = Calendar.getInstance();
 			myDate = new SimpleDateFormat("yyyy-MM-dd").parse(selected_date);
 			// The weekday name follows the device's default locale.
 			Format formatter = new SimpleDateFormat("EEEE");

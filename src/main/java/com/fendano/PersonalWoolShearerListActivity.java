@@ -169,7 +169,6 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
                 null);
         rowView.setTag(i);
         ((TextView) rowView.findViewById(R.id.tv_srno)).setText((i + 1) + ".");
-        String emmp_shearer_name = dto.old_emp_name;
         ((TextView) rowView.findViewById(R.id.tv_shearername)).setText(dto.old_emp_name);
         ((TextView) rowView.findViewById(R.id.tv_totaltodate)).setText(dto.complete_total + "");
         ((TextView) rowView.findViewById(R.id.tv_totaltoday))
@@ -331,7 +330,6 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
         }
         for (String str : headerList) {
 
-            LayoutInflater inflater = getLayoutInflater();
             TextView textView = new TextView(getApplicationContext());
             textView.setText(str);
             // A fixed width of 100 keeps the header, row and footer cells of one column aligned.
