@@ -38,7 +38,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 
 	private LinearLayout listView_staff;
 
-	private int selectedWoolhandlerIndex = -1;
+	private int selectedStaffIndex = -1;
 	private Calendar cal;
 	private String selectedDate = "";
 	private View selectedView;
@@ -249,7 +249,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 			DatabaseHelper.getInstance(PersonalAddStaff.this).insertRow(
 					staffDTO);
 		} else {
-			staffDTO.id = list_staff.get(selectedWoolhandlerIndex).id;
+			staffDTO.id = list_staff.get(selectedStaffIndex).id;
 			DatabaseHelper.getInstance(PersonalAddStaff.this)
 					.insertReplaceRow(staffDTO);
 		}
@@ -383,7 +383,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 				selectedStaff.setText(userDTO.getName());
 				selectDate.setText("Date : "
 						+ Util.getUserDateFormatFromString(staffDTO.record_date));
-				selectedWoolhandlerIndex = i;
+				selectedStaffIndex = i;
 
 				Log.d("", travelIcon.getDrawable() == null ? "null"
 						: "not null");
