@@ -174,11 +174,11 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 		DatePickerFragment datePickerFragment = new DatePickerFragment(
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(DatePicker datePicker, int i, int j,
-							int k) {
+					public void onDateSet(DatePicker datePicker, int year, int month,
+							int day) {
 
 						// The picker's month is zero-based, which matches Calendar.set.
-						cal.set(i, j, k);
+						cal.set(year, month, day);
 						setViewText(R.id.btn_date, "Date : "
 								+ Util.getUserDateFormat(cal));
 						selectedDate = Util.getUserDateFormatForSqlite(cal);
