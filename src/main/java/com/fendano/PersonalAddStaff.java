@@ -291,10 +291,10 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 
 		// There is no break, so the last matching type wins. With no match, the type text keeps
 		// its layout default.
-		for (Employee_Type user : list_emp_catMain) {
-			if (user.e_type_id == staffDTO.emp_cat_id) {
+		for (Employee_Type type : list_emp_catMain) {
+			if (type.e_type_id == staffDTO.emp_cat_id) {
 				((TextView) row.findViewById(R.id.txt_staff_type))
-						.setText(user.emp_type);
+						.setText(type.emp_type);
 			}
 		}
 
@@ -392,9 +392,9 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 
 				selectedCatId = staffDTO.emp_cat_id;
 
-				for (Employee_Type user : list_emp_catMain) {
-					if (user.e_type_id == staffDTO.emp_cat_id) {
-						staffType.setText(user.emp_type);
+				for (Employee_Type type : list_emp_catMain) {
+					if (type.e_type_id == staffDTO.emp_cat_id) {
+						staffType.setText(type.emp_type);
 					}
 				}
 
