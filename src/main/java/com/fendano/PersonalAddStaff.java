@@ -443,26 +443,26 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 	 * mode, records sharing the edited record's own type never count, so keeping the same type
 	 * leaves travel available on the day's first record of that type and hidden on a later one.
 	 */
-	private void isEmployeeAlreadyExist(long selectedCatId2) {
-		boolean isTravelRequire = false;
+	private void isEmployeeAlreadyExist(long catId) {
+		boolean isTypeAlreadyEntered = false;
 
 		if (list_staff != null)
 			if (!isEditMode) {
 				for (int i = 0; i < list_staff.size(); i++) {
-					if (list_staff.get(i).emp_cat_id == selectedCatId2) {
-						isTravelRequire = true;
+					if (list_staff.get(i).emp_cat_id == catId) {
+						isTypeAlreadyEntered = true;
 					}
 				}
 			} else {
 				for (int i = 0; i < list_staff.size(); i++) {
-					if (list_staff.get(i).emp_cat_id == selectedCatId2
+					if (list_staff.get(i).emp_cat_id == catId
 							&& list_staff.get(i).emp_cat_id != staffDTO.emp_cat_id) {
-						isTravelRequire = true;
+						isTypeAlreadyEntered = true;
 					}
 				}
 			}
 
-		if (isTravelRequire) {
+		if (isTypeAlreadyEntered) {
 
 			isTravel.setChecked(false);
 			isTravel.setVisibility(View.INVISIBLE);
@@ -481,7 +481,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 				}
 			}
 
-			if (isEditMode && staffDTO.id != staffDTO.isTop && selectedCatId2 == staffDTO.emp_cat_id) {
+			if (isEditMode && staffDTO.id != staffDTO.isTop && catId == staffDTO.emp_cat_id) {
 				isTravel.setChecked(false);
 				isTravel.setVisibility(View.INVISIBLE);
 			} else
