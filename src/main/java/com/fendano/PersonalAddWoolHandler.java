@@ -46,7 +46,7 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
      * Holds the row now highlighted, so that selecting another row or resetting can hide its
      * highlight. Only one row is highlighted at a time.
      */
-    private View svTemp;
+    private View selectedView;
     private boolean isEditMode;
     private String selectedDate = "";
     private Personal_Property propertyDTO;
@@ -137,9 +137,9 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
         selectDate.setText("Date" + " : " + Util.getUserDateFormat(cal));
         selectedDate = Util.getUserDateFormatForSqlite(cal);
         isEditMode = false;
-        if (svTemp != null)
+        if (selectedView != null)
         {
-            ((LinearLayout) svTemp.findViewById(R.id.ll_layer)).setVisibility(View.GONE);
+            ((LinearLayout) selectedView.findViewById(R.id.ll_layer)).setVisibility(View.GONE);
         }
     }
 
@@ -333,11 +333,11 @@ public class PersonalAddWoolHandler extends BaseFragmentActivity {
      * Hides the previous row's highlight before showing it on v.
      */
     public void setViewBg(View v) {
-        if (svTemp != null)
+        if (selectedView != null)
         {
-            ((LinearLayout) svTemp.findViewById(R.id.ll_layer)).setVisibility(View.GONE);
+            ((LinearLayout) selectedView.findViewById(R.id.ll_layer)).setVisibility(View.GONE);
         }
-        svTemp = v;
+        selectedView = v;
         ((LinearLayout) v.findViewById(R.id.ll_layer)).setVisibility(View.VISIBLE);
     }
 }
