@@ -29,7 +29,7 @@ import java.util.GregorianCalendar;
 public class PersonalAddWoolShearer extends BaseFragmentActivity {
 
 	LinearLayout listView_Shearer;
-	private EditText selecetdDate, selectedEmployee, sheepCount, selectedMob;
+	private EditText selectDate, selectedEmployee, sheepCount, selectedMob;
 	private Calendar cal;
 	private String selectedDate;
 	/**
@@ -70,7 +70,7 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 		totalRun = (TextView) findViewById(R.id.txt_totalsheep);
 		isTravel = (CheckBox) findViewById(R.id.cb_travel1);
 
-		selecetdDate = (EditText) findViewById(R.id.et_date);
+		selectDate = (EditText) findViewById(R.id.et_date);
 		selectedMob = (EditText) findViewById(R.id.et_mob_id);
 		selectedMob.setEnabled(true);
 		selectedMob.setFocusable(true);
@@ -367,7 +367,7 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 				setViewText(R.id.et_payrate, data.pay_rate != null ? data.pay_rate : "");
 				// Only the displayed text changes. A save still writes selectedDate as
 				// record_date.
-				selecetdDate.setText("Date : " + Util.getUserDateFormatFromString(data.record_date));
+				selectDate.setText("Date : " + Util.getUserDateFormatFromString(data.record_date));
 				selectedShearerIndex = count;
 				isEditMode = true;
 				setViewBg(view);
