@@ -192,7 +192,7 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 
 	public void showDatePicker() {
 
-		Calendar cal1 = new GregorianCalendar();
+		Calendar today = new GregorianCalendar();
 		DatePickerFragment newFragment = new DatePickerFragment(new DatePickerDialog.OnDateSetListener() {
 
 			public void onDateSet(DatePicker view, int year, int month, int day) {
@@ -212,7 +212,7 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 					isTravel.setVisibility(View.VISIBLE);
 				}
 			}
-		}, cal, cal1.get(Calendar.YEAR));
+		}, cal, today.get(Calendar.YEAR));
 		newFragment.show(getSupportFragmentManager(), "");
 	}
 
