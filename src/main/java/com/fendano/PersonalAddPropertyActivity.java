@@ -128,9 +128,9 @@ public class PersonalAddPropertyActivity extends BaseFragmentActivity
 
 				if(isEditmode)
 				{
-					Personal_Property e = (Personal_Property)getIntent().getSerializableExtra("property");
+					Personal_Property editedProperty = (Personal_Property)getIntent().getSerializableExtra("property");
 
-					propertyDTO.p_id = e.p_id;
+					propertyDTO.p_id = editedProperty.p_id;
 
 					db.insertReplaceRow(propertyDTO);
 
