@@ -51,9 +51,9 @@ public class PersonalManageTallyBookActivity extends BaseFragmentActivity {
 	       break;
 	    case R.id.iv_staff:
 	    	intent = new Intent(this, PersonalStaffListActivity.class);
-	    	Bundle bundle2  = new Bundle();
-			bundle2.putSerializable("propertyDTO", propertyDTO);
-			intent.putExtras(bundle2);
+	    	Bundle staffBundle  = new Bundle();
+			staffBundle.putSerializable("propertyDTO", propertyDTO);
+			intent.putExtras(staffBundle);
 			startActivity(intent);
 		   break;
 	    // Logo taps are swallowed here and never reach super.onClick.
@@ -64,9 +64,9 @@ public class PersonalManageTallyBookActivity extends BaseFragmentActivity {
 		   break;
 	    case R.id.iv_wool_handler:
 	    	intent = new Intent(this, PersonalWoolHandlerListActivity.class);
-	    	Bundle bundle3  = new Bundle();
-			bundle3.putSerializable("propertyDTO", propertyDTO);
-			intent.putExtras(bundle3);
+	    	Bundle handlerBundle  = new Bundle();
+			handlerBundle.putSerializable("propertyDTO", propertyDTO);
+			intent.putExtras(handlerBundle);
 			startActivity(intent);
 		   break;
 		case R.id.ivf_back:
