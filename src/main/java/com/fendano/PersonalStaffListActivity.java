@@ -155,19 +155,19 @@ public class PersonalStaffListActivity extends BaseFragmentActivity {
 
 		for (int i = 0; i < list_Staff.size(); i++) {
 
-			Personal_Whool_staff_tally_book w_Handler = list_Staff.get(i);
+			Personal_Whool_staff_tally_book staffDTO = list_Staff.get(i);
 
 			// On the selected day, that day's run counts as run and the rest as brought forward.
 			// For example, a total of 120 with 20 run today gives 100 BF and 20 run. On any other
 			// day the whole total is brought forward.
-			if (selectedDate.equals(w_Handler.record_date)) {
-				totalBF += w_Handler.total - w_Handler.run_number;
-				totalRun += w_Handler.run_number;
+			if (selectedDate.equals(staffDTO.record_date)) {
+				totalBF += staffDTO.total - staffDTO.run_number;
+				totalRun += staffDTO.run_number;
 			} else
-				totalBF += w_Handler.total;
+				totalBF += staffDTO.total;
 
-			total += w_Handler.total;
-			list_View_Staff.addView(createRow(i, w_Handler));
+			total += staffDTO.total;
+			list_View_Staff.addView(createRow(i, staffDTO));
 
 		}
 		txt_Date.setText("Date : " + Util.getUserDateFormatforMainList(cal));
@@ -257,50 +257,50 @@ public class PersonalStaffListActivity extends BaseFragmentActivity {
 		}
 	}
 
-	public View createRow(final int i, final Personal_Whool_staff_tally_book w_Handler) {
+	public View createRow(final int i, final Personal_Whool_staff_tally_book staffDTO) {
 
 		View view;
 		// Header row. Every header after the first is preceded by a blank spacer row added
 		// straight to the list, so the spacer lands above the header the caller adds.
-		if (w_Handler.emp_cat_id == -1) {
+		if (staffDTO.emp_cat_id == -1) {
 			if (i != 0) {
 
 				view = LayoutInflater.from(this).inflate(R.layout.row_wool_handlerlist, null);
 				list_View_Staff.addView(view);
 			}
-			lastFilledCat_Id = w_Handler.emp_cat_id;
+			lastFilledCat_Id = staffDTO.emp_cat_id;
 			view = LayoutInflater.from(this).inflate(R.layout.row_wool_handlerlist, null);
 
-			((TextView) view.findViewById(R.id.txt_woolhandlername)).setText(w_Handler.emp_name);
+			((TextView) view.findViewById(R.id.txt_woolhandlername)).setText(staffDTO.emp_name);
 			((TextView) view.findViewById(R.id.txt_woolhandlername)).setTextColor(getResources().getColor(
 					R.color.orange_light));
 			return view;
 		} else {
 			view = LayoutInflater.from(this).inflate(R.layout.row_wool_handlerlist, null);
 			view.setTag(i);
-			((TextView) view.findViewById(R.id.txt_woolhandlername)).setText(w_Handler.emp_name);
-			((TextView) view.findViewById(R.id.txt_totalwhhandler)).setText("" + Util.roundTo2Decimal(w_Handler.total));
+			((TextView) view.findViewById(R.id.txt_woolhandlername)).setText(staffDTO.emp_name);
+			((TextView) view.findViewById(R.id.txt_totalwhhandler)).setText("" + Util.roundTo2Decimal(staffDTO.total));
 
 			// Only rows dated the selected day show run and travel. Otherwise run shows "-" and
 			// the whole total is brought forward. A brought-forward amount that rounds to 0.00
 			// shows as "-".
-			if (selectedDate.equals(w_Handler.record_date)) {
+			if (selectedDate.equals(staffDTO.record_date)) {
 
-				((TextView) view.findViewById(R.id.txt_run)).setText("" + Util.roundTo2Decimal(w_Handler.run_number));
+				((TextView) view.findViewById(R.id.txt_run)).setText("" + Util.roundTo2Decimal(staffDTO.run_number));
 				((TextView) view.findViewById(R.id.txt_brought_fwd)).setText(
-						Util.roundTo2Decimal(w_Handler.total - w_Handler.run_number).equals("0.00") ? "-"
-						: Util.roundTo2Decimal(w_Handler.total - w_Handler.run_number));
+						Util.roundTo2Decimal(staffDTO.total - staffDTO.run_number).equals("0.00") ? "-"
+						: Util.roundTo2Decimal(staffDTO.total - staffDTO.run_number));
 
 				// Any is_travel other than "1" or "0" keeps the layout's default icon.
-				if (w_Handler.is_travel.equals("1")) {
+				if (staffDTO.is_travel.equals("1")) {
 					((ImageView) view.findViewById(R.id.cb_travel)).setImageResource(R.drawable.icon_correct);
-				} else if (w_Handler.is_travel.equals("0")) {
+				} else if (staffDTO.is_travel.equals("0")) {
 					((ImageView) view.findViewById(R.id.cb_travel)).setImageResource(R.drawable.icon_wrong);
 				}
 
 			} else {
 				((TextView) view.findViewById(R.id.txt_run)).setText("-");
-				((TextView) view.findViewById(R.id.txt_brought_fwd)).setText("" + Util.roundTo2Decimal(w_Handler.total));
+				((TextView) view.findViewById(R.id.txt_brought_fwd)).setText("" + Util.roundTo2Decimal(staffDTO.total));
 			}
 
 		}
