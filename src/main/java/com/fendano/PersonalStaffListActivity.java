@@ -207,20 +207,20 @@ public class PersonalStaffListActivity extends BaseFragmentActivity {
 				}
 			}
 			if (!isExist) {
-				Personal_Whool_staff_tally_book timeSheetDTO = new Personal_Whool_staff_tally_book();
-				timeSheetDTO.emp_name = list_Employee_Type.get(i).emp_type;
-				if (timeSheetDTO.emp_name.contains("WOOL PRESSER")) {
-					timeSheetDTO.emp_name = "Woolpreser";
-				} else if (timeSheetDTO.emp_name.contains("WOOL CLASSER")) {
-					timeSheetDTO.emp_name = "Classer";
-				} else if (timeSheetDTO.emp_name.contains("EXPERT")) {
-					timeSheetDTO.emp_name = "Overseer";
-				} else if (timeSheetDTO.emp_name.contains("COOK")) {
-					timeSheetDTO.emp_name = "Cook";
+				Personal_Whool_staff_tally_book headerDTO = new Personal_Whool_staff_tally_book();
+				headerDTO.emp_name = list_Employee_Type.get(i).emp_type;
+				if (headerDTO.emp_name.contains("WOOL PRESSER")) {
+					headerDTO.emp_name = "Woolpreser";
+				} else if (headerDTO.emp_name.contains("WOOL CLASSER")) {
+					headerDTO.emp_name = "Classer";
+				} else if (headerDTO.emp_name.contains("EXPERT")) {
+					headerDTO.emp_name = "Overseer";
+				} else if (headerDTO.emp_name.contains("COOK")) {
+					headerDTO.emp_name = "Cook";
 				}
-				timeSheetDTO.emp_cat_id = -1;
+				headerDTO.emp_cat_id = -1;
 				// A type with no staff still gets a header, appended at the end.
-				list_Staff.add(list_Staff.size(), timeSheetDTO);
+				list_Staff.add(list_Staff.size(), headerDTO);
 			}
 		}
 	}
@@ -238,20 +238,20 @@ public class PersonalStaffListActivity extends BaseFragmentActivity {
 						|| employee_Type.e_type_id > personal_Whool_staff_tally_book.emp_cat_id) {
 					list_Staff.get(j).emp_name = userDTO.getName();
 				} else {
-					Personal_Whool_staff_tally_book whoolHandlerNewDTO2 = new Personal_Whool_staff_tally_book();
-					whoolHandlerNewDTO2.emp_cat_id = -1;
-					whoolHandlerNewDTO2.emp_name = employee_Type.emp_type;
-					list_Staff.add(j, whoolHandlerNewDTO2);
+					Personal_Whool_staff_tally_book headerDTO = new Personal_Whool_staff_tally_book();
+					headerDTO.emp_cat_id = -1;
+					headerDTO.emp_name = employee_Type.emp_type;
+					list_Staff.add(j, headerDTO);
 					lastInserted = i;
 					break;
 				}
 			}
 			if (lastInserted != i) {
-				Personal_Whool_staff_tally_book whoolHandlerNewDTO3 = new Personal_Whool_staff_tally_book();
-				whoolHandlerNewDTO3.emp_cat_id = -1;
+				Personal_Whool_staff_tally_book headerDTO = new Personal_Whool_staff_tally_book();
+				headerDTO.emp_cat_id = -1;
 
-				whoolHandlerNewDTO3.emp_name = employee_Type.emp_type;
-				list_Staff.add(whoolHandlerNewDTO3);
+				headerDTO.emp_name = employee_Type.emp_type;
+				list_Staff.add(headerDTO);
 			}
 
 		}
