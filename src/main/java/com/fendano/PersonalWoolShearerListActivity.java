@@ -136,7 +136,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
                  propertyDTO.p_id, selectedDate, propertyDTO.p_id, selectedDate, propertyDTO.p_id));
         // The mob map must be built from every row before the header and rows are laid out,
         // because each row pads every mob to that mob's maxlength.
-        getMobLisForColumn();
+        getMobListForColumn();
         getHeaderForMob();
         addTextLayout(headerList, llVHeader, 1);
         if (list_Shearer == null) {
@@ -179,7 +179,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
                         : "-");
         // i must equal the rowPosition used in createListForLayout, or this row picks up another
         // shearer's mob counts.
-        addTextLayout(getRowMobcolomns(i), (LinearLayout) rowView, 2);
+        addTextLayout(getRowMobColumns(i), (LinearLayout) rowView, 2);
         if (dto.old_emp_name != null) {
             if (dto.is_travel != null && dto.is_travel.equals("1")) {
                 ((ImageView) rowView.findViewById(R.id.cb_travel)).setImageResource(R.drawable.icon_correct);
@@ -197,7 +197,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
     /**
      * The map and lists are cleared so that mob columns from the previous date do not carry over.
      */
-    private void getMobLisForColumn() {
+    private void getMobListForColumn() {
         header.clear();
         headerList.clear();
         footerList.clear();
@@ -280,7 +280,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
         System.out.print("This is test for success");
     }
 
-    public ArrayList<String> getRowMobcolomns(int position) {
+    public ArrayList<String> getRowMobColumns(int position) {
         ArrayList<String> values = new ArrayList<String>();
         for (String key : header.keySet()) {
             MobValue value = header.get(key);
