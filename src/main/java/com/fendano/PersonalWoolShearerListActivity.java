@@ -219,46 +219,46 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
     }
     /**
      * In the query both id strings are GROUP_CONCAT(mob_id), so the label equals the key.
-     * arr_sel_id holds the sheep counts at matching positions. A null arr_sel means no mob cells
+     * sheepCounts holds the sheep counts at matching positions. A null mobIds means no mob cells
      * for the row.
      */
-    public void createListForLayout(String mobscolmn,String arr_sel_id,String arr_sel,int rowPosition){
-        if(arr_sel == null){
+    public void createListForLayout(String mobLabels,String sheepCounts,String mobIds,int rowPosition){
+        if(mobIds == null){
             return;
         }
         // GROUP_CONCAT uses ", ", so entries keep a leading space. Keys are trimmed here, while
         // values are trimmed later when parsed.
-        String[] arr_sel_mob = arr_sel.split(",");
-        String[] mobcol = mobscolmn.split(",");
-        String[] arr_values = arr_sel_id.split(",");
+        String[] mobIdArray = mobIds.split(",");
+        String[] mobLabelArray = mobLabels.split(",");
+        String[] sheepCountArray = sheepCounts.split(",");
         String mobcheck = "";
-        for (int i = 0; i < arr_sel_mob.length; i++) {
-             String key = arr_sel_mob[i].trim();
+        for (int i = 0; i < mobIdArray.length; i++) {
+             String key = mobIdArray[i].trim();
             // Only a key equal to the one just before it is skipped. For "5, 7, 5", mob 5 is
             // gathered twice and the second put stores the same list.
             if (mobcheck.equals(key)) continue;
             mobcheck = key;
-            ArrayList<String> shrarr = new ArrayList<String>();
-            for (int j = 0; j < arr_sel_mob.length; j++) {
-                String key2 = arr_sel_mob[j].trim();
+            ArrayList<String> mobCounts = new ArrayList<String>();
+            for (int j = 0; j < mobIdArray.length; j++) {
+                String key2 = mobIdArray[j].trim();
 
                 if (key2.equals(key)) {
-                    shrarr.add(arr_values[j]);
+                    mobCounts.add(sheepCountArray[j]);
                 }
             }
             if (header.containsKey(key)) {
                 MobValue value = header.get(key);
                 // maxlength is the largest number of entries any row has for this mob, and it sets
                 // that mob's column count.
-                if (value.maxlength < shrarr.size()) {
-                    value.maxlength = shrarr.size();
+                if (value.maxlength < mobCounts.size()) {
+                    value.maxlength = mobCounts.size();
                 }
-                value.listIDsArray.put(rowPosition, shrarr);
+                value.listIDsArray.put(rowPosition, mobCounts);
                 header.put(key, value);
             } else {
-                MobValue value =  new MobValue(key, mobcol[i]);
-                value.maxlength = shrarr.size();
-                value.listIDsArray.put(rowPosition, shrarr);
+                MobValue value =  new MobValue(key, mobLabelArray[i]);
+                value.maxlength = mobCounts.size();
+                value.listIDsArray.put(rowPosition, mobCounts);
                 header.put(key, value);
             }
 
