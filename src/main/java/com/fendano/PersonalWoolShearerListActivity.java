@@ -253,12 +253,12 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
                 if (value.maxlength < mobCounts.size()) {
                     value.maxlength = mobCounts.size();
                 }
-                value.listIDsArray.put(rowPosition, mobCounts);
+                value.countsByRow.put(rowPosition, mobCounts);
                 header.put(key, value);
             } else {
                 MobValue value =  new MobValue(key, mobLabelArray[i]);
                 value.maxlength = mobCounts.size();
-                value.listIDsArray.put(rowPosition, mobCounts);
+                value.countsByRow.put(rowPosition, mobCounts);
                 header.put(key, value);
             }
 
@@ -284,7 +284,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
         ArrayList<String> values = new ArrayList<String>();
         for (String key : header.keySet()) {
             MobValue value = header.get(key);
-            ArrayList<String> list = value.listIDsArray.get(position);
+            ArrayList<String> list = value.countsByRow.get(position);
 
             for (int j = 0; j < value.maxlength; j++) {
                 if (list != null && j < list.size()) {
@@ -301,7 +301,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
     public class MobValue implements Serializable {
         public String label;
         public String id;
-        public LinkedHashMap<Integer, ArrayList<String>> listIDsArray = new LinkedHashMap<Integer, ArrayList<String>>();
+        public LinkedHashMap<Integer, ArrayList<String>> countsByRow = new LinkedHashMap<Integer, ArrayList<String>>();
         public int maxlength = 0;
 
         public MobValue(String mob_id, String mob_label) {
