@@ -316,7 +316,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
      * viewType 1 is the header, 2 is row cells and 3 is the footer. Cells are inserted from child
      * index 2, after the first two fixed children.
      */
-    public void addTextLayout(ArrayList<String> headerList, LinearLayout outerlayout, int viewType) {
+    public void addTextLayout(ArrayList<String> cellTexts, LinearLayout outerlayout, int viewType) {
         int i = 0;
         if (viewType != 2) {
             // For the header and footer, children beyond six are removed from index 2 to drop the
@@ -328,7 +328,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
             outerlayout.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
-        for (String str : headerList) {
+        for (String str : cellTexts) {
 
             TextView textView = new TextView(getApplicationContext());
             textView.setText(str);
