@@ -38,7 +38,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 
 	private LinearLayout listView_staff;
 
-	private int selectedWoolhandlerIndex = -1;
+	private int selectedStaffIndex = -1;
 	private Calendar cal;
 	private String selectedDate = "";
 	private View selectedView;
@@ -174,11 +174,11 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 		DatePickerFragment datePickerFragment = new DatePickerFragment(
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(DatePicker datePicker, int i, int j,
-							int k) {
+					public void onDateSet(DatePicker datePicker, int year, int month,
+							int day) {
 
 						// The picker's month is zero-based, which matches Calendar.set.
-						cal.set(i, j, k);
+						cal.set(year, month, day);
 						setViewText(R.id.btn_date, "Date : "
 								+ Util.getUserDateFormat(cal));
 						selectedDate = Util.getUserDateFormatForSqlite(cal);
@@ -249,7 +249,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 			DatabaseHelper.getInstance(PersonalAddStaff.this).insertRow(
 					staffDTO);
 		} else {
-			staffDTO.id = list_staff.get(selectedWoolhandlerIndex).id;
+			staffDTO.id = list_staff.get(selectedStaffIndex).id;
 			DatabaseHelper.getInstance(PersonalAddStaff.this)
 					.insertReplaceRow(staffDTO);
 		}
@@ -291,10 +291,10 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 
 		// There is no break, so the last matching type wins. With no match, the type text keeps
 		// its layout default.
-		for (Employee_Type user : list_emp_catMain) {
-			if (user.e_type_id == staffDTO.emp_cat_id) {
+		for (Employee_Type type : list_emp_catMain) {
+			if (type.e_type_id == staffDTO.emp_cat_id) {
 				((TextView) row.findViewById(R.id.txt_staff_type))
-						.setText(user.emp_type);
+						.setText(type.emp_type);
 			}
 		}
 
@@ -383,7 +383,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 				selectedStaff.setText(userDTO.getName());
 				selectDate.setText("Date : "
 						+ Util.getUserDateFormatFromString(staffDTO.record_date));
-				selectedWoolhandlerIndex = i;
+				selectedStaffIndex = i;
 
 				Log.d("", travelIcon.getDrawable() == null ? "null"
 						: "not null");
@@ -392,9 +392,9 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 
 				selectedCatId = staffDTO.emp_cat_id;
 
-				for (Employee_Type user : list_emp_catMain) {
-					if (user.e_type_id == staffDTO.emp_cat_id) {
-						staffType.setText(user.emp_type);
+				for (Employee_Type type : list_emp_catMain) {
+					if (type.e_type_id == staffDTO.emp_cat_id) {
+						staffType.setText(type.emp_type);
 					}
 				}
 
@@ -443,26 +443,26 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 	 * mode, records sharing the edited record's own type never count, so keeping the same type
 	 * leaves travel available on the day's first record of that type and hidden on a later one.
 	 */
-	private void isEmployeeAlreadyExist(long selectedCatId2) {
-		boolean isTravelRequire = false;
+	private void isEmployeeAlreadyExist(long catId) {
+		boolean isTypeAlreadyEntered = false;
 
 		if (list_staff != null)
 			if (!isEditMode) {
 				for (int i = 0; i < list_staff.size(); i++) {
-					if (list_staff.get(i).emp_cat_id == selectedCatId2) {
-						isTravelRequire = true;
+					if (list_staff.get(i).emp_cat_id == catId) {
+						isTypeAlreadyEntered = true;
 					}
 				}
 			} else {
 				for (int i = 0; i < list_staff.size(); i++) {
-					if (list_staff.get(i).emp_cat_id == selectedCatId2
+					if (list_staff.get(i).emp_cat_id == catId
 							&& list_staff.get(i).emp_cat_id != staffDTO.emp_cat_id) {
-						isTravelRequire = true;
+						isTypeAlreadyEntered = true;
 					}
 				}
 			}
 
-		if (isTravelRequire) {
+		if (isTypeAlreadyEntered) {
 
 			isTravel.setChecked(false);
 			isTravel.setVisibility(View.INVISIBLE);
@@ -481,7 +481,7 @@ public class PersonalAddStaff extends BaseFragmentActivity {
 				}
 			}
 
-			if (isEditMode && staffDTO.id != staffDTO.isTop && selectedCatId2 == staffDTO.emp_cat_id) {
+			if (isEditMode && staffDTO.id != staffDTO.isTop && catId == staffDTO.emp_cat_id) {
 				isTravel.setChecked(false);
 				isTravel.setVisibility(View.INVISIBLE);
 			} else

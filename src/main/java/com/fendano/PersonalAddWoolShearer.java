@@ -29,7 +29,7 @@ import java.util.GregorianCalendar;
 public class PersonalAddWoolShearer extends BaseFragmentActivity {
 
 	LinearLayout listView_Shearer;
-	private EditText selecetdDate, selectedEmployee, sheepCount, selectedMob;
+	private EditText selectDate, selectedEmployee, sheepCount, selectedMob;
 	private Calendar cal;
 	private String selectedDate;
 	/**
@@ -70,7 +70,7 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 		totalRun = (TextView) findViewById(R.id.txt_totalsheep);
 		isTravel = (CheckBox) findViewById(R.id.cb_travel1);
 
-		selecetdDate = (EditText) findViewById(R.id.et_date);
+		selectDate = (EditText) findViewById(R.id.et_date);
 		selectedMob = (EditText) findViewById(R.id.et_mob_id);
 		selectedMob.setEnabled(true);
 		selectedMob.setFocusable(true);
@@ -192,7 +192,7 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 
 	public void showDatePicker() {
 
-		Calendar cal1 = new GregorianCalendar();
+		Calendar today = new GregorianCalendar();
 		DatePickerFragment newFragment = new DatePickerFragment(new DatePickerDialog.OnDateSetListener() {
 
 			public void onDateSet(DatePicker view, int year, int month, int day) {
@@ -212,7 +212,7 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 					isTravel.setVisibility(View.VISIBLE);
 				}
 			}
-		}, cal, cal1.get(Calendar.YEAR));
+		}, cal, today.get(Calendar.YEAR));
 		newFragment.show(getSupportFragmentManager(), "");
 	}
 
@@ -303,10 +303,9 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 		// Every change rebuilds all rows, so each row's tag index matches its position in
 		// listOfShearer.
 		listView_Shearer.removeAllViews();
-		DatabaseHelper datbase = DatabaseHelper.getInstance(this);
 		// Entries for the selected date and property; isTop marks the day's first entry of each
 		// employee
-		listOfShearer = datbase.getListFromTableWithRowQuery(Personal_Shearer_Tally_Book.class,
+		listOfShearer = DatabaseHelper.getInstance(this).getListFromTableWithRowQuery(Personal_Shearer_Tally_Book.class,
 				String.format("SELECT name,table2.*,user.user_id as total  FROM user INNER JOIN  (SELECT * FROM (select  personal_shearer_tally_book.* from "
 						+ " personal_shearer_tally_book  where record_date like \"%s\"  and p_id=%s) as table1  LEFT OUTER JOIN "
 						+ "    (select min(id) as isTop  from  (select * from personal_shearer_tally_book where record_date like \"%s\" and p_id=%s order by id desc) group by emp_id) as newtable ON table1.id = newtable.isTop) "
@@ -368,7 +367,7 @@ public class PersonalAddWoolShearer extends BaseFragmentActivity {
 				setViewText(R.id.et_payrate, data.pay_rate != null ? data.pay_rate : "");
 				// Only the displayed text changes. A save still writes selectedDate as
 				// record_date.
-				selecetdDate.setText("Date : " + Util.getUserDateFormatFromString(data.record_date));
+				selectDate.setText("Date : " + Util.getUserDateFormatFromString(data.record_date));
 				selectedShearerIndex = count;
 				isEditMode = true;
 				setViewBg(view);

@@ -115,8 +115,7 @@ public class PersonalStaffListActivity extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		// Returning to the screen resets the date to today and drops any prev/next navigation.
-		Calendar cals = Calendar.getInstance();
-		cal = cals;
+		cal = Calendar.getInstance();
 		selectedDate = Util.getUserDateFormatForSqlite(cal);
 		setData();
 	}
@@ -156,19 +155,19 @@ public class PersonalStaffListActivity extends BaseFragmentActivity {
 
 		for (int i = 0; i < list_Staff.size(); i++) {
 
-			Personal_Whool_staff_tally_book w_Handler = list_Staff.get(i);
+			Personal_Whool_staff_tally_book staffDTO = list_Staff.get(i);
 
 			// On the selected day, that day's run counts as run and the rest as brought forward.
 			// For example, a total of 120 with 20 run today gives 100 BF and 20 run. On any other
 			// day the whole total is brought forward.
-			if (selectedDate.equals(w_Handler.record_date)) {
-				totalBF += w_Handler.total - w_Handler.run_number;
-				totalRun += w_Handler.run_number;
+			if (selectedDate.equals(staffDTO.record_date)) {
+				totalBF += staffDTO.total - staffDTO.run_number;
+				totalRun += staffDTO.run_number;
 			} else
-				totalBF += w_Handler.total;
+				totalBF += staffDTO.total;
 
-			total += w_Handler.total;
-			list_View_Staff.addView(createRow(i, w_Handler));
+			total += staffDTO.total;
+			list_View_Staff.addView(createRow(i, staffDTO));
 
 		}
 		txt_Date.setText("Date : " + Util.getUserDateFormatforMainList(cal));
@@ -208,20 +207,20 @@ public class PersonalStaffListActivity extends BaseFragmentActivity {
 				}
 			}
 			if (!isExist) {
-				Personal_Whool_staff_tally_book timeSheetDTO = new Personal_Whool_staff_tally_book();
-				timeSheetDTO.emp_name = list_Employee_Type.get(i).emp_type;
-				if (timeSheetDTO.emp_name.contains("WOOL PRESSER")) {
-					timeSheetDTO.emp_name = "Woolpreser";
-				} else if (timeSheetDTO.emp_name.contains("WOOL CLASSER")) {
-					timeSheetDTO.emp_name = "Classer";
-				} else if (timeSheetDTO.emp_name.contains("EXPERT")) {
-					timeSheetDTO.emp_name = "Overseer";
-				} else if (timeSheetDTO.emp_name.contains("COOK")) {
-					timeSheetDTO.emp_name = "Cook";
+				Personal_Whool_staff_tally_book headerDTO = new Personal_Whool_staff_tally_book();
+				headerDTO.emp_name = list_Employee_Type.get(i).emp_type;
+				if (headerDTO.emp_name.contains("WOOL PRESSER")) {
+					headerDTO.emp_name = "Woolpreser";
+				} else if (headerDTO.emp_name.contains("WOOL CLASSER")) {
+					headerDTO.emp_name = "Classer";
+				} else if (headerDTO.emp_name.contains("EXPERT")) {
+					headerDTO.emp_name = "Overseer";
+				} else if (headerDTO.emp_name.contains("COOK")) {
+					headerDTO.emp_name = "Cook";
 				}
-				timeSheetDTO.emp_cat_id = -1;
+				headerDTO.emp_cat_id = -1;
 				// A type with no staff still gets a header, appended at the end.
-				list_Staff.add(list_Staff.size(), timeSheetDTO);
+				list_Staff.add(list_Staff.size(), headerDTO);
 			}
 		}
 	}
@@ -239,69 +238,69 @@ public class PersonalStaffListActivity extends BaseFragmentActivity {
 						|| employee_Type.e_type_id > personal_Whool_staff_tally_book.emp_cat_id) {
 					list_Staff.get(j).emp_name = userDTO.getName();
 				} else {
-					Personal_Whool_staff_tally_book whoolHandlerNewDTO2 = new Personal_Whool_staff_tally_book();
-					whoolHandlerNewDTO2.emp_cat_id = -1;
-					whoolHandlerNewDTO2.emp_name = employee_Type.emp_type;
-					list_Staff.add(j, whoolHandlerNewDTO2);
+					Personal_Whool_staff_tally_book headerDTO = new Personal_Whool_staff_tally_book();
+					headerDTO.emp_cat_id = -1;
+					headerDTO.emp_name = employee_Type.emp_type;
+					list_Staff.add(j, headerDTO);
 					lastInserted = i;
 					break;
 				}
 			}
 			if (lastInserted != i) {
-				Personal_Whool_staff_tally_book whoolHandlerNewDTO3 = new Personal_Whool_staff_tally_book();
-				whoolHandlerNewDTO3.emp_cat_id = -1;
+				Personal_Whool_staff_tally_book headerDTO = new Personal_Whool_staff_tally_book();
+				headerDTO.emp_cat_id = -1;
 
-				whoolHandlerNewDTO3.emp_name = employee_Type.emp_type;
-				list_Staff.add(whoolHandlerNewDTO3);
+				headerDTO.emp_name = employee_Type.emp_type;
+				list_Staff.add(headerDTO);
 			}
 
 		}
 	}
 
-	public View createRow(final int i, final Personal_Whool_staff_tally_book w_Handler) {
+	public View createRow(final int i, final Personal_Whool_staff_tally_book staffDTO) {
 
 		View view;
 		// Header row. Every header after the first is preceded by a blank spacer row added
 		// straight to the list, so the spacer lands above the header the caller adds.
-		if (w_Handler.emp_cat_id == -1) {
+		if (staffDTO.emp_cat_id == -1) {
 			if (i != 0) {
 
 				view = LayoutInflater.from(this).inflate(R.layout.row_wool_handlerlist, null);
 				list_View_Staff.addView(view);
 			}
-			lastFilledCat_Id = w_Handler.emp_cat_id;
+			lastFilledCat_Id = staffDTO.emp_cat_id;
 			view = LayoutInflater.from(this).inflate(R.layout.row_wool_handlerlist, null);
 
-			((TextView) view.findViewById(R.id.txt_woolhandlername)).setText(w_Handler.emp_name);
+			((TextView) view.findViewById(R.id.txt_woolhandlername)).setText(staffDTO.emp_name);
 			((TextView) view.findViewById(R.id.txt_woolhandlername)).setTextColor(getResources().getColor(
 					R.color.orange_light));
 			return view;
 		} else {
 			view = LayoutInflater.from(this).inflate(R.layout.row_wool_handlerlist, null);
 			view.setTag(i);
-			((TextView) view.findViewById(R.id.txt_woolhandlername)).setText(w_Handler.emp_name);
-			((TextView) view.findViewById(R.id.txt_totalwhhandler)).setText("" + Util.roundTo2Decimal(w_Handler.total));
+			((TextView) view.findViewById(R.id.txt_woolhandlername)).setText(staffDTO.emp_name);
+			((TextView) view.findViewById(R.id.txt_totalwhhandler)).setText("" + Util.roundTo2Decimal(staffDTO.total));
 
 			// Only rows dated the selected day show run and travel. Otherwise run shows "-" and
 			// the whole total is brought forward. A brought-forward amount that rounds to 0.00
 			// shows as "-".
-			if (selectedDate.equals(w_Handler.record_date)) {
+			if (selectedDate.equals(staffDTO.record_date)) {
 
-				((TextView) view.findViewById(R.id.txt_run)).setText("" + Util.roundTo2Decimal(w_Handler.run_number));
+				((TextView) view.findViewById(R.id.txt_run)).setText("" + Util.roundTo2Decimal(staffDTO.run_number));
 				((TextView) view.findViewById(R.id.txt_brought_fwd)).setText(
-						Util.roundTo2Decimal(w_Handler.total - w_Handler.run_number).equals("0.00") ? "-"
-						: Util.roundTo2Decimal(w_Handler.total - w_Handler.run_number));
+						Util.roundTo2Decimal(staffDTO.total - staffDTO.run_number).equals("0.00") ? "-"
+						: Util.roundTo2Decimal(staffDTO.total - staffDTO.run_number));
 
 				// Any is_travel other than "1" or "0" keeps the layout's default icon.
-				if (w_Handler.is_travel.equals("1")) {
+				if (staffDTO.is_travel.equals("1")) {
 					((ImageView) view.findViewById(R.id.cb_travel)).setImageResource(R.drawable.icon_correct);
-				} else if (w_Handler.is_travel.equals("0")) {
+				} else if (staffDTO.is_travel.equals("0")) {
 					((ImageView) view.findViewById(R.id.cb_travel)).setImageResource(R.drawable.icon_wrong);
 				}
 
 			} else {
 				((TextView) view.findViewById(R.id.txt_run)).setText("-");
-				((TextView) view.findViewById(R.id.txt_brought_fwd)).setText("" + Util.roundTo2Decimal(w_Handler.total));
+				((TextView) view.findViewById(R.id.txt_brought_fwd)).setText("" + Util.roundTo2Decimal(staffDTO.total));
 			}
 
 		}

@@ -136,7 +136,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
                  propertyDTO.p_id, selectedDate, propertyDTO.p_id, selectedDate, propertyDTO.p_id));
         // The mob map must be built from every row before the header and rows are laid out,
         // because each row pads every mob to that mob's maxlength.
-        getMobLisForColumn();
+        getMobListForColumn();
         getHeaderForMob();
         addTextLayout(headerList, llVHeader, 1);
         if (list_Shearer == null) {
@@ -169,9 +169,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
                 null);
         rowView.setTag(i);
         ((TextView) rowView.findViewById(R.id.tv_srno)).setText((i + 1) + ".");
-        TextView tvHeader = ((TextView) rowView.findViewById(R.id.tv_shearername));
-        String emmp_shearer_name = dto.old_emp_name;
-        tvHeader.setText(dto.old_emp_name);
+        ((TextView) rowView.findViewById(R.id.tv_shearername)).setText(dto.old_emp_name);
         ((TextView) rowView.findViewById(R.id.tv_totaltodate)).setText(dto.complete_total + "");
         ((TextView) rowView.findViewById(R.id.tv_totaltoday))
                 .setText((dto.old_emp_name != null) ? (dto.total_today + "") : "-");
@@ -181,8 +179,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
                         : "-");
         // i must equal the rowPosition used in createListForLayout, or this row picks up another
         // shearer's mob counts.
-        ArrayList<String> rowmobcolomn = getRowMobcolomns(i);
-        addTextLayout(rowmobcolomn, (LinearLayout) rowView, 2);
+        addTextLayout(getRowMobColumns(i), (LinearLayout) rowView, 2);
         if (dto.old_emp_name != null) {
             if (dto.is_travel != null && dto.is_travel.equals("1")) {
                 ((ImageView) rowView.findViewById(R.id.cb_travel)).setImageResource(R.drawable.icon_correct);
@@ -200,7 +197,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
     /**
      * The map and lists are cleared so that mob columns from the previous date do not carry over.
      */
-    private void getMobLisForColumn() {
+    private void getMobListForColumn() {
         header.clear();
         headerList.clear();
         footerList.clear();
@@ -222,46 +219,46 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
     }
     /**
      * In the query both id strings are GROUP_CONCAT(mob_id), so the label equals the key.
-     * arr_sel_id holds the sheep counts at matching positions. A null arr_sel means no mob cells
+     * sheepCounts holds the sheep counts at matching positions. A null mobIds means no mob cells
      * for the row.
      */
-    public void createListForLayout(String mobscolmn,String arr_sel_id,String arr_sel,int rowPosition){
-        if(arr_sel == null){
+    public void createListForLayout(String mobLabels,String sheepCounts,String mobIds,int rowPosition){
+        if(mobIds == null){
             return;
         }
         // GROUP_CONCAT uses ", ", so entries keep a leading space. Keys are trimmed here, while
         // values are trimmed later when parsed.
-        String[] arr_sel_mob = arr_sel.split(",");
-        String[] mobcol = mobscolmn.split(",");
-        String[] arr_values = arr_sel_id.split(",");
+        String[] mobIdArray = mobIds.split(",");
+        String[] mobLabelArray = mobLabels.split(",");
+        String[] sheepCountArray = sheepCounts.split(",");
         String mobcheck = "";
-        for (int i = 0; i < arr_sel_mob.length; i++) {
-             String key = arr_sel_mob[i].trim();
+        for (int i = 0; i < mobIdArray.length; i++) {
+             String key = mobIdArray[i].trim();
             // Only a key equal to the one just before it is skipped. For "5, 7, 5", mob 5 is
             // gathered twice and the second put stores the same list.
             if (mobcheck.equals(key)) continue;
             mobcheck = key;
-            ArrayList<String> shrarr = new ArrayList<String>();
-            for (int j = 0; j < arr_sel_mob.length; j++) {
-                String key2 = arr_sel_mob[j].trim();
+            ArrayList<String> mobCounts = new ArrayList<String>();
+            for (int j = 0; j < mobIdArray.length; j++) {
+                String key2 = mobIdArray[j].trim();
 
                 if (key2.equals(key)) {
-                    shrarr.add(arr_values[j]);
+                    mobCounts.add(sheepCountArray[j]);
                 }
             }
             if (header.containsKey(key)) {
                 MobValue value = header.get(key);
                 // maxlength is the largest number of entries any row has for this mob, and it sets
                 // that mob's column count.
-                if (value.maxlength < shrarr.size()) {
-                    value.maxlength = shrarr.size();
+                if (value.maxlength < mobCounts.size()) {
+                    value.maxlength = mobCounts.size();
                 }
-                value.listIDsArray.put(rowPosition, shrarr);
+                value.countsByRow.put(rowPosition, mobCounts);
                 header.put(key, value);
             } else {
-                MobValue value =  new MobValue(key, mobcol[i]);
-                value.maxlength = shrarr.size();
-                value.listIDsArray.put(rowPosition, shrarr);
+                MobValue value =  new MobValue(key, mobLabelArray[i]);
+                value.maxlength = mobCounts.size();
+                value.countsByRow.put(rowPosition, mobCounts);
                 header.put(key, value);
             }
 
@@ -283,11 +280,11 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
         System.out.print("This is test for success");
     }
 
-    public ArrayList<String> getRowMobcolomns(int position) {
+    public ArrayList<String> getRowMobColumns(int position) {
         ArrayList<String> values = new ArrayList<String>();
         for (String key : header.keySet()) {
             MobValue value = header.get(key);
-            ArrayList<String> list = value.listIDsArray.get(position);
+            ArrayList<String> list = value.countsByRow.get(position);
 
             for (int j = 0; j < value.maxlength; j++) {
                 if (list != null && j < list.size()) {
@@ -304,7 +301,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
     public class MobValue implements Serializable {
         public String label;
         public String id;
-        public LinkedHashMap<Integer, ArrayList<String>> listIDsArray = new LinkedHashMap<Integer, ArrayList<String>>();
+        public LinkedHashMap<Integer, ArrayList<String>> countsByRow = new LinkedHashMap<Integer, ArrayList<String>>();
         public int maxlength = 0;
 
         public MobValue(String mob_id, String mob_label) {
@@ -319,7 +316,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
      * viewType 1 is the header, 2 is row cells and 3 is the footer. Cells are inserted from child
      * index 2, after the first two fixed children.
      */
-    public void addTextLayout(ArrayList<String> headerList, LinearLayout outerlayout, int viewType) {
+    public void addTextLayout(ArrayList<String> cellTexts, LinearLayout outerlayout, int viewType) {
         int i = 0;
         if (viewType != 2) {
             // For the header and footer, children beyond six are removed from index 2 to drop the
@@ -331,9 +328,8 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
             outerlayout.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
-        for (String str : headerList) {
+        for (String str : cellTexts) {
 
-            LayoutInflater inflater = getLayoutInflater();
             TextView textView = new TextView(getApplicationContext());
             textView.setText(str);
             // A fixed width of 100 keeps the header, row and footer cells of one column aligned.
