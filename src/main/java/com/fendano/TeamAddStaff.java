@@ -386,7 +386,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 				// edit mode.
 				selectedEmplyyeeIndex = index;
 				isEditMode = true;
-				selectedCatId=(int) w.emp_cat_id;
+				selectedCatId=w.emp_cat_id;
 				for(Employee_Type ent:list_emp_catMain)
 				{
 					if(ent.e_type_id==w.emp_cat_id)

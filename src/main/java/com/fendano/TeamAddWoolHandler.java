@@ -62,7 +62,7 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 
 		String filter = String.format("%s=%s", "p_id", "" + propertyDTO.p_id);
 		String filter2 = String.format("%s=%s", "e_type_id", "2");
-		list_emloyee = (ArrayList<Employee>) db.getListFromTable(Employee.class, filter + " and " + filter2);
+		list_emloyee = db.getListFromTable(Employee.class, filter + " and " + filter2);
 		fillData();
 	}
 
@@ -129,7 +129,7 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 	}
 
 	public void showDatePicker() {
-		Calendar result = (Calendar) new GregorianCalendar();
+		Calendar result = new GregorianCalendar();
 		DatePickerFragment dateDiag = new DatePickerFragment(new DatePickerDialog.OnDateSetListener() {
 			public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 				cal.set(year, month, day);
