@@ -114,14 +114,12 @@ public class TeamAddIncidentActivity extends BaseFragmentActivity implements Dat
         setViewText(R.id.et_incident_description, incident.description);
 
 
-        long emp_id = incident.emp_id;
-        String empquery = String.format("%s=%s", "emp_id", emp_id);
+        String empquery = String.format("%s=%s", "emp_id", incident.emp_id);
         ArrayList<Employee> list = db.getListFromTable(Employee.class, empquery);
 
         String emp_name = list.get(0).emp_name;
 
-        long p_id = incident.p_id;
-        String propertyquery = String.format("%s=%s", "p_id", p_id);
+        String propertyquery = String.format("%s=%s", "p_id", incident.p_id);
         ArrayList<Property> property = db.getListFromTable(Property.class, propertyquery);
 
         String property_name = property.get(0).property_name;
@@ -234,8 +232,6 @@ public class TeamAddIncidentActivity extends BaseFragmentActivity implements Dat
             Util.showDialog(this, "Please Select Property before employee", "");
             return;
         }
-
-        DatabaseHelper db = this.db;
 
 
         // For example, p_id 3 gives "p_id=3".
