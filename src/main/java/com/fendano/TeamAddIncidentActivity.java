@@ -38,7 +38,7 @@ public class TeamAddIncidentActivity extends BaseFragmentActivity implements Dat
     private DateModel incidentDate;
     private ImageView btn_Save;
     ArrayList<Property> list_property;
-    ArrayList<Employee> list_emloyee;
+    ArrayList<Employee> list_employee;
     Incident incident = new Incident();
     private boolean isEditmode;
 
@@ -89,7 +89,7 @@ public class TeamAddIncidentActivity extends BaseFragmentActivity implements Dat
             incident = (Incident) getIntent().getExtras().getSerializable("Incident");
             fillData(incident);
         } else {
-            // -1 means "not chosen". validateForm and showEmployeDialog both test for it.
+            // -1 means "not chosen". validateForm and showEmployeeDialog both test for it.
             incident.p_id = -1;
             incident.emp_id = -1;
         }
@@ -185,7 +185,7 @@ public class TeamAddIncidentActivity extends BaseFragmentActivity implements Dat
                 break;
 
             case R.id.et_incident_empname:
-                showEmployeDialog();
+                showEmployeeDialog();
                 break;
 
 
@@ -226,7 +226,7 @@ public class TeamAddIncidentActivity extends BaseFragmentActivity implements Dat
         builder.show();
     }
 
-    public void showEmployeDialog() {
+    public void showEmployeeDialog() {
         // Employees are listed per property, so a property must be chosen first.
         if(incident.p_id==-1){
             Util.showDialog(this, "Please Select Property before employee", "");
@@ -236,18 +236,18 @@ public class TeamAddIncidentActivity extends BaseFragmentActivity implements Dat
 
         // For example, p_id 3 gives "p_id=3".
         String query = String.format("%s=%s", "p_id", incident.p_id);
-        list_emloyee = db.getListFromTable(Employee.class, query);
+        list_employee = db.getListFromTable(Employee.class, query);
 
-        if (list_emloyee.size() == 0) {
+        if (list_employee.size() == 0) {
             showAlertDialogWithOneButton("No employee created",null);
             return;
         }
          final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        String[] listItems = new String[list_emloyee.size()];
+        String[] listItems = new String[list_employee.size()];
 
-        for (int i = 0; i < list_emloyee.size(); i++) {
-            listItems[i] = list_emloyee.get(i).emp_name;
+        for (int i = 0; i < list_employee.size(); i++) {
+            listItems[i] = list_employee.get(i).emp_name;
 
         }
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, listItems);
@@ -255,8 +255,8 @@ public class TeamAddIncidentActivity extends BaseFragmentActivity implements Dat
             @Override
             public void onClick(DialogInterface dialogInterface, int item) {
 
-                setViewText(R.id.et_incident_empname, list_emloyee.get(item).emp_name);
-                incident.emp_id = list_emloyee.get(item).emp_id;
+                setViewText(R.id.et_incident_empname, list_employee.get(item).emp_name);
+                incident.emp_id = list_employee.get(item).emp_id;
             }
         });
 

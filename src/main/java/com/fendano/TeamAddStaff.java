@@ -43,9 +43,9 @@ public class TeamAddStaff extends BaseFragmentActivity {
 	private Button btnAdd, btnReset;
 	private LinearLayout listView_Staff;
 	private ArrayList<Employee_Type> list_emp_cat,list_emp_catMain;
-	private ArrayList<Employee> list_emloyee;
+	private ArrayList<Employee> list_employee;
 	private ArrayList<Wool_staff_tally_book> list_Staff;
-	private int selectedEmplyyeeIndex = -1, selectedWoolhandlerIndex = -1;
+	private int selectedEmployeeIndex = -1, selectedWoolhandlerIndex = -1;
 	private TextView totalRun;
 	private String selectedDate = "";
 	private boolean isEditMode;
@@ -113,7 +113,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 			showDatePicker();
 			break;
 		case R.id.btn_staffname:
-			showEmployeDialog();
+			showEmployeeDialog();
 			break;
 		case R.id.btn_add:
 			Util.hideKeyboard(this);
@@ -175,7 +175,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 	/**
 	 * This method is responsible to show employee dialog
 	 */
-	public void showEmployeDialog() {
+	public void showEmployeeDialog() {
 		
 		if(selectedCatId==-1)
 		{
@@ -185,39 +185,39 @@ public class TeamAddStaff extends BaseFragmentActivity {
 		
 		// Only employees of the chosen type, in category 3, owned by the current user and of this
 		// property, are offered.
-		list_emloyee = db.getListFromTableWithRowQuery(Employee.class,
+		list_employee = db.getListFromTableWithRowQuery(Employee.class,
 		  String.format("SELECT employee.*  "
 		  		+ " FROM employee INNER JOIN employee_type\n" + 
 		  		"        ON employee.e_type_id = employee_type.e_type_id "
 		  		+ "  where employee_type.emp_cat_id=3 and "
 		  		+ " employee.e_type_id=%s and employee.user_id=%s and employee.p_id=%s;",selectedCatId,userDTO.getId(),propertyDTO.p_id));
 		 
-		if(list_emloyee!=null && list_emloyee.size()==0)
+		if(list_employee!=null && list_employee.size()==0)
 		{
 			Util.showDialog(this, "No staff available for "+ getViewText(R.id.btn_staff).toLowerCase(), "");
 			return;
 		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		String[] items = new String[list_emloyee.size()];
-		for (int i = 0; i < list_emloyee.size(); i++) {
-			items[i] = list_emloyee.get(i).emp_name;
+		String[] items = new String[list_employee.size()];
+		for (int i = 0; i < list_employee.size(); i++) {
+			items[i] = list_employee.get(i).emp_name;
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.select_dialog_item, items);
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				selectedEmplyyeeIndex = which;
-				empId=(int) list_emloyee.get(which).emp_id;
+				selectedEmployeeIndex = which;
+				empId=(int) list_employee.get(which).emp_id;
 				isEmployeeAlreadyExist();
 				// In edit mode addStaff reads the employee from staffDTO, not from the index, so
 				// the pick is stored there.
 				if(isEditMode)
 				{
-					staffDTO.emp_id=(int) list_emloyee.get(which).emp_id;
+					staffDTO.emp_id=(int) list_employee.get(which).emp_id;
 				}
-				setViewText(R.id.btn_staffname, list_emloyee.get(which).emp_name);
+				setViewText(R.id.btn_staffname, list_employee.get(which).emp_name);
 			}
 		});
 		builder.show();
@@ -241,7 +241,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 				// Changing the type clears the chosen employee, because the employee list depends
 				// on the type.
 				setViewText(R.id.btn_staffname, "");
-				selectedEmplyyeeIndex=-1;
+				selectedEmployeeIndex=-1;
 			}
 		});
 		builder.show();
@@ -256,9 +256,9 @@ public class TeamAddStaff extends BaseFragmentActivity {
 		}
 		Wool_staff_tally_book wool_staff_tally_book = new Wool_staff_tally_book();
 
-		// In edit mode selectedEmplyyeeIndex holds the row index, not an index into list_emloyee,
+		// In edit mode selectedEmployeeIndex holds the row index, not an index into list_employee,
 		// so the id comes from staffDTO.
-		wool_staff_tally_book.emp_id = isEditMode ? staffDTO.emp_id : (int) list_emloyee.get(selectedEmplyyeeIndex).emp_id;
+		wool_staff_tally_book.emp_id = isEditMode ? staffDTO.emp_id : (int) list_employee.get(selectedEmployeeIndex).emp_id;
 		wool_staff_tally_book.is_travel = isTravel.isChecked() ? "1" : "0";
 		wool_staff_tally_book.record_date = selectedDate;
 		wool_staff_tally_book.run_number = Double.parseDouble(runNumber.getText().toString());
@@ -291,7 +291,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 			Util.showDialog(this, "Please select staff type", "");
 			return false;
 		}
-		if (selectedEmplyyeeIndex == -1) {
+		if (selectedEmployeeIndex == -1) {
 			Util.showDialog(this, "Please select staff name", "");
 			return false;
 		}
@@ -384,7 +384,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 				selectedWoolhandlerIndex = index;
 				// This is set to the row index so validateForm passes; addStaff does not use it in
 				// edit mode.
-				selectedEmplyyeeIndex = index;
+				selectedEmployeeIndex = index;
 				isEditMode = true;
 				selectedCatId=w.emp_cat_id;
 				for(Employee_Type ent:list_emp_catMain)
@@ -434,7 +434,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 	
 	private void isEmployeeAlreadyExist()
 	{
-		boolean isExits=false;
+		boolean isExist=false;
 		if(list_Staff!=null)
 		{
 			if(isEditMode)
@@ -445,7 +445,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 					// as a duplicate.
 					if(list_Staff.get(i).emp_id==empId && list_Staff.get(i).emp_id!=staffDTO.emp_id)
 					{
-						isExits=true;
+						isExist=true;
 					}
 				}
 			}
@@ -455,7 +455,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 				{
 					if(list_Staff.get(i).emp_id==empId)
 					{
-						isExits=true;
+						isExist=true;
 					}
 				}
 				
@@ -463,7 +463,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 		}
 		// An employee already listed for the date cannot get another travel flag, so the box is
 		// cleared and hidden.
-		if(isExits)
+		if(isExist)
 		{
 			isTravel.setChecked(false);
 			isTravel.setVisibility(View.INVISIBLE);

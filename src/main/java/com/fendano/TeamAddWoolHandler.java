@@ -33,12 +33,12 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 	private TextView totalRun;
 	private CheckBox isTravel;
 	private Calendar cal;
-	private ArrayList<Employee> list_emloyee;
+	private ArrayList<Employee> list_employee;
 	private ArrayList<Wool_Handler_Tally_Book> list_Woolhandler;
 	/**
 	 * -1 means nothing selected; validateForm relies on this.
 	 */
-	private int selectedEmplyyeeIndex = -1;
+	private int selectedEmployeeIndex = -1;
 	private int selectedWoolhandlerIndex = -1;
 	private LinearLayout listView_woolhandler;
 
@@ -62,7 +62,7 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 
 		String filter = String.format("%s=%s", "p_id", "" + propertyDTO.p_id);
 		String filter2 = String.format("%s=%s", "e_type_id", "2");
-		list_emloyee = db.getListFromTable(Employee.class, filter + " and " + filter2);
+		list_employee = db.getListFromTable(Employee.class, filter + " and " + filter2);
 		fillData();
 	}
 
@@ -97,7 +97,7 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 			showDatePicker();
 			break;
 		case R.id.btn_handler:
-			showEmployeDialog();
+			showEmployeeDialog();
 			break;
 		case R.id.btn_add:
 			Util.hideKeyboard(this);
@@ -119,7 +119,7 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 		runNumber.setText("");
 		isTravel.setChecked(false);
 		selectedWoolHandler.setText("");
-		selectedEmplyyeeIndex = -1;
+		selectedEmployeeIndex = -1;
 		selectDate.setText("Date : " + Util.getUserDateFormat(cal));
 		selectedDate = Util.getUserDateFormatForSqlite(cal);
 		isEditMode = false;
@@ -148,23 +148,23 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 		dateDiag.show(getSupportFragmentManager(), "");
 	}
 
-	public void showEmployeDialog() {
-		if (list_emloyee.size() == 0) {
+	public void showEmployeeDialog() {
+		if (list_employee.size() == 0) {
 			Util.showDialog(this, "No wool handler available for the property " + propertyDTO.property_name, "");
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		String[] wh = new String[list_emloyee.size()];
-		for (int index = 0; index < list_emloyee.size(); index++) {
-			wh[index] = list_emloyee.get(index).emp_name;
+		String[] wh = new String[list_employee.size()];
+		for (int index = 0; index < list_employee.size(); index++) {
+			wh[index] = list_employee.get(index).emp_name;
 		}
 		ArrayAdapter<String> adapter_alert_dialog = new ArrayAdapter<String>(TeamAddWoolHandler.this,
 				android.R.layout.select_dialog_item, wh);
 		builder.setAdapter(adapter_alert_dialog, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				setViewText(R.id.btn_handler, list_emloyee.get(which).emp_name);
-				selectedEmplyyeeIndex = which;
-				empId = (int) list_emloyee.get(selectedEmplyyeeIndex).emp_id;
+				setViewText(R.id.btn_handler, list_employee.get(which).emp_name);
+				selectedEmployeeIndex = which;
+				empId = (int) list_employee.get(selectedEmployeeIndex).emp_id;
 				isEmployeeAlreadyExist();
 				// Keeps the edited record in step with the newly chosen handler before saving.
 				if (isEditMode) {
@@ -180,7 +180,7 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 			return;
 		}
 		Wool_Handler_Tally_Book whtb = new Wool_Handler_Tally_Book();
-		// While editing, the employee comes from selectedItem, which showEmployeDialog overwrites
+		// While editing, the employee comes from selectedItem, which showEmployeeDialog overwrites
 		// when a new handler is picked.
 		whtb.emp_id = isEditMode ? selectedItem.emp_id : empId;
 		whtb.is_travel = isTravel.isChecked() ? "1" : "0";
@@ -203,7 +203,7 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 	}
 
 	public boolean validateForm() {
-		if (selectedEmplyyeeIndex == -1) {
+		if (selectedEmployeeIndex == -1) {
 			Util.showDialog(this, "Please select wool handler name", "");
 			return false;
 		}
@@ -283,7 +283,7 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 				selectedWoolhandlerIndex = position;
 				// Set to the row position, not an employee list index, so that validateForm sees a
 				// selection.
-				selectedEmplyyeeIndex = position;
+				selectedEmployeeIndex = position;
 				isEditMode = true;
 				setViewBg(v);
 			}

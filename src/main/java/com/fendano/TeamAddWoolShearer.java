@@ -30,7 +30,7 @@ import java.util.GregorianCalendar;
 
 public class TeamAddWoolShearer extends BaseFragmentActivity {
 	LinearLayout listView_Shearer;
-	private EditText selecetdDate, selectedMob, selectedEmployee, sheepCount;
+	private EditText selectDate, selectedMob, selectedEmployee, sheepCount;
 	private ArrayList<Mob> listOfMob;
 	private ArrayList<Employee> listOfEmployee;
 	private ArrayList<Shearer_Tally_Book> listOfShearer;
@@ -71,7 +71,7 @@ public class TeamAddWoolShearer extends BaseFragmentActivity {
 
 		listView_Shearer = (LinearLayout) findViewById(R.id.list_shearer);
 		totalRun = (TextView) findViewById(R.id.txt_totalsheep);
-		selecetdDate = (EditText) findViewById(R.id.et_date);
+		selectDate = (EditText) findViewById(R.id.et_date);
 		selectedMob = (EditText) findViewById(R.id.et_mob_id);
 		selectedEmployee = (EditText) findViewById(R.id.et_handler);
 
@@ -414,7 +414,7 @@ public class TeamAddWoolShearer extends BaseFragmentActivity {
 				// to save the edit.
 				selectedEmployee.setText(getEmployeeName(selectedItem.emp_id));
 				selectedMob.setText(selectedItem.mob_name + "");
-				selecetdDate.setText("Date : "
+				selectDate.setText("Date : "
 						+ Util.getUserDateFormatFromString(selectedItem.record_date));
 				selectedShearerIndex = selectedIndex;
 				isEditMode = true;

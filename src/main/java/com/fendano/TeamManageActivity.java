@@ -137,8 +137,8 @@ public class TeamManageActivity extends BaseFragmentActivity implements
 			String payTax  = empList.get(i).payable_tax != null && !empList.get(i).payable_tax.equals("") ? empList.get(i).payable_tax : "0";
 			setViewText(R.id.tv_paytax, payTax, v);
 			
-			String supperAnn  = empList.get(i).superannuation != null && !empList.get(i).superannuation.equals("") ? empList.get(i).superannuation : "0";
-			setViewText(R.id.tv_superannuation, supperAnn, v);
+			String superannuation  = empList.get(i).superannuation != null && !empList.get(i).superannuation.equals("") ? empList.get(i).superannuation : "0";
+			setViewText(R.id.tv_superannuation, superannuation, v);
 			
 			ImageView deleteView = (ImageView) v.findViewById(R.id.iv_delete);
 			deleteView.setOnClickListener(new View.OnClickListener()

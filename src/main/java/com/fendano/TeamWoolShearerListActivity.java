@@ -126,7 +126,7 @@ public class TeamWoolShearerListActivity extends BaseFragmentActivity {
 								selectedDate, propertyDTO.p_id, selectedDate,
 								propertyDTO.p_id));
 
-		getMobLisForColumn();
+		getMobListForColumn();
 		getHeaderForMob();
 		addTextLayout(headerList, llVHeader, 1);
 
@@ -215,7 +215,7 @@ public class TeamWoolShearerListActivity extends BaseFragmentActivity {
 	public ArrayList<String> headerList = new ArrayList<String>();
 	public ArrayList<String> footerList = new ArrayList<String>();
 
-	private void getMobLisForColumn() {
+	private void getMobListForColumn() {
 		header.clear();
 		headerList.clear();
 		footerList.clear();
@@ -234,32 +234,32 @@ public class TeamWoolShearerListActivity extends BaseFragmentActivity {
 			return;
 		String[] mobIds = mob_ids.split(",");
 		String[] m_idsArray = m_ids.split(",");
-		String[] shep_CountArray = arr_shep_count.split(",");
+		String[] sheepCountArray = arr_shep_count.split(",");
 		String oldID = "";
 		for (int j = 0; j < mobIds.length; j++) {
 			String mobId = mobIds[j].trim();
 
 			if (!oldID.equals(mobId)) {
-				ArrayList<String> inneralList = new ArrayList<String>();
+				ArrayList<String> innerList = new ArrayList<String>();
 				for (int m = 0; m < mobIds.length; m++) {
 					if (mobIds[m].trim().equals(mobId)) {
 
-						inneralList.add(shep_CountArray[m]);
+						innerList.add(sheepCountArray[m]);
 
 					}
 				}
 
 				if (header.containsKey(mobId)) {
 					MobValue mobVal = header.get(mobId);
-					if (mobVal.maxlength < inneralList.size()) {
-						mobVal.maxlength = inneralList.size();
+					if (mobVal.maxlength < innerList.size()) {
+						mobVal.maxlength = innerList.size();
 					}
-					mobVal.listIDsArray.put(i, inneralList);
+					mobVal.listIDsArray.put(i, innerList);
 					header.put(mobId, mobVal);
 				} else {
 					MobValue mobVal = new MobValue(mobId, m_idsArray[j]);
-					mobVal.maxlength = inneralList.size();
-					mobVal.listIDsArray.put(i, inneralList);
+					mobVal.maxlength = innerList.size();
+					mobVal.listIDsArray.put(i, innerList);
 					header.put(mobId, mobVal);
 				}
 				oldID = mobId;
