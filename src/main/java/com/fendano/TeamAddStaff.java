@@ -45,7 +45,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 	private ArrayList<Employee_Type> list_emp_cat,list_emp_catMain;
 	private ArrayList<Employee> list_employee;
 	private ArrayList<Wool_staff_tally_book> list_Staff;
-	private int selectedEmployeeIndex = -1, selectedWoolhandlerIndex = -1;
+	private int selectedEmployeeIndex = -1, selectedStaffIndex = -1;
 	private TextView totalRun;
 	private String selectedDate = "";
 	private boolean isEditMode;
@@ -271,7 +271,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 			DatabaseHelper.getInstance(this).insertRow(wool_staff_tally_book);
 		else {
 			// Reusing the selected row's id makes the save replace that record.
-			wool_staff_tally_book.id = list_Staff.get(selectedWoolhandlerIndex).id;
+			wool_staff_tally_book.id = list_Staff.get(selectedStaffIndex).id;
 			DatabaseHelper.getInstance(this).insertReplaceRow(wool_staff_tally_book);
 			
 		}
@@ -381,7 +381,7 @@ public class TeamAddStaff extends BaseFragmentActivity {
 				}
 				selectedStaff.setText(w.emp_name);
 				selectDate.setText("Date : " + Util.getUserDateFormatFromString(w.record_date));
-				selectedWoolhandlerIndex = index;
+				selectedStaffIndex = index;
 				// This is set to the row index so validateForm passes; addStaff does not use it in
 				// edit mode.
 				selectedEmployeeIndex = index;

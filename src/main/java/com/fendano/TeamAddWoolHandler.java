@@ -60,9 +60,9 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 			propertyDTO = (Property) getIntent().getExtras().getSerializable("propertyDTO");
 		init();
 
-		String filter = String.format("%s=%s", "p_id", "" + propertyDTO.p_id);
-		String filter2 = String.format("%s=%s", "e_type_id", "2");
-		list_employee = db.getListFromTable(Employee.class, filter + " and " + filter2);
+		String propertyFilter = String.format("%s=%s", "p_id", "" + propertyDTO.p_id);
+		String typeFilter = String.format("%s=%s", "e_type_id", "2");
+		list_employee = db.getListFromTable(Employee.class, propertyFilter + " and " + typeFilter);
 		fillData();
 	}
 
@@ -129,7 +129,7 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 	}
 
 	public void showDatePicker() {
-		Calendar result = new GregorianCalendar();
+		Calendar today = new GregorianCalendar();
 		DatePickerFragment dateDiag = new DatePickerFragment(new DatePickerDialog.OnDateSetListener() {
 			public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 				cal.set(year, month, day);
@@ -144,7 +144,7 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 				// them.
 				isEmployeeAlreadyExist();
 			}
-		}, cal, result.get(Calendar.YEAR));
+		}, cal, today.get(Calendar.YEAR));
 		dateDiag.show(getSupportFragmentManager(), "");
 	}
 
@@ -323,25 +323,25 @@ public class TeamAddWoolHandler extends BaseFragmentActivity {
 	 * date; in edit mode the employee already on the edited row does not count.
 	 */
 	private void isEmployeeAlreadyExist() {
-		boolean isEmployeeAlreadyExistOnOtherDate = false;
+		boolean isExist = false;
 		if (list_Woolhandler != null) {
 			if (isEditMode) {
 				for (int position = 0; position < list_Woolhandler.size(); position++) {
 					if (list_Woolhandler.get(position).emp_id == empId
 							&& list_Woolhandler.get(position).emp_id != selectedItem.emp_id) {
-						isEmployeeAlreadyExistOnOtherDate = true;
+						isExist = true;
 					}
 				}
 
 			} else {
 				for (int position = 0; position < list_Woolhandler.size(); position++) {
 					if (list_Woolhandler.get(position).emp_id == empId) {
-						isEmployeeAlreadyExistOnOtherDate = true;
+						isExist = true;
 					}
 				}
 			}
 		}
-		if (isEmployeeAlreadyExistOnOtherDate) {
+		if (isExist) {
 			isTravel.setChecked(false);
 			isTravel.setVisibility(View.INVISIBLE);
 		} else {

@@ -201,12 +201,12 @@ public class TeamAddWoolShearer extends BaseFragmentActivity {
 		}
 		Log.d("", "");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		String[] colors = new String[listOfMob.size()];
+		String[] items = new String[listOfMob.size()];
 		for (int i = 0; i < listOfMob.size(); i++) {
-			colors[i] = listOfMob.get(i).m_id;
+			items[i] = listOfMob.get(i).m_id;
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.select_dialog_item, colors);
+				android.R.layout.select_dialog_item, items);
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				setViewText(R.id.et_mob_id, listOfMob.get(item).m_id);
@@ -269,12 +269,12 @@ public class TeamAddWoolShearer extends BaseFragmentActivity {
 		}
 		Log.d("", "");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		String[] colors = new String[listOfEmployee.size()];
+		String[] items = new String[listOfEmployee.size()];
 		for (int i = 0; i < listOfEmployee.size(); i++) {
-			colors[i] = listOfEmployee.get(i).emp_name;
+			items[i] = listOfEmployee.get(i).emp_name;
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.select_dialog_item, colors);
+				android.R.layout.select_dialog_item, items);
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				setViewText(R.id.et_handler, listOfEmployee.get(item).emp_name);
@@ -289,7 +289,7 @@ public class TeamAddWoolShearer extends BaseFragmentActivity {
 		builder.show();
 	}
 
-	public View createRow(int i, Shearer_Tally_Book shearers) {
+	public View createRow(int i, Shearer_Tally_Book shearer) {
 		View row = LayoutInflater.from(TeamAddWoolShearer.this).inflate(
 				R.layout.row_shearer_tallybook_add_item, null);
 		row.setTag(i);
@@ -297,19 +297,19 @@ public class TeamAddWoolShearer extends BaseFragmentActivity {
 
 		((TextView) row.findViewById(R.id.txt_sn)).setText((i + 1) + ".");
 		((TextView) row.findViewById(R.id.txt_shearer))
-				.setText(shearers.emp_name);
+				.setText(shearer.emp_name);
 		((TextView) row.findViewById(R.id.txt_mobid))
-				.setText(shearers.mob_name + "");
+				.setText(shearer.mob_name + "");
 		((TextView) row.findViewById(R.id.txt_sheepcount))
-				.setText(shearers.sheep_count + "");
+				.setText(shearer.sheep_count + "");
 		// Only the row that owns the travel flag shows a tick or cross; other rows for the same
 		// shearer show neither.
-		if (shearers.id == shearers.isTop) {
-			if (shearers.is_travel != null && shearers.is_travel.equals("1")) {
+		if (shearer.id == shearer.isTop) {
+			if (shearer.is_travel != null && shearer.is_travel.equals("1")) {
 				((ImageView) row.findViewById(R.id.cb_travel))
 						.setImageResource(R.drawable.icon_correct);
-			} else if (shearers.is_travel != null
-					&& shearers.is_travel.equals("0")) {
+			} else if (shearer.is_travel != null
+					&& shearer.is_travel.equals("0")) {
 				((ImageView) row.findViewById(R.id.cb_travel))
 						.setImageResource(R.drawable.icon_wrong);
 			}
@@ -320,18 +320,18 @@ public class TeamAddWoolShearer extends BaseFragmentActivity {
 		delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The tag holds the row's position from when the list was last built. fillData()
 				// below rebuilds every row, so tags match listOfShearer again.
-				int selectedIndex = (Integer) arg0.getTag();
+				int selectedIndex = (Integer) v.getTag();
 				DatabaseHelper.getInstance(TeamAddWoolShearer.this)
 						.deleteRecord(listOfShearer.get(selectedIndex), false);
 				listView_Shearer.removeViewAt(selectedIndex);
-				double recordCount = Double.parseDouble(totalRun.getText()
+				double totalSheep = Double.parseDouble(totalRun.getText()
 						.toString());
 				// The sheep count is read before the entry is removed from listOfShearer.
 				// fillData() then recomputes the total from the database.
-				totalRun.setText(recordCount
+				totalRun.setText(totalSheep
 						- listOfShearer.get(selectedIndex).sheep_count + "");
 				listOfShearer.remove(selectedIndex);
 				reset();
