@@ -77,7 +77,7 @@ public class TeamManageIncidentActivity extends BaseFragmentActivity
 		super.onResume();
 		// running the search again on resume shows incidents added or edited in
 		// TeamAddIncidentActivity
-		searchproperty(searchText.getText().toString());
+		searchIncidents(searchText.getText().toString());
 	}
 
 	private void init()
@@ -109,7 +109,7 @@ public class TeamManageIncidentActivity extends BaseFragmentActivity
 				// each keystroke clears the rows and queries again with the current text
 				list_incident.removeAllViewsInLayout();
 				list_incident.invalidate();
-				searchproperty(searchText.getText().toString());
+				searchIncidents(searchText.getText().toString());
 			}
 
 			@Override
@@ -146,7 +146,7 @@ public class TeamManageIncidentActivity extends BaseFragmentActivity
 		}
 	}
 
-	private void searchproperty(String searchString)
+	private void searchIncidents(String searchString)
 	{
 
 		int i = 0;
@@ -242,7 +242,7 @@ public class TeamManageIncidentActivity extends BaseFragmentActivity
 				db.deleteRecord(list.get(pos));
 				// the search after a delete uses trimmed text, while the other refreshes pass the
 				// text as typed
-				searchproperty(searchText.getText().toString().trim());
+				searchIncidents(searchText.getText().toString().trim());
 			}
 		});
 		return view;
@@ -292,13 +292,13 @@ public class TeamManageIncidentActivity extends BaseFragmentActivity
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// names are kept in list_property order so that which indexes list_property directly
-		String[] list = new String[list_property.size()];
+		String[] names = new String[list_property.size()];
 		for (int i = 0; i < list_property.size(); i++)
 		{
-			list[i] = list_property.get(i).property_name;
+			names[i] = list_property.get(i).property_name;
 		}
 		builder.setAdapter(new ArrayAdapter<String>(this,
-				android.R.layout.select_dialog_item, list),
+				android.R.layout.select_dialog_item, names),
 				new DialogInterface.OnClickListener()
 				{
 					@Override
@@ -318,7 +318,7 @@ public class TeamManageIncidentActivity extends BaseFragmentActivity
 						// choosing a property sets the filter, which stays until the activity is
 						// recreated
 						selectedPropertyid = list_property.get(which).p_id;
-						searchproperty(searchText.getText().toString());
+						searchIncidents(searchText.getText().toString());
 					}
 
 				});
