@@ -141,20 +141,20 @@ public class TeamPayslipActivity extends BaseFragmentActivity {
 	public void showEmployeeDialog() {
 
 		// The list is reloaded on every open. The dialog's "which" index maps straight to empList,
-		// so type[] must keep the same order. An empty list gives an empty dialog.
+		// so names[] must keep the same order. An empty list gives an empty dialog.
 		empList = db.getAllEmployee(userDTO.getId(), propertyDTO.p_id);
 
 		Log.d("", "");
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
-		String[] type = new String[empList.size()];
+		String[] names = new String[empList.size()];
 
 		for (int i = 0; i < empList.size(); i++) {
-			type[i] = empList.get(i).emp_name;
+			names[i] = empList.get(i).emp_name;
 		}
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.select_dialog_item, type);
+				android.R.layout.select_dialog_item, names);
 
 		alert.setAdapter(adapter, new DialogInterface.OnClickListener() {
 
@@ -313,27 +313,27 @@ public class TeamPayslipActivity extends BaseFragmentActivity {
 		}
 
 		// ===check for pay rate exist or not===
-		// isExist is true when no usable pay rate is found
-		boolean isExist = false;
+		// isPayRateMissing is true when no usable pay rate is found
+		boolean isPayRateMissing = false;
 		// A rate of "0" counts as present in this check, unlike the fallback above.
 		if (employeeDTO.e_type_id == 1) {
-			isExist = true;
+			isPayRateMissing = true;
 			for (TeamReport report : teamReportList) {
 				if (report.pay_rate != null && !report.pay_rate.equals("")) {
-					isExist = false;
+					isPayRateMissing = false;
 					break;
 				}
 			}
-			if (isExist && employeeDTO.pay_rate != null
+			if (isPayRateMissing && employeeDTO.pay_rate != null
 					&& !employeeDTO.pay_rate.equals("")) {
-				isExist = false;
+				isPayRateMissing = false;
 			}
 		} else if (employeeDTO.pay_rate == null
 				|| employeeDTO.pay_rate.equals("")) {
-			isExist = true;
+			isPayRateMissing = true;
 		}
 
-		if (isExist) {
+		if (isPayRateMissing) {
 			Util.showDialog(this, "Pay Rate does not exist",
 					"Message");
 			return;
