@@ -181,24 +181,24 @@ public class TeamStaffListActivity extends BaseFragmentActivity {
 	public void insertHeaderNew(){
 		tempStaff.clear();
 		for (int i = 0; i < list_Employee_Type.size(); i++) {
-			Wool_staff_tally_book empType = new Wool_staff_tally_book();
-			empType.emp_name = list_Employee_Type.get(i).emp_type;
-			if (empType.emp_name.contains("WOOL PRESSER")) {
-				empType.emp_name="Woolpreser";
+			Wool_staff_tally_book header = new Wool_staff_tally_book();
+			header.emp_name = list_Employee_Type.get(i).emp_type;
+			if (header.emp_name.contains("WOOL PRESSER")) {
+				header.emp_name="Woolpreser";
 			}
-			else if (empType.emp_name.contains("WOOL CLASSER")) {
-				empType.emp_name="Classer";
+			else if (header.emp_name.contains("WOOL CLASSER")) {
+				header.emp_name="Classer";
 			}
-			else if (empType.emp_name.contains("EXPERT")) {
-				empType.emp_name="Overseer";
+			else if (header.emp_name.contains("EXPERT")) {
+				header.emp_name="Overseer";
 			}
-			else if (empType.emp_name.contains("COOK")) {
-				empType.emp_name="Cook";
+			else if (header.emp_name.contains("COOK")) {
+				header.emp_name="Cook";
 			}
 			// An emp_cat_id of -1 marks a header entry; createRow and insertHeader test for this
 			// value.
-			empType.emp_cat_id= -1;
-			tempStaff.add(empType);
+			header.emp_cat_id= -1;
+			tempStaff.add(header);
 			for (int j = 0; j < list_Staff.size(); j++) {
 				if(list_Staff.get(j).emp_cat_id==list_Employee_Type.get(i).e_type_id)
 					tempStaff.add(list_Staff.get(j));
@@ -213,22 +213,22 @@ public class TeamStaffListActivity extends BaseFragmentActivity {
 	 */
 	private void setHeading(){
 		for (int i = 0; i < list_Employee_Type.size(); i++) {
-			Wool_staff_tally_book empType = new Wool_staff_tally_book();
-			empType.emp_name = list_Employee_Type.get(i).emp_type;
-			if (empType.emp_name.contains("WOOL PRESSER")) {
-				empType.emp_name="Woolpreser";
+			Wool_staff_tally_book header = new Wool_staff_tally_book();
+			header.emp_name = list_Employee_Type.get(i).emp_type;
+			if (header.emp_name.contains("WOOL PRESSER")) {
+				header.emp_name="Woolpreser";
 			}
-			else if (empType.emp_name.contains("WOOL CLASSER")) {
-				empType.emp_name="Classer";
+			else if (header.emp_name.contains("WOOL CLASSER")) {
+				header.emp_name="Classer";
 			}
-			else if (empType.emp_name.contains("EXPERT")) {
-				empType.emp_name="Overseer";
+			else if (header.emp_name.contains("EXPERT")) {
+				header.emp_name="Overseer";
 			}
-			else if (empType.emp_name.contains("COOK")) {
-				empType.emp_name="Cook";
+			else if (header.emp_name.contains("COOK")) {
+				header.emp_name="Cook";
 			}
-			empType.emp_cat_id= -1;
-			tempStaff.add(empType);
+			header.emp_cat_id= -1;
+			tempStaff.add(header);
 		}
 	}
 
