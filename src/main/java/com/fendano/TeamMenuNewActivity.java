@@ -77,10 +77,10 @@ public class TeamMenuNewActivity extends BaseFragmentActivity implements View.On
 	    	LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lparams.setMargins(0, 10, 0,10);
 			final ArrayList<String> list_of_content = getListOfContent(header);
-			for (String tempstr : list_of_content) {
+			for (String entry : list_of_content) {
 				// Each entry is "label#id". item[0] is the shown text and item[1] is sent as
 				// SubID, so an entry without '#' fails only when it is tapped.
-				final String[] item = tempstr.split("#");
+				final String[] item = entry.split("#");
 				TextView labelText = new TextView(this);
 	            labelText.setLayoutParams(lparams);
 	             labelText.setText(item[0]);
@@ -108,9 +108,9 @@ public class TeamMenuNewActivity extends BaseFragmentActivity implements View.On
 			 linear1.invalidate();
 			
 		}else if(orientation.equalsIgnoreCase("land")){
-			// temp starts even, so the first entry goes to linear1 and the rest alternate. For the
-			// five Gear entries, linear1 gets 1st, 3rd and 5th, and linear2 gets 2nd and 4th.
-			int temp=2;
+			// column starts even, so the first entry goes to linear1 and the rest alternate. For
+			// the five Gear entries, linear1 gets 1st, 3rd and 5th, and linear2 gets 2nd and 4th.
+			int column=2;
 	    	LinearLayout linear1=(LinearLayout)findViewById(R.id.linear1);
 	    	LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lparams.setMargins(0, 10, 0,10);
@@ -118,8 +118,8 @@ public class TeamMenuNewActivity extends BaseFragmentActivity implements View.On
 	    	LinearLayout.LayoutParams lparams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lparams1.setMargins(0, 10, 0,10);
 			 final ArrayList<String> list_of_content = getListOfContent(header);
-			for (String tempstr : list_of_content) {
-				final String[] item = tempstr.split("#");
+			for (String entry : list_of_content) {
+				final String[] item = entry.split("#");
 				TextView labelText = new TextView(this);
 	            labelText.setLayoutParams(lparams);
 	             labelText.setText(item[0]);
@@ -129,11 +129,11 @@ public class TeamMenuNewActivity extends BaseFragmentActivity implements View.On
 	             labelText.setTypeface(typeface);
 	             labelText.setTextColor(getResources().getColor(R.color.text_color));  
 	             labelText.setBackgroundResource(R.drawable.background);               
-	             if(temp%2==0)
+	             if(column%2==0)
 				 linear1.addView(labelText);//Adding the views to master layout
 				else
 				linear2.addView(labelText);
-				temp++;
+				column++;
 				 labelText.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -193,9 +193,9 @@ public class TeamMenuNewActivity extends BaseFragmentActivity implements View.On
 
 		return arrayList;
 	 }
-	 private void setHeaderText(String total) {
+	 private void setHeaderText(String text) {
 			TextView tv = ((TextView) findViewById(R.id.header));
-			tv.setText(total);
+			tv.setText(text);
 			tv.setTypeface(typeface);
 		}
 	private ArrayList<Property> list;
