@@ -202,8 +202,8 @@ public class TeamWoolShearerListActivity extends BaseFragmentActivity {
 		public String label;
 		public int maxlength = 0;
 
-		public MobValue(String idp, String name) {
-			this.id = idp;
+		public MobValue(String id, String name) {
+			this.id = id;
 			this.label = name;
 		}
 
@@ -229,7 +229,7 @@ public class TeamWoolShearerListActivity extends BaseFragmentActivity {
 	}
 
 	public void createListForLayout(String m_ids, String arr_shep_count,
-			String mob_ids, int i) {
+			String mob_ids, int row) {
 		if (mob_ids == null)
 			return;
 		String[] mobIds = mob_ids.split(",");
@@ -254,12 +254,12 @@ public class TeamWoolShearerListActivity extends BaseFragmentActivity {
 					if (mobVal.maxlength < innerList.size()) {
 						mobVal.maxlength = innerList.size();
 					}
-					mobVal.listIDsArray.put(i, innerList);
+					mobVal.listIDsArray.put(row, innerList);
 					header.put(mobId, mobVal);
 				} else {
 					MobValue mobVal = new MobValue(mobId, m_idsArray[j]);
 					mobVal.maxlength = innerList.size();
-					mobVal.listIDsArray.put(i, innerList);
+					mobVal.listIDsArray.put(row, innerList);
 					header.put(mobId, mobVal);
 				}
 				oldID = mobId;
@@ -314,20 +314,20 @@ public class TeamWoolShearerListActivity extends BaseFragmentActivity {
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		int i = 0;
-		TextView textViewTmp;
+		TextView textView;
 		for (String item_str : addList) {
 			LayoutInflater abLayoutInflater = getLayoutInflater();
 
-			textViewTmp = new TextView(getApplicationContext());
+			textView = new TextView(getApplicationContext());
 
-			textViewTmp.setText(item_str);
-			textViewTmp.setMinWidth(100);
-			textViewTmp.setWidth(100);
+			textView.setText(item_str);
+			textView.setMinWidth(100);
+			textView.setWidth(100);
 
 			if (textStyle == 1) {
-				textViewTmp.setTextAppearance(this,
+				textView.setTextAppearance(this,
 						R.style.tv_row_header_center);
-				textViewTmp.setBackgroundColor(getResources().getColor(
+				textView.setBackgroundColor(getResources().getColor(
 						R.color.text_background));
 			} else if (textStyle == 2) {
 				// accumulate column totals for the footer row
@@ -349,27 +349,27 @@ public class TeamWoolShearerListActivity extends BaseFragmentActivity {
 					}
 				}
 
-				textViewTmp.setTextAppearance(this,
+				textView.setTextAppearance(this,
 						R.style.tv_row_value_center);
-				textViewTmp.setBackgroundColor(getResources().getColor(
+				textView.setBackgroundColor(getResources().getColor(
 						R.color.row_background));
 			} else {
-				textViewTmp.setTextAppearance(this,
+				textView.setTextAppearance(this,
 						R.style.tv_row_value_center);
-				textViewTmp.setBackgroundColor(getResources().getColor(
+				textView.setBackgroundColor(getResources().getColor(
 						R.color.row_background));
 
 			}
-			textViewTmp.setMaxWidth(100);
-			textViewTmp.setGravity(Gravity.CENTER_HORIZONTAL
+			textView.setMaxWidth(100);
+			textView.setGravity(Gravity.CENTER_HORIZONTAL
 					| Gravity.CENTER_VERTICAL);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			lp.setMargins(1, 0, 0, 0);
-			textViewTmp.setLayoutParams(lp);
+			textView.setLayoutParams(lp);
 
-			textViewTmp.setLines(1);
-			viewLL.addView(textViewTmp, i + 2);
+			textView.setLines(1);
+			viewLL.addView(textView, i + 2);
 			i++;
 		}
 
