@@ -27,7 +27,7 @@ public class TeamStaffListActivity extends BaseFragmentActivity {
 	private TextView			txt_Date, txt_Day, txt_Total_run, txt_Total_bf, txt_Total;
 	private Button				btn_PrevDate, btn_nextDate;
 	private LinearLayout		list_View_Staff;
-	private ArrayList<Wool_staff_tally_book>	list_Staff,tempStaff=new ArrayList<>();
+	private ArrayList<Wool_staff_tally_book>	list_Staff,shownRows=new ArrayList<>();
 
 	private Property			propertyDTO;
 
@@ -147,12 +147,12 @@ public class TeamStaffListActivity extends BaseFragmentActivity {
 				selectedDate,propertyDTO.p_id,
 				selectedDate,propertyDTO.p_id,
 				selectedDate,propertyDTO.p_id));
-		// Rebuilds tempStaff, which is what the rows below are drawn from.
+		// Rebuilds shownRows, which is what the rows below are drawn from.
 		insertHeaderNew();
 		if (list_Staff == null) { return; }
 
-		for (int i = 0; i < tempStaff.size(); i++) {
-			Wool_staff_tally_book wool = tempStaff.get(i);
+		for (int i = 0; i < shownRows.size(); i++) {
+			Wool_staff_tally_book wool = shownRows.get(i);
 			// A record dated the selected day splits its total into today's run and the
 			// brought-forward amount. For example, total 120 with run_number 30 adds 90 to totalBF
 			// and 30 to totalRun. Older records count entirely as brought forward.
@@ -174,12 +174,12 @@ public class TeamStaffListActivity extends BaseFragmentActivity {
 	}
 	
 	/**
-	 * Clears tempStaff, then for each employee type adds a header entry followed by every staff
+	 * Clears shownRows, then for each employee type adds a header entry followed by every staff
 	 * record whose emp_cat_id equals that type's e_type_id. Records that match no type are not
 	 * added.
 	 */
 	public void insertHeaderNew(){
-		tempStaff.clear();
+		shownRows.clear();
 		for (int i = 0; i < list_Employee_Type.size(); i++) {
 			Wool_staff_tally_book header = new Wool_staff_tally_book();
 			header.emp_name = list_Employee_Type.get(i).emp_type;
@@ -198,10 +198,10 @@ public class TeamStaffListActivity extends BaseFragmentActivity {
 			// An emp_cat_id of -1 marks a header entry; createRow and insertHeader test for this
 			// value.
 			header.emp_cat_id= -1;
-			tempStaff.add(header);
+			shownRows.add(header);
 			for (int j = 0; j < list_Staff.size(); j++) {
 				if(list_Staff.get(j).emp_cat_id==list_Employee_Type.get(i).e_type_id)
-					tempStaff.add(list_Staff.get(j));
+					shownRows.add(list_Staff.get(j));
 			}
 			
 		}
@@ -228,7 +228,7 @@ public class TeamStaffListActivity extends BaseFragmentActivity {
 				header.emp_name="Cook";
 			}
 			header.emp_cat_id= -1;
-			tempStaff.add(header);
+			shownRows.add(header);
 		}
 	}
 
