@@ -38,7 +38,7 @@ public class TeamAddIncidentActivity extends BaseFragmentActivity implements Dat
     private DateModel incidentDate;
     private ImageView btn_Save;
     ArrayList<Property> list_property;
-    ArrayList<Employee> list_emloyee;
+    ArrayList<Employee> list_employee;
     Incident incident = new Incident();
     private boolean isEditmode;
 
@@ -89,7 +89,7 @@ public class TeamAddIncidentActivity extends BaseFragmentActivity implements Dat
             incident = (Incident) getIntent().getExtras().getSerializable("Incident");
             fillData(incident);
         } else {
-            // -1 means "not chosen". validateForm and showEmployeDialog both test for it.
+            // -1 means "not chosen". validateForm and showEmployeeDialog both test for it.
             incident.p_id = -1;
             incident.emp_id = -1;
         }
@@ -114,14 +114,12 @@ public class TeamAddIncidentActivity extends BaseFragmentActivity implements Dat
         setViewText(R.id.et_incident_description, incident.description);
 
 
-        long emp_id = incident.emp_id;
-        String empquery = String.format("%s=%s", "emp_id", emp_id);
+        String empquery = String.format("%s=%s", "emp_id", incident.emp_id);
         ArrayList<Employee> list = db.getListFromTable(Employee.class, empquery);
 
         String emp_name = list.get(0).emp_name;
 
-        long p_id = incident.p_id;
-        String propertyquery = String.format("%s=%s", "p_id", p_id);
+        String propertyquery = String.format("%s=%s", "p_id", incident.p_id);
         ArrayList<Property> property = db.getListFromTable(Property.class, propertyquery);
 
         String property_name = property.get(0).property_name;
@@ -187,7 +185,7 @@ public class TeamAddIncidentActivity extends BaseFragmentActivity implements Dat
                 break;
 
             case R.id.et_incident_empname:
-                showEmployeDialog();
+                showEmployeeDialog();
                 break;
 
 
@@ -228,30 +226,28 @@ public class TeamAddIncidentActivity extends BaseFragmentActivity implements Dat
         builder.show();
     }
 
-    public void showEmployeDialog() {
+    public void showEmployeeDialog() {
         // Employees are listed per property, so a property must be chosen first.
         if(incident.p_id==-1){
             Util.showDialog(this, "Please Select Property before employee", "");
             return;
         }
 
-        DatabaseHelper db = this.db;
-
 
         // For example, p_id 3 gives "p_id=3".
         String query = String.format("%s=%s", "p_id", incident.p_id);
-        list_emloyee = db.getListFromTable(Employee.class, query);
+        list_employee = db.getListFromTable(Employee.class, query);
 
-        if (list_emloyee.size() == 0) {
+        if (list_employee.size() == 0) {
             showAlertDialogWithOneButton("No employee created",null);
             return;
         }
          final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        String[] listItems = new String[list_emloyee.size()];
+        String[] listItems = new String[list_employee.size()];
 
-        for (int i = 0; i < list_emloyee.size(); i++) {
-            listItems[i] = list_emloyee.get(i).emp_name;
+        for (int i = 0; i < list_employee.size(); i++) {
+            listItems[i] = list_employee.get(i).emp_name;
 
         }
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, listItems);
@@ -259,8 +255,8 @@ public class TeamAddIncidentActivity extends BaseFragmentActivity implements Dat
             @Override
             public void onClick(DialogInterface dialogInterface, int item) {
 
-                setViewText(R.id.et_incident_empname, list_emloyee.get(item).emp_name);
-                incident.emp_id = list_emloyee.get(item).emp_id;
+                setViewText(R.id.et_incident_empname, list_employee.get(item).emp_name);
+                incident.emp_id = list_employee.get(item).emp_id;
             }
         });
 
