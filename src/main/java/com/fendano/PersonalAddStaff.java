@@ -31,7 +31,7 @@ import java.util.GregorianCalendar;
 
 public class PersonalAddStaff extends BaseFragmentActivity {
 
-	private ArrayList<Employee> list_emloyee;
+	private ArrayList<Employee> list_employee;
 	private ArrayList<Personal_Whool_staff_tally_book> list_staff;
 	private EditText selectDate, selectedStaff, staffType, runNumber;
 	private Button btnAdd, btnReset;

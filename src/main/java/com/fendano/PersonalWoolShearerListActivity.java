@@ -37,7 +37,7 @@ public class PersonalWoolShearerListActivity extends BaseFragmentActivity {
     private LinearLayout mainHV_Shearer;
     private String selectedDate = "";
     private Personal_Property propertyDTO;
-    private ArrayList<String> header_Lables = new ArrayList<>();
+    private ArrayList<String> header_Labels = new ArrayList<>();
     LinkedHashMap<String, MobValue> header = new LinkedHashMap<>();
     public ArrayList<String> headerList = new ArrayList<>();
     public ArrayList<String> footerList = new ArrayList<>();

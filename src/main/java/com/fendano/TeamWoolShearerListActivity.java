@@ -169,7 +169,7 @@ public class TeamWoolShearerListActivity extends BaseFragmentActivity {
 						: ""+ (shearerTallyBook.complete_total - shearerTallyBook.total_today)
 						: shearerTallyBook.complete_total + "");
 
-		addTextLayout(getRowMobcolomns(position), (LinearLayout) rowView, 2);
+		addTextLayout(getRowMobColumns(position), (LinearLayout) rowView, 2);
 
 		if (shearerTallyBook.emp_name != null) {
 			if (shearerTallyBook.is_travel != null
@@ -197,7 +197,7 @@ public class TeamWoolShearerListActivity extends BaseFragmentActivity {
 	// *************************************** Create Layout For Mobs
 
 	public class MobValue implements Serializable {
-		public LinkedHashMap<Integer, ArrayList<String>> listIDsArray = new LinkedHashMap<Integer, ArrayList<String>>();
+		public LinkedHashMap<Integer, ArrayList<String>> countsByRow = new LinkedHashMap<Integer, ArrayList<String>>();
 		public String id;
 		public String label;
 		public int maxlength = 0;
@@ -209,7 +209,7 @@ public class TeamWoolShearerListActivity extends BaseFragmentActivity {
 
 	}
 
-	private ArrayList<String> header_Lables = new ArrayList<String>();
+	private ArrayList<String> header_Labels = new ArrayList<String>();
 	LinkedHashMap<String, MobValue> header = new LinkedHashMap<String, MobValue>();
 
 	public ArrayList<String> headerList = new ArrayList<String>();
@@ -254,12 +254,12 @@ public class TeamWoolShearerListActivity extends BaseFragmentActivity {
 					if (mobVal.maxlength < innerList.size()) {
 						mobVal.maxlength = innerList.size();
 					}
-					mobVal.listIDsArray.put(row, innerList);
+					mobVal.countsByRow.put(row, innerList);
 					header.put(mobId, mobVal);
 				} else {
 					MobValue mobVal = new MobValue(mobId, m_idsArray[j]);
 					mobVal.maxlength = innerList.size();
-					mobVal.listIDsArray.put(row, innerList);
+					mobVal.countsByRow.put(row, innerList);
 					header.put(mobId, mobVal);
 				}
 				oldID = mobId;
@@ -283,13 +283,13 @@ public class TeamWoolShearerListActivity extends BaseFragmentActivity {
 		System.out.print("This is test for success");
 	}
 
-	public ArrayList<String> getRowMobcolomns(int row) {
+	public ArrayList<String> getRowMobColumns(int row) {
 		ArrayList<String> arrRowWiseColumns = new ArrayList<String>();
 		MobValue columninfoObj;
 		ArrayList<String> valuesList;
 		for (String key : header.keySet()) {
 			columninfoObj = header.get(key);
-			valuesList = columninfoObj.listIDsArray.get(row);
+			valuesList = columninfoObj.countsByRow.get(row);
 			for (int i = 0; i < columninfoObj.maxlength; i++) {
 				if (valuesList != null && i < valuesList.size())
 					arrRowWiseColumns.add(valuesList.get(i));
