@@ -14,7 +14,7 @@ public class LogikMenuActivity extends BaseFragmentActivity {
 
 	private ArrayList<Personal_Property> list;
 	private User userDTO;
-	String mVedioCatType;
+	String mVideoCatType;
 	String type;
 
 	@Override

@@ -18,7 +18,7 @@ import java.util.Locale;
 public class SubCategoryLogikMenuActivity extends BaseFragmentActivity {
     ImageView mStrongWool, mFineWool;
     Typeface typeface;
-    String type, header, mVedioCatType, mainID;
+    String type, header, mVideoCatType, mainID;
 
 
 
@@ -83,12 +83,12 @@ public class SubCategoryLogikMenuActivity extends BaseFragmentActivity {
 
             case R.id.Img_Strong_Wool:
                 type = "1";
-                mVedioCatType = "1.1";
+                mVideoCatType = "1.1";
                 navigate("Shearing");
                 break;
             case R.id.Img_Fine_Wool:
                 type = "1";
-                mVedioCatType = "1.2";
+                mVideoCatType = "1.2";
                 navigate("Shearing");
                 break;
             case R.id.iv_logout:
@@ -114,7 +114,7 @@ public class SubCategoryLogikMenuActivity extends BaseFragmentActivity {
 
 
     /**
-     * type and mVedioCatType must already be set. Only the two tile clicks set them.
+     * type and mVideoCatType must already be set. Only the two tile clicks set them.
      */
     private void navigate(String headerName) {
 
@@ -123,7 +123,7 @@ public class SubCategoryLogikMenuActivity extends BaseFragmentActivity {
 
         b.putString("header", headerName);
         b.putString("type", type);
-        b.putString("VideoOtherCatId", mVedioCatType);
+        b.putString("VideoOtherCatId", mVideoCatType);
         i.putExtras(b);
         startActivity(i);
 
